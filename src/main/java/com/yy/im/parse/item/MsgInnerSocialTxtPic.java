@@ -1,0 +1,77 @@
+package com.yy.im.parse.item;
+
+import android.util.Pair;
+
+import androidx.annotation.Nullable;
+
+import com.yy.base.utils.StringUtils;
+import com.yy.hiyo.im.ImMsgUtils;
+import com.yy.hiyo.im.base.MsgData;
+import com.yy.hiyo.im.base.data.MessageBuilder;
+import com.yy.im.parse.IImMsgParse;
+import com.yy.im.parse.IMsgParseCtlCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Parses a "pictxt" message that also carries launch data for an outside app: package, native uri
+ * and app icon.
+ */
+public class MsgInnerSocialTxtPic extends IImMsgParse {
+    private IMsgParseCtlCallback ctlCallback;
+
+    public MsgInnerSocialTxtPic(IMsgParseCtlCallback ctlCallback) {
+        this.ctlCallback = ctlCallback;
+    }
+
+    @Nullable
+    @Override
+    public MessageBuilder parseMsg(MsgData temp) {
+        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(temp.getMsg());
+        JSONObject jsonObject = pair.first;
+        JSONObject setJson = pair.second;
+        MessageBuilder msgBuilder = MessageBuilder.newInstance();
+        if (jsonObject != null) {
+            JSONObject ok = jsonObject.optJSONObject("pictxt");
+            if (ok != null) {
+                String content = ok.optString("txt");
+                String url = ok.optString("url");
+                String jumpUrl = ok.optString("jump_url");
+                String packageName = ok.optString("launch_pkg");
+                String nativeUrl = ok.optString("launch_uri");
+                String avatarUrl = ok.optString("avatar_url");
+                String nickName = ok.optString("user_name");
+                String logoUrl = ok.optString("app_icon_url");
+                // use_image_size defaults to false. It is stored in reserve4 as the text "true" or
+                // "false", so whoever reads it must parse it back.
+                boolean changeSquare = ok.optBoolean("use_image_size", false);
+                msgBuilder.content(content).
+                        clientSendTime(temp.getSendTime()).
+                        sendTime(temp.getSendTime()).
+                        sendByMe(false).
+                        msgId(StringUtils.parseLong(temp.getSeq())).
+                        sessionId(temp.getSessionId()).
+                        contentType(7).
+                        uid(temp.getFromUid()).
+                        imageUrl(url).
+                        jumpUrl(jumpUrl).
+                        reverse1(avatarUrl).
+                        reverse2(nickName).
+                        reserve3(logoUrl).// app_icon
+                        reserve4(changeSquare + "").
+                        reserve5(nativeUrl).// 原生跳转
+                        extra(packageName); //app包名
+                // Sender uid 10 gets msgType 46 and an immediate default notification with push
+                // source "10". Other senders get type 29 and no notification from this parser.
+                if (temp.getFromUid() == 10L) {
+                    msgBuilder.msgType(46);
+                    ctlCallback.showDefaultNotification(temp, temp.getPushContent(), "", "10");
+                } else {
+                    msgBuilder.msgType(29);
+                }
+            }
+        }
+        // The builder is empty when the body or its pictxt object is missing.
+        return msgBuilder;
+    }
+}
