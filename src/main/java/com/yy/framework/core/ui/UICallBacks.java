@@ -1,0 +1,12 @@
+package com.yy.framework.core.ui;
+
+/** What a window tells its controller about its life in the window stack. */
+public interface UICallBacks {
+    void onWindowAttach(AbstractWindow window);
+
+    void onWindowDetach(AbstractWindow window);
+
+    void onWindowShown(AbstractWindow window);
+
+    void onWindowHidden(AbstractWindow window);
+}
