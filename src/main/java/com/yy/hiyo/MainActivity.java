@@ -3,6 +3,7 @@ package com.yy.hiyo;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.core.AbsFirstOrderModuleLoader;
 import com.yy.appbase.core.ControllerRegistry;
 import com.yy.appbase.kvomodule.KvoModuleManager;
@@ -13,11 +14,79 @@ import com.yy.base.env.RuntimeContext;
 import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.Environment;
+import com.yy.hiyo.im.IContactService;
+import com.yy.im.controller.ContactController;
+import com.yy.framework.core.MsgDispatcher;
+import com.yy.hiyo.im.IChatSessionController;
+import com.yy.hiyo.im.ImBaseMsgDef;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
 import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.framework.core.ui.WindowManager;
+import com.yy.hiyo.proto.GlobalBanInterface;
+import com.yy.hiyo.proto.ProtoManager;
+import com.yy.hiyo.server.LocalServer;
+import com.yy.hiyo.amongus.base.IAmongUsService;
+import com.yy.hiyo.channel.base.IChannelCenterService;
+import com.yy.hiyo.channel.base.IRoomService;
+import com.yy.hiyo.channel.base.service.IBigFaceService;
+import com.yy.hiyo.emotion.base.IEmotionService;
+import com.yy.hiyo.game.service.IGameAudioService;
+import com.yy.hiyo.game.service.IGameCenterService;
+import com.yy.hiyo.game.service.IGameInfoService;
+import com.yy.hiyo.game.service.IGameInviteService;
+import com.yy.hiyo.game.service.IGameService;
+import com.yy.hiyo.mixmodule.base.whatsappsticker.StickerMsgDef;
+import com.yy.hiyo.service.amongus.AmongUsService;
+import com.yy.hiyo.service.channel.BigFaceService;
+import com.yy.hiyo.service.channel.ChannelCenterService;
+import com.yy.hiyo.service.channel.RoomService;
+import com.yy.hiyo.service.emotion.EmotionService;
+import com.yy.hiyo.service.game.GameAudioService;
+import com.yy.hiyo.service.game.GameCenterService;
+import com.yy.hiyo.service.game.GameInfoService;
+import com.yy.hiyo.service.game.GameInviteService;
+import com.yy.hiyo.service.game.GameService;
+import com.yy.hiyo.service.mixmodule.WhatsAppStickerController;
+import com.yy.hiyo.service.wallet.AdService;
+import com.yy.hiyo.service.wallet.GiftService;
+import com.yy.hiyo.wallet.base.IAdService;
+import com.yy.hiyo.wallet.base.IGiftService;
+import com.yy.appbase.kvomodule.module.UserInfoModule;
+import com.yy.appbase.newuserpath.INewUserService;
+import com.yy.appbase.service.ICustomEmojiService;
+import com.yy.appbase.service.IDBService;
+import com.yy.appbase.service.IHomePlanService;
+import com.yy.appbase.service.IHonorService;
+import com.yy.appbase.service.IUserAgeLevelService;
+import com.yy.appbase.service.IUserInfoService;
+import com.yy.appbase.service.IWebService;
+import com.yy.appbase.service.IYYUriService;
+import com.yy.appbase.service.home.IHomeService;
+import com.yy.hiyo.bbs.base.service.IPostService;
+import com.yy.hiyo.relation.base.IRelationService;
+import com.yy.hiyo.relation.base.blacklist.IBlacklistService;
+import com.yy.hiyo.relation.base.friend.IFriendServices;
+import com.yy.hiyo.service.BlacklistServiceImpl;
+import com.yy.hiyo.service.CustomEmojiServiceImpl;
+import com.yy.hiyo.service.DBServiceImpl;
+import com.yy.hiyo.service.FriendServiceImpl;
+import com.yy.hiyo.service.HomePlanServiceImpl;
+import com.yy.hiyo.service.HomeServiceImpl;
+import com.yy.hiyo.service.HonorServiceImpl;
+import com.yy.hiyo.service.IntlShareServiceImpl;
+import com.yy.hiyo.service.InterestLabelServiceImpl;
+import com.yy.hiyo.service.NewUserServiceImpl;
+import com.yy.hiyo.service.PostServiceImpl;
+import com.yy.hiyo.service.RelationServiceImpl;
+import com.yy.hiyo.service.UserAgeLevelServiceImpl;
+import com.yy.hiyo.service.UserInfoModuleImpl;
+import com.yy.hiyo.service.UserInfoServiceImpl;
+import com.yy.hiyo.service.WebServiceImpl;
+import com.yy.hiyo.service.YYUriServiceImpl;
+import com.yy.hiyo.share.base.IIntlShareService;
+import com.yy.hiyo.user.interest.IInterestLabelService;
 
 /**
  * The app's start: builds the framework, loads the IM module's loader by its class name and runs
@@ -40,16 +109,59 @@ public class MainActivity extends Activity {
         ServiceManager serviceManager = new ServiceManager(mEnvironment);
         ServiceManagerProxy.setup(serviceManager);
         serviceManager.setService(IControllerRegistryService.class, (env, manager) -> new ControllerRegistry(env));
+        // game, channel, gift, ad, emoticon and team-up room services, and the WhatsApp sticker handler
+        serviceManager.setService(IGameInfoService.class, (env, sm) -> new GameInfoService(env.getContext()));
+        serviceManager.setService(IGameService.class, (env, sm) -> new GameService());
+        serviceManager.setService(IGameCenterService.class, (env, sm) -> new GameCenterService(sm));
+        serviceManager.setService(IGameInviteService.class, (env, sm) -> new GameInviteService(sm));
+        serviceManager.setService(IGameAudioService.class, (env, sm) -> new GameAudioService());
+        serviceManager.setService(IChannelCenterService.class, (env, sm) -> new ChannelCenterService());
+        serviceManager.setService(IRoomService.class, (env, sm) -> new RoomService());
+        serviceManager.setService(IBigFaceService.class, (env, sm) -> new BigFaceService());
+        serviceManager.setService(IGiftService.class, (env, sm) -> new GiftService());
+        serviceManager.setService(IAdService.class, (env, sm) -> new AdService());
+        serviceManager.setService(IEmotionService.class, (env, sm) -> new EmotionService());
+        serviceManager.setService(IAmongUsService.class, (env, sm) -> new AmongUsService());
+        serviceManager.getService(IControllerRegistryService.class).registerController(new int[]{
+                StickerMsgDef.CHECK_WHATSAPP_STICKER_INSTALLED, StickerMsgDef.GET_STICKER_RES,
+                StickerMsgDef.ADD_WHATSAPP_STICKER_HANDLER, StickerMsgDef.CANCEL_WHATS_APP_OP},
+                null, WhatsAppStickerController.class, WhatsAppStickerController::new);
+        // user, relation, post, share and other modules' services, and the profile data module
+        serviceManager.setService(IUserInfoService.class, (env, sm) -> new UserInfoServiceImpl());
+        serviceManager.setService(IDBService.class, (env, sm) -> new DBServiceImpl());
+        serviceManager.setService(IYYUriService.class, (env, sm) -> new YYUriServiceImpl(sm));
+        serviceManager.setService(IWebService.class, (env, sm) -> new WebServiceImpl(env));
+        serviceManager.setService(IHomeService.class, (env, sm) -> new HomeServiceImpl(env));
+        serviceManager.setService(IHomePlanService.class, (env, sm) -> new HomePlanServiceImpl());
+        serviceManager.setService(IHonorService.class, (env, sm) -> new HonorServiceImpl());
+        serviceManager.setService(IUserAgeLevelService.class, (env, sm) -> new UserAgeLevelServiceImpl());
+        serviceManager.setService(ICustomEmojiService.class, (env, sm) -> new CustomEmojiServiceImpl());
+        serviceManager.setService(INewUserService.class, (env, sm) -> new NewUserServiceImpl(sm));
+        serviceManager.setService(IRelationService.class, (env, sm) -> new RelationServiceImpl());
+        serviceManager.setService(IFriendServices.class, (env, sm) -> new FriendServiceImpl());
+        serviceManager.setService(IContactService.class, (env, sm) -> new ContactController(env));
+        serviceManager.setService(IBlacklistService.class, (env, sm) -> new BlacklistServiceImpl());
+        serviceManager.setService(IPostService.class, (env, sm) -> new PostServiceImpl());
+        serviceManager.setService(IIntlShareService.class, (env, sm) -> new IntlShareServiceImpl(env));
+        serviceManager.setService(IInterestLabelService.class, (env, sm) -> new InterestLabelServiceImpl(env));
+        KvoModuleManager.registerModule(UserInfoModule.class, () -> new UserInfoModuleImpl(serviceManager));
+        // sign-in is the host's: the account is a setting (-Dim.uid, a seeded user by default)
+        AccountUtil.setAccount(Long.getLong("im.uid", 10001L), 1, 0, null);
+        // the backend: the local server replacement when -Dim.server.local=true, then the connection
+        LocalServer.startIfAsked();
+        ProtoManager.getInstance().connect();
+        GlobalBanInterface.INSTANCE.attach(this);
 
         AbsFirstOrderModuleLoader loader = loadModule(IM_MODULE_LOADER);
         loader.afterEnvInit();
-        KvoModuleManager.initEnv();
+        KvoModuleManager.initEnv(mEnvironment);
 
         mHomeWindow = new DefaultWindow(this, null, "HomePage");
         windowManager.pushWindow(mHomeWindow, false);
 
         loader.afterStartup();
         NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_STARTUP_FINISHED));
+        showMessagesTab();
         YYTaskExecutor.postToMainThread(() -> {
             RuntimeContext.sIsAppStartFinishAfterOneSecond = true;
             loader.afterStartupOneSecond();
@@ -67,6 +179,16 @@ public class MainActivity extends Activity {
             loader.afterStartupTenSecond();
             notifyStartup(NotificationDef.N_STARTUP_FINISHED_AFTER_10_SECONDS);
         }, 10000);
+    }
+
+    /** The home window's Messages tab: the page that the IM module's chat session controller hands out. */
+    private void showMessagesTab() {
+        Object controller = MsgDispatcher.getInstance().sendMessageSync(ImBaseMsgDef.GET_CHAT_SESSION_PAGE_CONTROLLER);
+        if (controller instanceof IChatSessionController) {
+            IChatSessionController chats = (IChatSessionController) controller;
+            mHomeWindow.getBaseLayer().addView(chats.getChatSessionPage());
+            chats.onChatSessionChanged(true);
+        }
     }
 
     private static void notifyStartup(int id) {

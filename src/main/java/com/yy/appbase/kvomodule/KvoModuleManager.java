@@ -1,5 +1,7 @@
 package com.yy.appbase.kvomodule;
 
+import com.yy.framework.core.Environment;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +16,7 @@ public final class KvoModuleManager {
     private static final Map<Class<?>, IKvoModule> sModules = new HashMap<>();
     private static final List<InitEnvCallback> sInitCallbacks = new ArrayList<>();
     private static boolean sInitEnved;
+    private static Environment sEnvironment;
 
     private KvoModuleManager() {
     }
@@ -63,6 +66,17 @@ public final class KvoModuleManager {
             }
         }
         callback.onInitEnv();
+    }
+
+    /** Called by the start once the modules can be used; modules reach the framework through env. */
+    public static void initEnv(Environment env) {
+        sEnvironment = env;
+        initEnv();
+    }
+
+    /** The environment given to initEnv, null before. */
+    public static Environment getEnvironment() {
+        return sEnvironment;
     }
 
     /** Called by the start once the modules can be used. */

@@ -14,6 +14,11 @@ public final class ToastUtils {
         Toast.makeText(context != null ? context : RuntimeContext.sApplicationContext, text, duration).show();
     }
 
+    /** A short toast. */
+    public static void showToast(Context context, int resId) {
+        showToast(context, resId, Toast.LENGTH_SHORT);
+    }
+
     public static void showToast(Context context, int resId, int duration) {
         showToast(context, RuntimeContext.sApplicationContext.getString(resId), duration);
     }

@@ -3,7 +3,7 @@ package com.yy.framework.core;
 /** A broadcast event: its id and an optional payload. */
 public class Notification {
     public final int id;
-    public final Object extObj;
+    public Object extObj;
 
     public Notification(int id, Object extObj) {
         this.id = id;

@@ -238,7 +238,7 @@ class IMTeamGameListener(private val mvpContext: IMContext, private val mTargetU
 
             // Nothing happens until the target's profile returns at least one entry; a missing
             // game skips the whole step.
-            userInfoService?.getUserInfo(mTargetUid, object : OnProfileListCallback {
+            userInfoService?.getUserInfo(mTargetUid, object : OnProfileListCallback() {
                 override fun onUISuccess(userInfo: List<UserInfoBean?>?) {
                     if (userInfo == null || userInfo.size < 1) {
                         return

@@ -83,7 +83,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
             getEmoticonHandler()?.addEmoticonHandlerCallback(this@ImInputVM)
             // Tapping the empty area closes the emoticon panel, the keyboard and the game panel
             // together.
-            getMvpContext().getEmptyViewVM().addClickListener(object : View.OnClickListener {
+            mvpContext.emptyViewVM.addClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     mInputLayout?.getEmoticonHandler()?.hideEmoticonView()
                     mInputLayout?.getEmoticonHandler()?.hideSoftKeyboard()
@@ -113,10 +113,10 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
 
     override fun onInit(mvpContext: IMContext) {
         super.onInit(mvpContext)
-        val msgBundle = mvpContext.getMMsgBundle()
+        val msgBundle = mvpContext.mMsgBundle
         // Only mode 1 with non-empty text presets the input; any other mode leaves mImMode at -1.
-        if(mvpContext.getMMsgBundle().getMode() == 1 && !FP.empty(mvpContext.getMMsgBundle().getText())) {
-            setImMode(mvpContext.getMMsgBundle().getMode(), mvpContext.getMMsgBundle().getText())
+        if(mvpContext.mMsgBundle.mode == 1 && !FP.empty(mvpContext.mMsgBundle.text)) {
+            setImMode(mvpContext.mMsgBundle.mode, mvpContext.mMsgBundle.text)
         }
     }
 
@@ -181,29 +181,29 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
         // handled it and the page is actually leaving.
         if (mInputLayout != null && mInputLayout?.getEmoticonHandler()?.isEmoticonViewVisible() == true) {
             mInputLayout?.getEmoticonHandler()?.hideEmoticonView()
-            getMvpContext().getEmptyViewVM().showViewClick(false)
-            getMvpContext().getImPublicScreenVM().scrollChatRecyclerViewToBottom(false)
+            mvpContext.emptyViewVM.showViewClick(false)
+            mvpContext.imPublicScreenVM.scrollChatRecyclerViewToBottom(false)
             return true
         } else if (mInputLayout?.isGamePanelVisible() == true) {
             mInputLayout?.hideGamePanel()
-            getMvpContext().getGameVM().hideGameIconGuide()
-            getMvpContext().getImPublicScreenVM().scrollChatRecyclerViewToBottom(false)
+            mvpContext.gameVM.hideGameIconGuide()
+            mvpContext.imPublicScreenVM.scrollChatRecyclerViewToBottom(false)
             return true
         }
-        if(getMvpContext().getGameVM().stopAllGameInvite()) return true
+        if(mvpContext.gameVM.stopAllGameInvite()) return true
         saveDraft()
         return false
     }
 
     fun showGamePanel(){
-        getMvpContext().getEmptyViewVM().showViewClick(true)
+        mvpContext.emptyViewVM.showViewClick(true)
         mInputLayout?.showGamePanel()
     }
 
     fun saveDraft() {
         val content = mInputLayout?.getContent()
         content?.let {
-            getMvpContext().getImPublicScreenVM().saveDraft(Utils.getSessionId(AccountUtil.getUid(), mTargetUid), it)
+            mvpContext.imPublicScreenVM.saveDraft(Utils.getSessionId(AccountUtil.getUid(), mTargetUid), it)
         }
     }
     fun onShowFreeGift(info: ImFreeGiftNotifyInfo?){
@@ -252,11 +252,11 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
         if (msg.isNullOrEmpty()) {
             return
         }
-        var info = getMvpContext().getImUserInfoVM().getMCacheUserInfoList()[mTargetUid]
+        var info = mvpContext.imUserInfoVM.mCacheUserInfoList[mTargetUid]
         // The limit is checked on the raw text before emoji expansion. An over-long message is not
         // sent and the input is not cleared, so the user can shorten it.
         if (msg.length <= MAX_SEND_TEXT_SIZE) {
-            getMvpContext().getImMsgVm().sendTextMsg(EmojiManager.getExtendExpressionString(msg), mTargetUid, info?.avatar, info?.nick)
+            mvpContext.imMsgVm.sendTextMsg(EmojiManager.getExtendExpressionString(msg), mTargetUid, info?.avatar, info?.nick)
             mInputLayout?.setText("")
         } else {
             ToastUtils.showToast(mContext,
@@ -274,8 +274,8 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     }
 
     override fun clickGameIcon(){
-        getMvpContext().getHiidoReportVM().gameClick()
-        getMvpContext().getGameVM().hideGameIconGuide()
+        mvpContext.hiidoReportVM.gameClick()
+        mvpContext.gameVM.hideGameIconGuide()
     }
 
     override fun clickCustomEmojiItem(entity: FavorItem) {
@@ -289,10 +289,10 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     private fun sendEmojiItem(source: Int, url: String, width: Int, height: Int, from: Int) {
         // Tenor items are flagged 1, every other source 0.
         val yyImg = if (source == Source.S_TENOR.value) 1 else 0
-        val userInfo = getMvpContext().getImUserInfoVM().getMCacheUserInfoList()[mTargetUid]
+        val userInfo = mvpContext.imUserInfoVM.mCacheUserInfoList[mTargetUid]
         // The second key is the url plus the current millis, e.g. "u" at 1234 ms gives "u1234", so
         // resending the same emoji still yields a distinct value.
-        getMvpContext().getImMsgVm().sendImgMsg("", url, url + System.currentTimeMillis(),
+        mvpContext.imMsgVm.sendImgMsg("", url, url + System.currentTimeMillis(),
                 mTargetUid, userInfo?.avatar, userInfo?.nick ?: "", width, height, yyImg, url, 1, from)
     }
 
@@ -301,8 +301,8 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     }
 
     override fun onEditTextClick() {
-        getMvpContext().getHiidoReportVM().onReportEvent("dialog_box")
-        getMvpContext().getGameVM().hideGameIconGuide()
+        mvpContext.hiidoReportVM.onReportEvent("dialog_box")
+        mvpContext.gameVM.hideGameIconGuide()
     }
 
     override fun openEmojiEditPage() {
@@ -311,7 +311,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     }
 
     override fun getBigFacePage(context: Context?): View? {
-        return getMvpContext().getImBottomVM().getBigFacePage(context)
+        return mvpContext.imBottomVM.getBigFacePage(context)
     }
 
     override fun fetchAllEmoji(type: Boolean, item: IFeatchEmojiListCallback?) {
@@ -321,8 +321,8 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     }
 
     override fun onGamePanelShowOrHide(showMode: Boolean) {
-        getMvpContext().getEmptyViewVM().showViewClick(showMode)
-        getMvpContext().getImPublicScreenVM().scrollChatRecyclerViewToBottom(false)
+        mvpContext.emptyViewVM.showViewClick(showMode)
+        mvpContext.imPublicScreenVM.scrollChatRecyclerViewToBottom(false)
     }
 
     override fun hasCustomEmoji(): Boolean {
@@ -331,19 +331,19 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     }
 
     override fun createRecordView() {
-        getMvpContext().getRecordVM().createRecordView()
+        mvpContext.recordVM.createRecordView()
     }
 
     override fun getWhatsAppPage(context: Context?): WhatsAppStickerPanel? {
-        return getMvpContext().getImBottomVM().getWhatsAppEmojiPage(context)
+        return mvpContext.imBottomVM.getWhatsAppEmojiPage(context)
     }
 
     override fun selectPhoto() {
         mInputLayout?.getEmoticonHandler()?.hideSoftKeyboard()
         mInputLayout?.getEmoticonHandler()?.hideEmoticonView()
         mInputLayout?.hideGamePanel()
-        getMvpContext().getEmptyViewVM().showViewClick(false)
-        getMvpContext().getImBottomVM().onSelectedImageButtonClick()
+        mvpContext.emptyViewVM.showViewClick(false)
+        mvpContext.imBottomVM.onSelectedImageButtonClick()
     }
 
     override fun clickGift() {
@@ -364,32 +364,32 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
 
     override fun clickEmoji(data: EmojiTypeData?) {
         data ?: return
-        InteractiveEmojiViewManager.showView(getMvpContext().getBaseLayer(), data)
-        val userInfo = getMvpContext().getImUserInfoVM().getMCacheUserInfoList()[mTargetUid]
-        getMvpContext().getImMsgVm().sendInEmojiMsg(data.type, InteractiveEmojiTypeHelper.getContentByEmojiData(data),
+        InteractiveEmojiViewManager.showView(mvpContext.baseLayer, data)
+        val userInfo = mvpContext.imUserInfoVM.mCacheUserInfoList[mTargetUid]
+        mvpContext.imMsgVm.sendInEmojiMsg(data.type, InteractiveEmojiTypeHelper.getContentByEmojiData(data),
                 mTargetUid, userInfo?.avatar, userInfo?.nick)
-        getMvpContext().getMImLifeEventDispatcher().onSendMsgEvent(mTargetUid, InteractiveEmojiTypeHelper.getContentByEmojiData(data))
-        getMvpContext().getHiidoReportVM().reportSendEvent(10)
+        mvpContext.mImLifeEventDispatcher.onSendMsgEvent(mTargetUid, InteractiveEmojiTypeHelper.getContentByEmojiData(data))
+        mvpContext.hiidoReportVM.reportSendEvent(10)
     }
 
     override fun clickGif(gifSet: GifSet?) {
         gifSet?.let {
             // With no nanoGif nothing is sent, but the gifSend report below still runs.
             it.nanoGif?.apply {
-                val userInfo = getMvpContext().getImUserInfoVM().getMCacheUserInfoList()[mTargetUid]
-                getMvpContext().getImMsgVm().sendImgMsg("", url
+                val userInfo = mvpContext.imUserInfoVM.mCacheUserInfoList[mTargetUid]
+                mvpContext.imMsgVm.sendImgMsg("", url
                         ?: "", this.url + System.currentTimeMillis(), mTargetUid, userInfo?.avatar, userInfo?.nick
                         ?: "", this.width, this.height, it.type, it.tinyGif?.url
                         ?: "", 0, 3)
             }
-            getMvpContext().getHiidoReportVM().gifSend(it.tinyGif?.url ?: "")
+            mvpContext.hiidoReportVM.gifSend(it.tinyGif?.url ?: "")
         }
     }
 
     override fun onSelectPage(pageEntity: PageEntity) {
         // Only page type 4 reports the Tenor entry click.
         if (mInputLayout?.getCurrentPageType() == 4)
-            getMvpContext().getHiidoReportVM().tenorEnterClick()
+            mvpContext.hiidoReportVM.tenorEnterClick()
     }
 
     /**
@@ -401,23 +401,23 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
         // The empty-area click view is shown only when the keyboard is down; mIsKeyboardShowing
         // comes from the keyboard listener set up in initView.
         if (!mIsKeyboardShowing) {
-            getMvpContext().getEmptyViewVM().showViewClick(true)
+            mvpContext.emptyViewVM.showViewClick(true)
         }
-        getMvpContext().getImPublicScreenVM().scrollChatRecyclerViewToBottom(false)
+        mvpContext.imPublicScreenVM.scrollChatRecyclerViewToBottom(false)
         hideFastInput()
-        getMvpContext().getHiidoReportVM().onReportEvent("emoji_ent")
-        getMvpContext().getRecordVM().adjustRecordView(emoticonView, true)
-        getMvpContext().getGameVM().hideGameIconGuide()
+        mvpContext.hiidoReportVM.onReportEvent("emoji_ent")
+        mvpContext.recordVM.adjustRecordView(emoticonView, true)
+        mvpContext.gameVM.hideGameIconGuide()
     }
 
     /**
      * 表情面板隐藏
      */
     override fun onEmoticonPanelHide(emoticonView: View) {
-        getMvpContext().getEmptyViewVM().showViewClick(false)
-        getMvpContext().getImPublicScreenVM().scrollChatRecyclerViewToBottom(false)
-        getMvpContext().getHiidoReportVM().onReportEvent("emoji_ent")
-        getMvpContext().getRecordVM().adjustRecordView(emoticonView, false)
+        mvpContext.emptyViewVM.showViewClick(false)
+        mvpContext.imPublicScreenVM.scrollChatRecyclerViewToBottom(false)
+        mvpContext.hiidoReportVM.onReportEvent("emoji_ent")
+        mvpContext.recordVM.adjustRecordView(emoticonView, false)
     }
 
     /**
@@ -431,7 +431,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
      * 弹出输入法之前
      */
     override fun beforeInputShow() {
-        getMvpContext().getGameVM().hideGameIconGuide()
+        mvpContext.gameVM.hideGameIconGuide()
     }
     override fun sendGameInvite(gameInfo: GameInfo?, rowId: Int, columnId: Int, source: Int, isFocusGame: Boolean) {
         if (MLog.isLogLevelBlowInfo()) {
@@ -446,11 +446,11 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
             TopToastUtils.showErrorToast(ResourceUtils.getString(R.string.network_error), Toast.LENGTH_SHORT)
             return
         }
-        getMvpContext().getGameVM().setMCurrSendGameInfo(gameInfo)
-        getMvpContext().getGameVM().saveGameInfo(gameInfo, true)
+        mvpContext.gameVM.setMCurrSendGameInfo(gameInfo)
+        mvpContext.gameVM.saveGameInfo(gameInfo, true)
         // The game info is already saved when the version check fails, so it stays current even
         // though no invite is sent.
-        if (!getMvpContext().getGameVM().checkMinSupportAppVersion(gameInfo.gid)) {
+        if (!mvpContext.gameVM.checkMinSupportAppVersion(gameInfo.gid)) {
             return
         }
         YYTaskExecutor.postToMainThread(Runnable{
@@ -461,7 +461,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
                 if (!blacklist.isEmpty() && blacklist.contains(mTargetUid)) {
                     SingleToastUtil.showToast(mContext, ResourceUtils.getString(R.string.im_add_black_tips))
                 } else {
-                    val isValid : Boolean = getMvpContext().getGameVM().isGameValid(gameInfo)
+                    val isValid : Boolean = mvpContext.gameVM.isGameValid(gameInfo)
                     gameInfo.setImGameInviteSource(source)
                     if (isValid) {
                         if (MLog.isLogLevelBlowInfo()) {
@@ -470,10 +470,10 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
                         // Multi-mode games open the mode selector without marking the row as
                         // sending; only single-mode games set the sending state before sendInvite.
                         if (TeamModeHelper.isMultiMode(gameInfo)) {
-                            getMvpContext().getGameVM().openModeSelectWindow(gameInfo, null)
+                            mvpContext.gameVM.openModeSelectWindow(gameInfo, null)
                         } else {
                             mInputLayout?.getGameListTab()?.setSendingInviteState(gameInfo.gid, true)
-                            getMvpContext().getGameVM().sendInvite(gameInfo, null)
+                            mvpContext.gameVM.sendInvite(gameInfo, null)
                         }
                     } else {
                         // An invalid game is downloaded instead of invited; gameDownloadSucceed
@@ -482,7 +482,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
                     }
                     // The report runs for both the invite and the download branch, with isValid
                     // telling them apart.
-                    getMvpContext().getHiidoReportVM().gameContentClick(isValid, gameInfo, columnId, rowId, source, isFocusGame)
+                    mvpContext.hiidoReportVM.gameContentClick(isValid, gameInfo, columnId, rowId, source, isFocusGame)
                 }
             }
         })
@@ -503,17 +503,17 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
         if (TeamModeHelper.isMultiMode(info)) {
             // For multi-mode games the row is marked sending and the invite sent only after the
             // mode selector reports success.
-            getMvpContext().getGameVM().openModeSelectWindow(info, object : IModeSelectInviteCallback{
+            mvpContext.gameVM.openModeSelectWindow(info, object : IModeSelectInviteCallback{
                 override fun sendInviteSucceed() {
                     mInputLayout?.getGameListTab()?.setSendingInviteState(info.gid, true)
                     mInputLayout?.getGameListTab()?.gameDownloadSucceed(info)
-                    getMvpContext().getGameVM().sendInvite(info)
+                    mvpContext.gameVM.sendInvite(info)
                 }
             })
         } else {
             mInputLayout?.getGameListTab()?.setSendingInviteState(info.gid, true)
             mInputLayout?.getGameListTab()?.gameDownloadSucceed(info)
-            getMvpContext().getGameVM().sendInvite(info)
+            mvpContext.gameVM.sendInvite(info)
         }
     }
 

@@ -1,0 +1,6 @@
+package com.yy.appbase.common;
+
+/** Receives one result. */
+public interface Callback<T> {
+    void onResponse(T data);
+}

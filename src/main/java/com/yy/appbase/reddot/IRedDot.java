@@ -1,0 +1,6 @@
+package com.yy.appbase.reddot;
+
+/** Something that may show a red dot. */
+public interface IRedDot {
+    boolean isShowRedDot();
+}

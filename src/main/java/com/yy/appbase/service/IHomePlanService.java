@@ -1,0 +1,6 @@
+package com.yy.appbase.service;
+
+/** The minor-protection plan ("home plan") of the account. */
+public interface IHomePlanService {
+    boolean isHomePlanEnabled();
+}

@@ -1,0 +1,6 @@
+package com.yy.appbase.service.home;
+
+/** The sub-pages of the discovery tab. */
+public enum DiscoverPageType {
+    FOLLOW
+}

@@ -1,0 +1,6 @@
+package com.yy.hiyo.im.base;
+
+/** Facebook friends for friend suggestions. */
+public interface IFBService {
+    void getFBFriendListWithoutContacts(OnGetFbFriendWithoutContactCallback callBack);
+}

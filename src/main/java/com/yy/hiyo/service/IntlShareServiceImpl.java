@@ -1,0 +1,71 @@
+package com.yy.hiyo.service;
+
+import android.content.pm.PackageManager;
+
+import com.google.gson.reflect.TypeToken;
+import com.yy.appbase.R;
+import com.yy.base.utils.ResourceUtils;
+import com.yy.base.utils.SettingFlags;
+import com.yy.base.utils.json.JsonParser;
+import com.yy.framework.core.Environment;
+import com.yy.hiyo.share.base.BaseShareChannel;
+import com.yy.hiyo.share.base.IIntlShareService;
+import com.yy.hiyo.share.base.ISharePage;
+import com.yy.hiyo.share.base.ShareChannelIdDef;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sharing to outside apps. A page offers every app channel whose app the device has (the host's
+ * package manager says which), then copying the link and the system share sheet. A page's share
+ * texts are the remote config stored as a JSON object of strings under "share_config_" + the
+ * page's name.
+ */
+public class IntlShareServiceImpl implements IIntlShareService {
+    private static final int[] APP_CHANNELS = {ShareChannelIdDef.FACEBOOK, ShareChannelIdDef.WHATSAPP,
+            ShareChannelIdDef.MESSENGER, ShareChannelIdDef.LINE, ShareChannelIdDef.ZALO};
+    private static final String[] APP_NAMES = {"Facebook", "WhatsApp", "Messenger", "LINE", "Zalo"};
+    private static final String[] APP_PACKAGES = {"com.facebook.katana", "com.whatsapp", "com.facebook.orca",
+            "jp.naver.line.android", "com.zing.zalo"};
+
+    private final Environment mEnvironment;
+
+    public IntlShareServiceImpl(Environment environment) {
+        mEnvironment = environment;
+    }
+
+    @Override
+    public List<BaseShareChannel> getChannelsByPage(ISharePage page) {
+        List<BaseShareChannel> channels = new ArrayList<>();
+        PackageManager packages = mEnvironment.getContext().getPackageManager();
+        for (int i = 0; i < APP_CHANNELS.length; i++) {
+            try {
+                packages.getPackageInfo(APP_PACKAGES[i], 0);
+                channels.add(new BaseShareChannel(APP_CHANNELS[i], APP_NAMES[i]));
+            } catch (PackageManager.NameNotFoundException e) {
+                // the app is not on the device
+            }
+        }
+        channels.add(new BaseShareChannel(ShareChannelIdDef.COPY_LINK, ResourceUtils.getString(R.string.share_copy_link)));
+        channels.add(new BaseShareChannel(ShareChannelIdDef.SYSTEM, ResourceUtils.getString(R.string.share_more)));
+        return channels;
+    }
+
+    @Override
+    public Map<String, String> getShareConfigByPage(String pageName) {
+        String json = SettingFlags.getStringValue("share_config_" + pageName);
+        Map<String, String> config = null;
+        if (json != null) {
+            try {
+                config = JsonParser.parseJsonObject(json, new TypeToken<Map<String, String>>() {
+                }.getType());
+            } catch (RuntimeException e) {
+                // a config that does not parse counts as none
+            }
+        }
+        return config != null ? config : Collections.emptyMap();
+    }
+}

@@ -1,0 +1,6 @@
+package com.yy.hiyo.voice.base.offlinevoice;
+
+/** Where a voice message is recorded. */
+public enum VoiceScene {
+    IM
+}
