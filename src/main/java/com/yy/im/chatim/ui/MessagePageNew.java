@@ -1,0 +1,50 @@
+package com.yy.im.chatim.ui;
+
+import android.annotation.SuppressLint;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yy.appbase.account.AccountUtil;
+import com.yy.base.memoryrecycle.views.YYImageView;
+import com.yy.hiyo.im.Utils;
+import com.yy.im.R;
+import com.yy.im.chatim.IMContext;
+import com.yy.im.module.room.IMTitleLayout;
+import com.yy.im.module.room.InputLayout;
+import com.yy.im.module.room.SubscribeView;
+import com.yy.im.module.room.post.PostQuoteView;
+import com.yy.im.ui.widget.PlaceHolderView;
+
+/**
+ * The content of the chat window: title bar, message list with the bars over it (follow prompt,
+ * room badge, post quote, Hi button) and the input bar. Each part is handed to its view model; the
+ * view models that act on their own (game invites, pushed invites, guides) start here too.
+ */
+@SuppressLint("ViewConstructor")
+public class MessagePageNew extends FrameLayout {
+    public MessagePageNew(IMContext context) {
+        super(context.getContext());
+        inflate(getContext(), R.layout.layout_im_message_page, this);
+        context.getImTopBarVM().initView((IMTitleLayout) findViewById(R.id.im_title));
+        context.getImPublicScreenVM().initView((RecyclerView) findViewById(R.id.rv_chat));
+        context.getEmptyViewVM().initView(findViewById(R.id.v_empty_click));
+        InputLayout inputLayout = findViewById(R.id.input_layout);
+        context.getImInputVm().initView(inputLayout);
+        inputLayout.initEmoticonPanel();
+        context.getImSubscribeVM().initView((SubscribeView) findViewById(R.id.subscribe_view));
+        context.getInChatRoomVM().initView((PlaceHolderView) findViewById(R.id.in_chat_room_holder));
+        context.getPostVM().initView((PostQuoteView) findViewById(R.id.post_quote_view),
+                (YYImageView) findViewById(R.id.iv_hi_guide));
+        context.getImBottomVM().checkFaceRedPoint();
+        long targetUid = context.getMMsgBundle().getMTargetUid();
+        context.getImPublicScreenVM().restoreDraft(Utils.getSessionId(AccountUtil.getUid(), targetUid), inputLayout);
+        // These act without a view: profiles, invites, pushed invites, guides, match reports.
+        context.getImUserInfoVM();
+        context.getGameVM();
+        context.getCanGoOtherPageVM();
+        context.getPushVM();
+        context.getImGuideVM();
+        context.getWemeetVM();
+    }
+}
