@@ -5,13 +5,16 @@ import android.os.Bundle;
 
 import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.core.AbsFirstOrderModuleLoader;
+import com.yy.appbase.kvomodule.module.PlatformPermissionModule;
+import com.yy.appbase.permission.helper.PermissionHelper;
+import com.yy.appbase.push.tips.PushPermissionTipManager;
+import com.yy.im.findfriend.PlatformPermissionModuleImpl;
 import com.yy.appbase.core.ControllerRegistry;
 import com.yy.appbase.kvomodule.KvoModuleManager;
 import com.yy.appbase.service.IControllerRegistryService;
 import com.yy.appbase.service.ServiceManager;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.env.RuntimeContext;
-import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.framework.core.Environment;
 import com.yy.hiyo.im.IContactService;
@@ -87,13 +90,14 @@ import com.yy.hiyo.service.WebServiceImpl;
 import com.yy.hiyo.service.YYUriServiceImpl;
 import com.yy.hiyo.share.base.IIntlShareService;
 import com.yy.hiyo.user.interest.IInterestLabelService;
+import com.yy.hiyo.voice.base.offlinevoice.IVoiceChatService;
+import com.yy.hiyo.service.voice.VoiceChatService;
 
 /**
  * The app's start: builds the framework, loads the IM module's loader by its class name and runs
  * its stages at their times, and shows the home window.
  */
 public class MainActivity extends Activity {
-    private static final String TAG = "MainActivity";
     static final String IM_MODULE_LOADER = "com.yy.im.ImModuleLoader";
 
     private Environment mEnvironment;
@@ -144,7 +148,10 @@ public class MainActivity extends Activity {
         serviceManager.setService(IPostService.class, (env, sm) -> new PostServiceImpl());
         serviceManager.setService(IIntlShareService.class, (env, sm) -> new IntlShareServiceImpl(env));
         serviceManager.setService(IInterestLabelService.class, (env, sm) -> new InterestLabelServiceImpl(env));
+        serviceManager.setService(IVoiceChatService.class, (env, sm) -> new VoiceChatService());
         KvoModuleManager.registerModule(UserInfoModule.class, () -> new UserInfoModuleImpl(serviceManager));
+        KvoModuleManager.registerModule(PlatformPermissionModule.class, PlatformPermissionModuleImpl::new);
+        PushPermissionTipManager.attach(this);
         // sign-in is the host's: the account is a setting (-Dim.uid, a seeded user by default)
         AccountUtil.setAccount(Long.getLong("im.uid", 10001L), 1, 0, null);
         // the backend: the local server replacement when -Dim.server.local=true, then the connection
@@ -198,10 +205,6 @@ public class MainActivity extends Activity {
     private static AbsFirstOrderModuleLoader loadModule(String className) {
         try {
             return (AbsFirstOrderModuleLoader) Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ClassNotFoundException e) {
-            MLog.error(TAG, "module loader %s is not in the build", className);
-            return new AbsFirstOrderModuleLoader() {
-            };
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("module loader " + className + " can't be loaded", e);
         }
@@ -215,11 +218,19 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         RuntimeContext.sIsForeground = true;
+        NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_FOREGROUND_CHANGE, true));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         RuntimeContext.sIsForeground = false;
+        NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_FOREGROUND_CHANGE, false));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

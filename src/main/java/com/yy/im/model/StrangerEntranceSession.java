@@ -116,7 +116,7 @@ public class StrangerEntranceSession extends ChatSession<StrangerMessage> {
             // binded keeps the unread source from being bound again when initial() runs
             // repeatedly.
             if (null != moduleData && !binded) {
-                mBinder.singleBindSourceTo(moduleData.mOfficialAccountSessionUnread);
+                mBinder.singleBindSourceTo(moduleData.mStrangerSessionUnread);
                 binded = true;
             }
         }
