@@ -24,7 +24,9 @@ import java.util.Map;
  * header. POST /addrlist/upload (form "phones", comma-separated) keeps the caller's address book,
  * POST /addrlist/check answers whether one is still wanted {"need"}, POST /addrlist/friends the
  * users whose phone is in it {"uids"}; GET /search/nick (nick, index from 0, limit) a page of the
- * other users whose nick contains nick {"userInfo": [{"uid"}]}; POST /im/upload/image (multipart
+ * other users whose nick contains nick {"userInfo": [{"uid"}]}; GET /friend/find (limit) the caller's
+ * friends (mutual follows) as the find-friends list [{"uid", "nick", "avatar", "sex", "type": 3,
+ * "bHagoFriend": 1}]; POST /im/upload/image (multipart
  * "file") keeps the image and answers its URL {"url"}, which GET /im/image/N serves. Users that a
  * blacklist separates from the caller are left out.
  */
@@ -93,6 +95,9 @@ final class HttpApi {
                 case "/search/nick":
                     reply(ex, 0, "", Map.of("userInfo", search(me, params)));
                     break;
+                case "/friend/find":
+                    reply(ex, 0, "", friends(me, params));
+                    break;
                 case "/im/upload/image":
                     byte[] file = filePart(type, body);
                     if (file == null) {
@@ -120,6 +125,18 @@ final class HttpApi {
             }
         }
         return list;
+    }
+
+    private List<Map<String, Object>> friends(ServerState.User me, Map<String, String> params) {
+        int limit = Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE)));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (ServerState.User u : others(me)) {
+            if (mState.isFriend(me.uid, u.uid) && found.size() < limit) {
+                found.add(Map.of("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "sex", u.sex, "type", 3,
+                        "bHagoFriend", 1));
+            }
+        }
+        return found;
     }
 
     private List<Map<String, Long>> search(ServerState.User me, Map<String, String> params) {

@@ -152,8 +152,9 @@ public class MainActivity extends Activity {
         KvoModuleManager.registerModule(UserInfoModule.class, () -> new UserInfoModuleImpl(serviceManager));
         KvoModuleManager.registerModule(PlatformPermissionModule.class, PlatformPermissionModuleImpl::new);
         PushPermissionTipManager.attach(this);
-        // sign-in is the host's: the account is a setting (-Dim.uid, a seeded user by default)
-        AccountUtil.setAccount(Long.getLong("im.uid", 10001L), 1, 0, null);
+        // sign-in is the host's: the account is a setting (-Dim.uid, a seeded user by default), and so
+        // is its register time in ms (-Dim.registerTime, 0: unknown)
+        AccountUtil.setAccount(Long.getLong("im.uid", 10001L), 1, Long.getLong("im.registerTime", 0L), null);
         // the backend: the local server replacement when -Dim.server.local=true, then the connection
         LocalServer.startIfAsked();
         ProtoManager.getInstance().connect();

@@ -1,0 +1,123 @@
+package com.yy.im.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.yy.appbase.data.ImMessageDBBean;
+import com.yy.appbase.service.ICIMService;
+import com.yy.appbase.service.IDBService;
+import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.hiyo.AppHarness;
+import com.yy.hiyo.im.base.IMsgReqCallback;
+import com.yy.hiyo.im.base.ImMsgReqParam;
+import com.yy.hiyo.proto.Frame;
+import com.yy.hiyo.server.LocalServer;
+import com.yy.im.cim.CIMMsgItem;
+
+import cim.proxy.ImMessage;
+import cim.proxy.ProxyRes;
+import cim.proxy.RevokeMessageReq;
+import cim.proxy.SendMessageReq;
+import okio.ByteString;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Alice (10001) and Bob (10002) on the IM SDK path; Bob's phone is a raw client of the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgProtocolProxySdkTest {
+    private static LocalServer server;
+
+    /** One IM SDK call of Bob's phone; the ProxyRes code. */
+    private static int bobCalls(Socket bob, String method, byte[] body) throws IOException {
+        Frame f = new Frame(Frame.CIM_RPC, "cim.private.hago.proxy", "ProxyService/" + method, body);
+        f.uid = 10002;
+        f.write(new DataOutputStream(bob.getOutputStream()));
+        DataInputStream in = new DataInputStream(bob.getInputStream());
+        Frame r = Frame.read(in);
+        while (r.kind != Frame.RESPONSE) {
+            r = Frame.read(in);
+        }
+        return ProxyRes.ADAPTER.decode(r.body).code;
+    }
+
+    private static List<String> stored() {
+        List<String> out = new ArrayList<>();
+        ServiceManagerProxy.getService(IDBService.class).boxForCurUser(ImMessageDBBean.class)
+                .getAll(rows -> rows.forEach(r -> out.add(r.getUuid() + ":" + r.getContent())));
+        shadowOf(Looper.getMainLooper()).idle();
+        return out;
+    }
+
+    @Before
+    public void startApp() {
+        if (server == null) {
+            System.setProperty(LocalServer.KEY_CIM_USERS, "10001,10002");
+            AppHarness.start(10001);
+            server = AppHarness.server();
+            AppHarness.await(() -> MsgProtocolSwitch.INSTANCE.isSwitch() && ServiceManagerProxy.getService(ICIMService.class).isOpened());
+        }
+    }
+
+    @Test
+    public void sdkMessageReachesTheReceiverAndItsRevokeRemovesIt() throws Exception {
+        String item = "{\"pushid\":0,\"msg_innertype\":1,\"msg\":\"{\\\"txt\\\":{\\\"txt\\\":\\\"from bob\\\"}}\"}";
+        try (Socket bob = new Socket("127.0.0.1", server.port())) {
+            assertEquals(0, bobCalls(bob, "SendMessage", new SendMessageReq.Builder().message(new ImMessage.Builder()
+                    .uuid("u-1").to_uid(10001).content_type(CIMMsgItem.CONTENT_TYPE).content(ByteString.encodeUtf8(item))
+                    .build()).build().encode()));
+            AppHarness.await(() -> stored().contains("u-1:from bob"));
+
+            assertEquals(0, bobCalls(bob, "RevokeMessage",
+                    new RevokeMessageReq.Builder().uuid("u-1").from_uid(10002).to_uid(10001).build().encode()));
+            AppHarness.await(() -> !stored().contains("u-1:from bob"));
+        }
+    }
+
+    @Test
+    public void revokeOfASentMessageReachesTheReceiver() {
+        MsgRequestResult[] sent = {null};
+        MsgProtocolProxy.INSTANCE.sendMsg("", 10002, MsgProtocolProxyTest.text(10001, 10002, "oops"), new MsgProtocolProxy.IMsgSendCallback() {
+            @Override
+            public void onSucceed(MsgRequestResult result) {
+                sent[0] = result;
+            }
+
+            @Override
+            public void onFailed(long code, String desc) {
+            }
+        });
+        AppHarness.await(() -> sent[0] != null);
+        ImMsgReqParam revoke = new ImMsgReqParam();
+        revoke.setUuid(sent[0].getUuid());
+        revoke.setFromUid(10001);
+        revoke.setToUid(10002);
+        boolean[] revoked = {false};
+        MsgProtocolProxy.INSTANCE.revokeMsg(revoke, new IMsgReqCallback() {
+            @Override
+            public void onSucceed(Object o) {
+                revoked[0] = true;
+            }
+
+            @Override
+            public void onFailed(long code, String desc) {
+            }
+        });
+        AppHarness.await(() -> revoked[0]);
+        List<ImMessage> bob = server.state().queue(10002, 0);
+        assertEquals(sent[0].getUuid(), bob.get(bob.size() - 1).uuid);
+        assertTrue(bob.get(bob.size() - 1).revoke);
+    }
+}
