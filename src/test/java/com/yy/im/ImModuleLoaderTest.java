@@ -20,6 +20,12 @@ import com.yy.im.controller.ImController;
 import com.yy.im.fb.FBService;
 import com.yy.im.friend.UserListWindow;
 
+import com.yy.appbase.notify.NotificationIdDef;
+import com.yy.appbase.service.IWebService;
+import com.yy.framework.core.Notification;
+import com.yy.framework.core.NotificationCenter;
+import com.yy.im.chatim.ui.MsgWindow;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +48,10 @@ public class ImModuleLoaderTest {
         // a controller of the three-second stage is built by its first message and opens its page
         MsgDispatcher.getInstance().sendMessage(ImBaseMsgDef.OPEN_ADD_FRIENDS_PAGE);
         AppHarness.await(() -> windows.getCurrentWindow() instanceof UserListWindow);
+
+        // before a web page loads, the IM module adds its JS event; a page calling it opens the chat
+        NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationIdDef.N_BEFORE_WEB_LOAD));
+        services.getService(IWebService.class).getJsEvent("openIm").call("{\"uid\":10002}");
+        AppHarness.await(() -> windows.getCurrentWindow() instanceof MsgWindow);
     }
 }

@@ -17,6 +17,7 @@ import com.yy.appbase.service.ICIMService;
 import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.IUserInfoService;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.appbase.service.IWebService;
 import com.yy.base.logger.MLog;
 import com.yy.base.utils.StringUtils;
 import com.yy.framework.core.BaseMsgDef;
@@ -48,6 +49,9 @@ import ikxd.msg.IM;
 import ikxd.msg.MsgItem;
 import ikxd.msg.Uri;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The IM service (ImService): sends messages through MsgProtocolProxy, and receives them from
  * three places: pulls (pullMsg), the server's pushes on the socket ("ikxd_msg_d", kUriNotifyMsg)
@@ -59,6 +63,8 @@ import ikxd.msg.Uri;
  */
 public class ImController extends DefaultController implements ImService, IMsgSendService, IMsgReceiveService {
     private static final String TAG = "ImController";
+    /** The JS event name under which web pages open a chat. */
+    static final String JS_OPEN_IM = "openIm";
     private static final String SERVICE = "ikxd_msg_d";
 
     private final ImMsgParseDispatch mParser;
@@ -230,9 +236,15 @@ public class ImController extends DefaultController implements ImService, IMsgSe
 
     @Override
     public void addImJsEvent() {
-        // Web pages here run without a JS bridge (the web module is the host's), so there is
-        // nothing to register the IM events with.
-        MLog.info(TAG, "web page load: no JS bridge for IM events");
+        // a web page opens a 1:1 chat: {"uid": <the other user>, "source": <where from>}
+        getServiceManager().getService(IWebService.class).addJsEvent(JS_OPEN_IM, param -> {
+            try {
+                JSONObject json = new JSONObject(param);
+                openImPage(new ImPageSourceData(json.getLong("uid"), json.optInt("source")));
+            } catch (JSONException e) {
+                MLog.error(TAG, "openIm with %s: %s", param, e);
+            }
+        });
     }
 
     @Override
