@@ -229,6 +229,17 @@ public class MainActivity extends Activity {
         NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_FOREGROUND_CHANGE, false));
     }
 
+    /** Back closes the top window; on the home window it leaves the app. */
+    @Override
+    public void onBackPressed() {
+        WindowManager windowManager = mEnvironment.getWindowManager();
+        if (windowManager.getCurrentWindow() != mHomeWindow) {
+            windowManager.popWindow(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
+import com.yy.framework.core.ui.DefaultWindow;
+import com.yy.framework.core.ui.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +36,11 @@ public class MainActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(List.of(ids[0], ids[1], ids[2], ids[3], ids[4]), seen);
+
+        // back closes the top window and comes back to the home window
+        WindowManager windows = activity.getEnvironment().getWindowManager();
+        windows.pushWindow(new DefaultWindow(activity, null, "Other"), false);
+        activity.onBackPressed();
+        assertEquals("HomePage", windows.getCurrentWindow().getName());
     }
 }
