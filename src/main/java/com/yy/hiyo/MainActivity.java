@@ -158,6 +158,8 @@ public class MainActivity extends Activity {
         // the backend: the local server replacement when -Dim.server.local=true, then the connection
         LocalServer.startIfAsked();
         ProtoManager.getInstance().connect();
+        // the signed-in user's own profile is at hand from the start, as callers read it without waiting
+        serviceManager.getService(IUserInfoService.class).getUserInfo(AccountUtil.getUid(), null);
         GlobalBanInterface.INSTANCE.attach(this);
 
         AbsFirstOrderModuleLoader loader = loadModule(IM_MODULE_LOADER);
