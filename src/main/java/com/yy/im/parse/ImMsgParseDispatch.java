@@ -473,14 +473,13 @@ public class ImMsgParseDispatch {
 
     /**
      * Schedules one main-thread sweep per expiring message, 30 seconds after the ttl (in seconds,
-     * per the log). For example, ttl 60 gives a delay of (60 + 30) * 1000 = 90000 ms. The multiply
-     * is int arithmetic, so a ttl above about 2147453 wraps the delay.
+     * per the log). For example, ttl 60 gives a delay of (60 + 30) * 1000 = 90000 ms.
      */
     private void checkExpiredTask(int ttl) {
         if (MLog.isLogLevelBlowInfo())
             MLog.info(TAG, "checkExpiredTask ttl %d s", ttl);
         YYTaskExecutor.postToMainThread(() -> {
             new ExpiredMsgFilter().checkExpired();
-        }, (ttl + 30) * 1000);
+        }, (ttl + 30) * 1000L);
     }
 }

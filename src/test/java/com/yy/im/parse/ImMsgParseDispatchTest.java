@@ -47,9 +47,13 @@ public class ImMsgParseDispatchTest {
 
     /** The server holds a message from the uid for Alice; her app pulls it and acks. */
     private static void receive(long from, long type, String msg) {
+        receive(from, type, msg, 0);
+    }
+
+    private static void receive(long from, long type, String msg, long age) {
         server.state().store(from, 10001, new SendMsgReq.Builder().session_id(Utils.getSessionId(from, 10001))
                 .msg_type(MsgType.kMsgTypeUser.getValue()).msg_innertype(type).msg(msg).build(),
-                System.currentTimeMillis());
+                System.currentTimeMillis() - age);
         ServiceManagerProxy.getService(ImService.class).getReceiveMsg().pullMsg(0);
         AppHarness.await(() -> server.state().unacked(10001).isEmpty());
     }
@@ -73,6 +77,35 @@ public class ImMsgParseDispatchTest {
         assertEquals(Utils.getSessionId(10001, 10002), row.getSessionId());
         assertEquals(10002, row.getUid());
         assertFalse(row.isSendByMe());
+    }
+
+    @Test
+    public void cardKindsKeepTheirPictureLinkAndShareFields() {
+        receive(10002, MsgInnerType.kMsgInnerTxtPic.getValue(),
+                "{\"pictxt\":{\"txt\":\"new map\",\"url\":\"http://img/map.png\",\"jump_url\":\"app://game/ludo\"}}");
+        receive(10002, MsgInnerType.kMsginnerShareSmallCard.getValue(), "{\"share\":{\"content\":\"my post\","
+                + "\"title\":\"Bob's post\",\"smallUrl\":\"http://img/s.png\",\"jump_url\":\"app://post/7\"}}");
+        AppHarness.await(() -> rowWith("new map") != null && rowWith("my post") != null);
+        ImMessageDBBean pic = rowWith("new map");
+        assertEquals(29, pic.getMsgType());
+        assertEquals("http://img/map.png", pic.getImageUrl());
+        assertEquals("app://game/ludo", pic.getJumpUrl());
+        ImMessageDBBean share = rowWith("my post");
+        assertEquals(54, share.getMsgType());
+        assertEquals("Bob's post", share.getReserve1());
+        assertEquals("http://img/s.png", share.getReserve5());
+    }
+
+    @Test
+    public void messageWithATtlIsSweptOnceItRunsOut() {
+        // Sent 61 s ago with a 60 s ttl: kept until the sweep that the ttl schedules (looper time runs, the wall clock doesn't).
+        receive(10002, MsgInnerType.kMsgInnerTxt.getValue(), "{\"ttl\":60,\"txt\":{\"txt\":\"gone soon\"}}", 61000);
+        AppHarness.await(() -> rowWith("gone soon") != null);
+        assertEquals(60, rowWith("gone soon").getTtl());
+        AppHarness.advance(89);
+        assertTrue(rowWith("gone soon") != null);
+        AppHarness.advance(2);
+        assertEquals(null, rowWith("gone soon"));
     }
 
     @Test

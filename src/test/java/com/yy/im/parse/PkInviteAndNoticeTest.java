@@ -1,24 +1,35 @@
 package com.yy.im.parse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yy.appbase.data.ImMessageDBBean;
+import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.env.RuntimeContext;
+import com.yy.framework.core.BaseMsgDef;
+import com.yy.framework.core.MsgDispatcher;
+import com.yy.hiyo.game.base.bean.GameInfo;
+import com.yy.hiyo.game.service.IGameInfoService;
+import com.yy.hiyo.game.service.IGameInviteService;
 import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.MainActivity;
 import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.im.Utils;
 import com.yy.hiyo.server.LocalServer;
 import com.yy.im.R;
+import com.yy.im.friend.ScreenText;
 import com.yy.im.protocol.MsgProtocolSwitch;
 import com.yy.im.pushnotify.MessageToastView;
 
@@ -60,6 +71,12 @@ public class PkInviteAndNoticeTest {
 
     @Test
     public void pkInviteShowsItsToastAndACancelHidesItASecondLater() {
+        String late = "{\"pkId\":\"pk6\",\"gameId\":\"ludo\",\"fromUserId\":10002,\"fromUserName\":\"Bob\","
+                + "\"toUserId\":10001,\"inviteTime\":" + (System.currentTimeMillis() - 31000) + "}";
+        receive(MsgInnerType.kMsgInnerPK.getValue(), "{\"payload\":" + late + "}", "", "", "");
+        AppHarness.advance(1);
+        assertEquals(null, toast("Bob"));
+        assertFalse(ServiceManagerProxy.getService(IGameInviteService.class).isGameInviteExist("pk6"));
         String pk = "{\"pkId\":\"pk7\",\"gameId\":\"ludo\",\"gameName\":\"Ludo\",\"gameVersion\":10203,"
                 + "\"fromUserId\":10002,\"fromUserName\":\"Bob\",\"toUserId\":10001}";
         receive(MsgInnerType.kMsgInnerPK.getValue(), "{\"payload\":" + pk + "}", "", "", "");
@@ -68,6 +85,41 @@ public class PkInviteAndNoticeTest {
         assertTrue(toast("Bob") != null);
         AppHarness.advance(2);
         assertEquals(null, toast("Bob"));
+    }
+
+    /** P2 and P10: Bob accepts Alice's invite, the game runs, and the chat that the game's result page opens
+     * gets the game card; a rejected invite leaves the rejected line in the open chat. */
+    @Test
+    public void acceptedInviteIsPlayedAndCardedAndARejectIsShown() {
+        IGameInviteService invites = ServiceManagerProxy.getService(IGameInviteService.class);
+        GameInfo ludo = ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid("ludo");
+        long now = System.currentTimeMillis();
+        invites.addGameInvite(ludo, 10001, 10002, "pkA", 1, now, 0, false);
+        receive(MsgInnerType.kMsgInnerAcceptPk.getValue(), "{\"payload\":{\"pkId\":\"pkA\",\"gameId\":\"ludo\","
+                + "\"roomId\":\"r1\",\"fromUserId\":10002,\"toUserId\":10001}}", "", "", "");
+        AppHarness.advance(1);
+        assertFalse(invites.isGameInviteExist("pkA"));
+
+        Message show = Message.obtain();
+        show.what = BaseMsgDef.IM_ROOM_SHOW;
+        Bundle bundle = new Bundle();
+        bundle.putLong("target_uid", 10002);
+        bundle.putString("im_game_id", "ludo");
+        show.setData(bundle);
+        MsgDispatcher.getInstance().sendMessageSync(show);
+        AppHarness.advance(1);
+        List<ImMessageDBBean> stored = new ArrayList<>();
+        ServiceManagerProxy.getService(IDBService.class).boxForCurUser(ImMessageDBBean.class).getAll(stored::addAll);
+        AppHarness.await(() -> stored.stream().anyMatch(r -> r.getMsgType() == 55 && "ludo".equals(r.getGameId())));
+
+        invites.addGameInvite(ludo, 10001, 10002, "pkB", 1, now, 0, false);
+        receive(MsgInnerType.kMsgInnerRejectPk.getValue(), "{\"payload\":{\"pkId\":\"pkB\",\"gameId\":\"ludo\","
+                + "\"fromUserId\":10002,\"toUserId\":10001}}", "", "", "");
+        AppHarness.advance(1);
+        assertFalse(invites.isGameInviteExist("pkB"));
+        String rejected = activity.getString(R.string.im_game_invite_rejected);
+        AppHarness.await(() -> ScreenText.of(activity).contains(rejected));
+        activity.onBackPressed();
     }
 
     @Test

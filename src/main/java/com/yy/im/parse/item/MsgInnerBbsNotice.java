@@ -70,7 +70,7 @@ public class MsgInnerBbsNotice extends IImMsgParse {
                 messageBuilder.source(Integer.valueOf(pushSouce));
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             MLog.error(TAG, "MsgInnerBbsNotice error:%s", pushPayload);
             MLog.error(TAG, e);
         }

@@ -24,7 +24,7 @@ class MsgInnerNewUserGuide(val callback: IMsgParseCtlCallback) : IImMsgParse() {
         if (item != null) {
             val pair = ImMsgUtils.parseMsgJson(item.msg)
             val msgJson = pair.first
-            val payloadJson: JSONObject = pair.second
+            val payloadJson: JSONObject? = pair.second
 
             val gameJsonObject = msgJson.optJSONArray("game")
             val txtJsonObject = msgJson.optJSONObject("txt")

@@ -97,7 +97,7 @@ public class MsgInnerPK extends IImMsgParse {
         //可能是AI对战的邀请，加一个测试标志
         int testType = -1;
         //服务端给的时间
-        long sTime = payloadJson.optLong("inviteTime");
+        long sTime = payloadJson == null ? 0 : payloadJson.optLong("inviteTime");
         // A missing or non-positive inviteTime falls back to the message's own send time.
         if (sTime <= 0) {
             sTime = item.getSendTime();
