@@ -10,11 +10,13 @@ import android.os.Looper;
 import com.yy.appbase.data.ImMessageDBBean;
 import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.base.utils.SettingFlags;
 import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.im.Utils;
 import com.yy.hiyo.relation.base.friend.IFriendServices;
 import com.yy.hiyo.server.LocalServer;
+import com.yy.hiyo.server.ServerState;
 import com.yy.im.protocol.MsgProtocolSwitch;
 
 import ikxd.msg.MsgInnerType;
@@ -115,6 +117,16 @@ public class ImMsgParseDispatchTest {
         receive(10002, UNKNOWN, "{\"payload\":{\"isShow\":true,\"tip\":\"update to read this\"}}");
         AppHarness.await(() -> rowWith("update to read this") != null);
         assertEquals(before + 1, rows().size());
+    }
+
+    @Test
+    public void matchFriendIsFollowedAndTheCustomerServiceUrlIsKept() {
+        server.state().addUser(new ServerState.User(10004, "Dan", "", 1, 0, 0));
+        receive(10004, MsgInnerType.kMsgInnerMatchFriend.getValue(), "{\"mf\":{\"uid\":10004}}");
+        AppHarness.await(() -> server.state().follows(10001, 10004));
+        receive(10, MsgInnerType.kMsgInnerCustomerServiceNotify.getValue(),
+                "{\"customer_service_notify\":{\"url\":\"https://help.example/ticket/3\"}}");
+        assertEquals("https://help.example/ticket/3", SettingFlags.getStringValue("key_customer_service_url10001"));
     }
 
     @Test
