@@ -51,6 +51,7 @@ final class GiftHandlers {
             if (!data.pay(uid, gift, count)) {
                 return new LocalServer.Reply(LocalServer.CODE_REFUSED, "not enough coins", null);
             }
+            data.receive(req.to_uid, gift.id, count);
             byte[] bro = new GiftBroadcast.Builder().room_id(req.room_id).from_uid(uid).to_uid(req.to_uid)
                     .gift_id(gift.id).count(count).build().encode();
             server.push(uid, SERVICE, bro);

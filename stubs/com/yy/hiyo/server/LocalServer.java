@@ -19,6 +19,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import cim.proxy.ImMessage;
+import net.ihago.money.api.pay.IMGiftIssueNotify;
+import net.ihago.money.api.pay.MoneyPayPush;
+import net.ihago.money.api.pay.Uri;
 import okio.ByteString;
 
 /**
@@ -26,7 +29,7 @@ import okio.ByteString;
  * loopback that speaks the connection's frames ({@link Frame}), decodes the requests that the app
  * sends and answers them from a {@link ServerState}. A connection belongs to the login uid that
  * its frames carry; the server pushes new IM messages (legacy and IM SDK), the ban state, answers to
- * team-game invites and gift broadcasts to it. The start runs it
+ * team-game invites, gift broadcasts and free gifts to it. The start runs it
  * when the system property im.server.local is true, on im.server.port (0 picks a free port and
  * sets the property to it), seeded as ServerState.seeded() says, with the users that im.server.cim
  * lists on the IM SDK path. It also serves the app server's
@@ -173,6 +176,16 @@ public final class LocalServer {
                 pushCim(user.uid, 2, item);
             }
         }
+    }
+
+    /** Issues a free IM gift: the user owns count more of the gift and is told so (kUriIMGiftIssueNotify). */
+    public void issueImGift(long uid, int giftId, int count) {
+        mState.services.grant(uid, giftId, count);
+        ServiceData.Gift gift = mState.services.gift(giftId);
+        IMGiftIssueNotify notify = new IMGiftIssueNotify.Builder().uid(uid).prop_id(giftId).issue_num(count)
+                .iconURL(gift == null ? "" : gift.icon).build();
+        push(uid, "net.ihago.money.api.pay",
+                new MoneyPayPush.Builder().uri(Uri.kUriIMGiftIssueNotify).im_gift_notify(notify).build().encode());
     }
 
     /** Pushes IM SDK bytes with the uri to the user's connection, if it is connected. */

@@ -12,7 +12,7 @@ import java.util.Set;
  * Stands in for the backend's data of the game, channel, gift and emoticon services (part of the
  * server replacement, see LocalServer; ServerState holds it): the channels and the channel each
  * user sits in, the open team-game invites, the gifts that each gift channel offers with every
- * user's coins and owned gifts, and the popular emoji pictures.
+ * user's coins, owned and received gifts, and the popular emoji pictures.
  */
 public final class ServiceData {
 
@@ -86,6 +86,7 @@ public final class ServiceData {
     private final Map<Integer, Gift> gifts = new LinkedHashMap<>();
     private final Map<Long, Long> coins = new HashMap<>();
     private final Map<Long, Map<Integer, Integer>> packages = new HashMap<>();
+    private final Map<Long, Map<Integer, Integer>> received = new HashMap<>();
     private final List<Emoji> hotEmoji = new ArrayList<>();
 
     /**
@@ -200,6 +201,16 @@ public final class ServiceData {
         }
         coins.put(uid, coins(uid) - cost);
         return true;
+    }
+
+    /** Counts count of the gift as received by the user. */
+    public synchronized void receive(long uid, int giftId, int count) {
+        received.computeIfAbsent(uid, k -> new HashMap<>()).merge(giftId, count, Integer::sum);
+    }
+
+    /** The gifts the user received: gift id to count. */
+    public synchronized Map<Integer, Integer> received(long uid) {
+        return new HashMap<>(received.getOrDefault(uid, Map.of()));
     }
 
     public synchronized void addHotEmoji(Emoji emoji) {

@@ -17,6 +17,7 @@ import com.yy.hiyo.im.ImBaseMsgDef;
 import com.yy.hiyo.proto.GlobalBanInterface;
 import com.yy.im.chatim.IMContext;
 import com.yy.im.chatim.data.MsgBundle;
+import com.yy.im.gift.free.ImFreeGiftPresenter;
 import com.yy.im.model.ChatMessageData;
 import com.yy.im.module.room.ExpiredMsgFilter;
 import com.yy.im.module.room.lifecycle.ImLifeEventDispatcherImpl;
@@ -30,13 +31,15 @@ import java.util.Collections;
  * Opens the 1:1 chat window (IM_ROOM_SHOW and the chat notifications) with the launch keys of its
  * bundle (see MsgBundle), drives the window's page lifecycle, and answers the chat's other
  * messages: its shown messages (IM_GET_MSG_HISTROY), the ban dialog, and a pushed text shown
- * ahead of the pull (ADD_PUSH_TXT_ADVANCE).
+ * ahead of the pull (ADD_PUSH_TXT_ADVANCE). It keeps the free IM gifts pushed to the user, for the
+ * chat window to show.
  */
 public class ImPageController extends DefaultWindowController implements IMessageWindowCallback {
     /** The other user of the chat on screen, 0 when none is shown. */
     private static long sCurrChatUid;
     private MsgWindow mWindow;
     private IMContext mImContext;
+    private final ImFreeGiftPresenter mFreeGift = new ImFreeGiftPresenter();
 
     public ImPageController(Environment env) {
         super(env);
@@ -44,6 +47,10 @@ public class ImPageController extends DefaultWindowController implements IMessag
 
     public static long getCurrChatUid() {
         return sCurrChatUid;
+    }
+
+    public ImFreeGiftPresenter getFreeGift() {
+        return mFreeGift;
     }
 
     @Override

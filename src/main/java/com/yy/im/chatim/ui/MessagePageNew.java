@@ -1,11 +1,16 @@
 package com.yy.im.chatim.ui;
 
 import android.annotation.SuppressLint;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yy.appbase.account.AccountUtil;
+import com.yy.appbase.service.IHomePlanService;
+import com.yy.appbase.service.IUserAgeLevelService;
+import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.memoryrecycle.views.YYImageView;
 import com.yy.hiyo.im.Utils;
 import com.yy.im.R;
@@ -14,12 +19,14 @@ import com.yy.im.module.room.IMTitleLayout;
 import com.yy.im.module.room.InputLayout;
 import com.yy.im.module.room.SubscribeView;
 import com.yy.im.module.room.post.PostQuoteView;
+import com.yy.im.module.room.refactor.viewmodel.ImGiftVM;
 import com.yy.im.ui.widget.PlaceHolderView;
 
 /**
  * The content of the chat window: title bar, message list with the bars over it (follow prompt,
- * room badge, post quote, Hi button) and the input bar. Each part is handed to its view model; the
- * view models that act on their own (game invites, pushed invites, guides) start here too.
+ * room badge, post quote, Hi button, gift button) and the input bar. Each part is handed to its
+ * view model; the view models that act on their own (game invites, pushed invites, guides) start
+ * here too.
  */
 @SuppressLint("ViewConstructor")
 public class MessagePageNew extends FrameLayout {
@@ -34,10 +41,16 @@ public class MessagePageNew extends FrameLayout {
         inputLayout.initEmoticonPanel();
         context.getImSubscribeVM().initView((SubscribeView) findViewById(R.id.subscribe_view));
         context.getInChatRoomVM().initView((PlaceHolderView) findViewById(R.id.in_chat_room_holder));
-        context.getPostVM().initView((PostQuoteView) findViewById(R.id.post_quote_view),
-                (YYImageView) findViewById(R.id.iv_hi_guide));
+        PostQuoteView postQuote = findViewById(R.id.post_quote_view);
+        context.getPostVM().initView(postQuote, (YYImageView) findViewById(R.id.iv_hi_guide));
+        postQuote.setOnCloseListener(v -> context.getPostVM().clearPostQuote());
+        inflate(getContext(), R.layout.layout_im_gift_entry, (ViewGroup) findViewById(R.id.rv_chat).getParent());
+        context.getViewModel(ImGiftVM.class).initView((TextView) findViewById(R.id.tv_im_gift), this);
         context.getImBottomVM().checkFaceRedPoint();
         long targetUid = context.getMMsgBundle().getMTargetUid();
+        // the input bar's minor check reads these without waiting
+        ServiceManagerProxy.getService(IHomePlanService.class);
+        ServiceManagerProxy.getService(IUserAgeLevelService.class).getAgeLevel(targetUid);
         context.getImPublicScreenVM().restoreDraft(Utils.getSessionId(AccountUtil.getUid(), targetUid), inputLayout);
         // These act without a view: profiles, invites, pushed invites, guides, match reports.
         context.getImUserInfoVM();

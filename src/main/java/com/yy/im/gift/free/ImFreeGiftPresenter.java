@@ -32,9 +32,6 @@ public class ImFreeGiftPresenter {
 
     private IImFreeGiftCallback mGiftCallback;
 
-    /**
-     * mGiftCallback is still null here, so this check() call notifies nobody.
-     */
     public ImFreeGiftPresenter() {
         ProtoManager.getInstance().registerNotify(mBroNotify);
         check();
@@ -42,6 +39,7 @@ public class ImFreeGiftPresenter {
 
     public void setGiftCallback(IImFreeGiftCallback callback){
         this.mGiftCallback = callback;
+        check();
     }
 
     /**

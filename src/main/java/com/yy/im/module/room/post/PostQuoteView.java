@@ -7,15 +7,18 @@ import android.widget.LinearLayout;
 
 import com.yy.base.imageloader.ImageLoader;
 import com.yy.base.imageloader.view.RecycleImageView;
+import com.yy.base.memoryrecycle.views.YYImageView;
 import com.yy.base.memoryrecycle.views.YYLinearLayout;
 import com.yy.base.memoryrecycle.views.YYTextView;
 import com.yy.base.utils.ResolutionUtils;
 import com.yy.hiyo.im.IMPostData;
+import com.yy.im.R;
 
-/** The bar at the top of a chat opened from a post: the post's picture and text. */
+/** The bar at the top of a chat opened from a post: the post's picture and text, and a close button. */
 public class PostQuoteView extends YYLinearLayout {
     private final RecycleImageView mImage;
     private final YYTextView mContent;
+    private final YYImageView mClose;
 
     public PostQuoteView(Context context) {
         this(context, null);
@@ -33,6 +36,14 @@ public class PostQuoteView extends YYLinearLayout {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         lp.leftMargin = ResolutionUtils.dip2Px(8);
         addView(mContent, lp);
+        mClose = new YYImageView(context);
+        mClose.setId(R.id.iv_post_quote_close);
+        mClose.setImageResource(R.drawable.im_icon_close);
+        addView(mClose);
+    }
+
+    public void setOnCloseListener(OnClickListener listener) {
+        mClose.setOnClickListener(listener);
     }
 
     public void setData(IMPostData data) {
