@@ -1,6 +1,7 @@
 package com.yy.hiyo.server;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.ihago.channel.srv.mgr.EnterReq;
@@ -11,6 +12,8 @@ import net.ihago.channel.srv.mgr.GetUsersChannelReq;
 import net.ihago.channel.srv.mgr.GetUsersChannelRes;
 import net.ihago.channel.srv.mgr.TeamUpStatusReq;
 import net.ihago.channel.srv.mgr.TeamUpStatusRes;
+import net.ihago.room.api.rrec.ImRecomRes;
+import net.ihago.room.api.rrec.RoomTabItem;
 
 /**
  * Stands in for the backend's channel service "net.ihago.channel.srv.mgr" (part of the server
@@ -18,6 +21,8 @@ import net.ihago.channel.srv.mgr.TeamUpStatusRes;
  * channel each asked user sits in (without the users who hide it when only visible ones are
  * asked); entering, which seats the user (a locked room wants its password token); and whether a
  * team-up room can be entered, which is when it exists and is open or the user already sits in it.
+ * Also the room recommendation service's Messages-tab row ("net.ihago.room.api.rrec" ImRecom): the
+ * first open channel that someone sits in and the asker doesn't, else the discover-groups entry.
  */
 final class ChannelHandlers {
     private static final String SERVICE = "net.ihago.channel.srv.mgr/";
@@ -63,6 +68,22 @@ final class ChannelHandlers {
             boolean can = c != null && (c.password.isEmpty() || cid.equals(data.seat(uid)));
             return ok(new TeamUpStatusRes.Builder().can_enter(can).build().encode());
         });
+        server.handle("net.ihago.room.api.rrec/ImRecom", (uid, body) -> recommend(server, uid));
+    }
+
+    private static LocalServer.Reply recommend(LocalServer server, long uid) {
+        ServiceData data = server.state().services;
+        for (ServiceData.Channel c : data.channels()) {
+            List<Long> seated = data.seated(c.cid);
+            if (c.password.isEmpty() && !seated.isEmpty() && !seated.contains(uid)) {
+                ServerState.User host = server.state().user(seated.get(0));
+                int type = c.pluginId.equals("chat") ? 1 : c.pluginId.equals("makefriends") ? 2 : c.pluginId.equals("ktv") ? 3 : 0;
+                RoomTabItem item = new RoomTabItem.Builder().id(c.cid).name(c.name).text(seated.size() + " online")
+                        .url(host == null ? "" : host.avatar).plugin_type(type).gameid(type == 0 ? c.pluginId : "").build();
+                return ok(new ImRecomRes.Builder().channels(List.of(item)).token("rrec_" + uid + "_" + c.cid).build().encode());
+            }
+        }
+        return ok(new ImRecomRes.Builder().is_group_discover(true).build().encode());
     }
 
     private static LocalServer.Reply ok(byte[] body) {

@@ -114,6 +114,21 @@ public final class ServiceData {
         return channels.get(cid);
     }
 
+    public synchronized List<Channel> channels() {
+        return new ArrayList<>(channels.values());
+    }
+
+    /** The users who sit in the channel. */
+    public synchronized List<Long> seated(String cid) {
+        List<Long> list = new ArrayList<>();
+        seats.forEach((uid, c) -> {
+            if (c.equals(cid)) {
+                list.add(uid);
+            }
+        });
+        return list;
+    }
+
     /** Seats the user in the channel, leaving the one it was in. */
     public synchronized void enter(long uid, String cid) {
         seats.put(uid, cid);

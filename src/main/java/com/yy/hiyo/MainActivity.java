@@ -92,6 +92,9 @@ import com.yy.hiyo.share.base.IIntlShareService;
 import com.yy.hiyo.user.interest.IInterestLabelService;
 import com.yy.hiyo.voice.base.offlinevoice.IVoiceChatService;
 import com.yy.hiyo.service.voice.VoiceChatService;
+import com.yy.appbase.AppbaseMsgDef;
+import com.yy.hiyo.channel.ChannelBaseMsgDef;
+import com.yy.hiyo.service.channel.ChannelController;
 
 /**
  * The app's start: builds the framework, loads the IM module's loader by its class name and runs
@@ -113,7 +116,7 @@ public class MainActivity extends Activity {
         ServiceManager serviceManager = new ServiceManager(mEnvironment);
         ServiceManagerProxy.setup(serviceManager);
         serviceManager.setService(IControllerRegistryService.class, (env, manager) -> new ControllerRegistry(env));
-        // game, channel, gift, ad, emoticon and team-up room services, and the WhatsApp sticker handler
+        // game, channel, gift, ad, emoticon and team-up room services, the WhatsApp sticker and channel pages
         serviceManager.setService(IGameInfoService.class, (env, sm) -> new GameInfoService(env.getContext()));
         serviceManager.setService(IGameService.class, (env, sm) -> new GameService());
         serviceManager.setService(IGameCenterService.class, (env, sm) -> new GameCenterService(sm));
@@ -130,9 +133,12 @@ public class MainActivity extends Activity {
                 StickerMsgDef.CHECK_WHATSAPP_STICKER_INSTALLED, StickerMsgDef.GET_STICKER_RES,
                 StickerMsgDef.ADD_WHATSAPP_STICKER_HANDLER, StickerMsgDef.CANCEL_WHATS_APP_OP},
                 null, WhatsAppStickerController.class, WhatsAppStickerController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(new int[]{
+                AppbaseMsgDef.ChannelMsgDef.ENTRY_CHANNEL, ChannelBaseMsgDef.OPEN_DISCOVERY_GROUP_CHAT},
+                null, ChannelController.class, ChannelController::new);
         // user, relation, post, share and other modules' services, and the profile data module
         serviceManager.setService(IUserInfoService.class, (env, sm) -> new UserInfoServiceImpl());
-        serviceManager.setService(IDBService.class, (env, sm) -> new DBServiceImpl());
+        serviceManager.setService(IDBService.class, (env, sm) -> new DBServiceImpl(env.getContext()));
         serviceManager.setService(IYYUriService.class, (env, sm) -> new YYUriServiceImpl(sm));
         serviceManager.setService(IWebService.class, (env, sm) -> new WebServiceImpl(env));
         serviceManager.setService(IHomeService.class, (env, sm) -> new HomeServiceImpl(env));

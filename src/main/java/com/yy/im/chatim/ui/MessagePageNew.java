@@ -13,13 +13,15 @@ import com.yy.im.chatim.IMContext;
 import com.yy.im.module.room.IMTitleLayout;
 import com.yy.im.module.room.InputLayout;
 import com.yy.im.module.room.SubscribeView;
+import com.yy.im.module.room.game.ImGameBar;
 import com.yy.im.module.room.post.PostQuoteView;
 import com.yy.im.ui.widget.PlaceHolderView;
 
 /**
  * The content of the chat window: title bar, message list with the bars over it (follow prompt,
  * room badge, post quote, Hi button) and the input bar. Each part is handed to its view model; the
- * view models that act on their own (game invites, pushed invites, guides) start here too.
+ * view models that act on their own (game invites, pushed invites, guides) start here too. Opened
+ * from a PK game's result page, the page also hosts the game bar (ImGameBar).
  */
 @SuppressLint("ViewConstructor")
 public class MessagePageNew extends FrameLayout {
@@ -46,5 +48,8 @@ public class MessagePageNew extends FrameLayout {
         context.getPushVM();
         context.getImGuideVM();
         context.getWemeetVM();
+        if (context.getMMsgBundle().isFromPKGameResultPage()) {
+            ImGameBar.host(context, this);
+        }
     }
 }

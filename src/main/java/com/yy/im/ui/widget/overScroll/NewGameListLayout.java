@@ -194,6 +194,7 @@ public class NewGameListLayout extends YYLinearLayout {
         mDrawerData = datas;
         if (mDrawerAdapter == null) {
             mDrawerAdapter = new ImDrawerGameListAdapter(datas);
+            mDrawerAdapter.setGameInviteListener(mListener);
             // The drawer uses a two-column grid. The adapter is created once, and later calls only
             // replace its data.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -606,7 +607,7 @@ public class NewGameListLayout extends YYLinearLayout {
                         if (!mIsMainListStateDraging) {
                             HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20023799").put("function_id", "list_sliding"));
                         }
-                        mIsMainListStateDraging = false;
+                        mIsMainListStateDraging = true;
                         break;
                 }
             }
