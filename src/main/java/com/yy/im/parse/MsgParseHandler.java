@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.yy.appbase.data.ImMessageDBBean;
+import com.yy.appbase.im.GameMessageModel;
 import com.yy.appbase.data.MyBox;
 import com.yy.appbase.newuserpath.INewUserService;
 import com.yy.appbase.notify.NotifyPushToastInfo;
@@ -24,11 +25,15 @@ import com.yy.framework.core.BaseMsgDef;
 import com.yy.framework.core.MsgDispatcher;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
+import com.yy.hiyo.game.service.IGameInviteService;
+import com.yy.hiyo.im.ImMsgUtils;
 import com.yy.hiyo.im.base.MsgData;
 import com.yy.im.R;
 import com.yy.im.msg.ImNotificationDef;
 import com.yy.yylite.commonbase.hiido.HiidoEvent;
 import com.yy.yylite.commonbase.hiido.HiidoStatis;
+
+import ikxd.msg.MsgInnerType;
 
 import org.json.JSONObject;
 
@@ -44,6 +49,8 @@ public class MsgParseHandler implements IMsgParseCtlCallback {
     public static final String EXTRA_PUSH_SOURCE = "im_push_source";
     public static final String EXTRA_PUSH_UID = "im_push_uid";
     public static final String EXTRA_PUSH_JUMP = "im_push_jump";
+    /** pushSource of a game PK invite. */
+    private static final String PUSH_SOURCE_PK = "2";
 
     private final Context mContext;
     private Runnable mAiInviteTask;
@@ -62,10 +69,30 @@ public class MsgParseHandler implements IMsgParseCtlCallback {
 
     @Override
     public void showNotification(MsgData item, String pushSource, boolean showInForeground) {
+        if (PUSH_SOURCE_PK.equals(pushSource) && item.getMsgInnertype() == MsgInnerType.kMsgInnerPK.getValue()) {
+            keepPkInvite(item);
+        }
         if (!RuntimeContext.sIsForeground) {
             notifySystem(item, item.getPushTitle(), item.getPushContent(), pushSource);
         } else if (showInForeground && StringUtils.isNotEmpty(item.getPushContent())) {
             showBanner(item, pushSource);
+        }
+    }
+
+    /**
+     * A PK invite goes into the game invite service, which tells the open chat with its sender;
+     * MsgInnerPK hands over a time-limited one itself.
+     */
+    private static void keepPkInvite(MsgData item) {
+        JSONObject payload = ImMsgUtils.parseMsgJson(item.getMsg()).second;
+        IGameInviteService service = ServiceManagerProxy.getService(IGameInviteService.class);
+        if (payload == null || service == null) {
+            return;
+        }
+        long time = payload.optLong("inviteTime");
+        GameMessageModel model = ImMsgUtils.initGameMessageModel(payload, 0, time > 0 ? time : item.getSendTime());
+        if (model.getGameTimeLimitType() != 1 && model.getGameTimeLimitType() != 2) {
+            service.receiveGameInviteMsg(model);
         }
     }
 

@@ -11,27 +11,22 @@ import com.yy.hiyo.mixmodule.base.whatsappsticker.bean.CheckStickerData;
 import com.yy.hiyo.mixmodule.base.whatsappsticker.bean.GetStickerData;
 import com.yy.hiyo.mixmodule.base.whatsappsticker.bean.InstallStickerData;
 import com.yy.hiyo.mixmodule.base.whatsappsticker.bean.Sticker;
+import com.yy.host.cdn.Cdn;
 import com.yy.host.whatsapp.WhatsApp;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Handles the WhatsApp sticker pack messages (StickerMsgDef). Whether WhatsApp holds the pack, and
  * adding it, are WhatsApp's to answer (a host, see WhatsApp); the state is 0 when it holds the
- * pack, else 1. The pack's files are downloaded off the main thread into
+ * pack, else 1. The pack's files are fetched from the CDN (a host, see Cdn) off the main thread into
  * files/whatsapp_sticker/identifier/, each under its imageFile name (files already there are
  * kept); the folder is reported when at least one file is there, else the download failed.
  * CANCEL_WHATS_APP_OP drops the answers still to come. Answers run on the main thread.
  */
 public class WhatsAppStickerController extends DefaultController {
     private static final String TAG = "WhatsAppSticker";
-    private static final int TIMEOUT_MS = 15000;
 
     /** Raised by each cancel; an answer of an older request is dropped. */
     private int mGeneration;
@@ -85,15 +80,8 @@ public class WhatsAppStickerController extends DefaultController {
             File file = new File(dir, sticker.imageFile);
             if (!file.exists()) {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(sticker.downloadUrl).openConnection();
-                    connection.setConnectTimeout(TIMEOUT_MS);
-                    connection.setReadTimeout(TIMEOUT_MS);
                     File part = new File(dir, sticker.imageFile + ".part");
-                    try (InputStream in = connection.getInputStream()) {
-                        Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    } finally {
-                        connection.disconnect();
-                    }
+                    Cdn.fetch(sticker.downloadUrl, part);
                     part.renameTo(file);
                 } catch (IOException e) {
                     MLog.error(TAG, "sticker %s not fetched: %s", sticker.downloadUrl, e);

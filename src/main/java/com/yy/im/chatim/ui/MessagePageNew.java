@@ -1,6 +1,7 @@
 package com.yy.im.chatim.ui;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,12 +32,19 @@ public class MessagePageNew extends FrameLayout {
         context.getEmptyViewVM().initView(findViewById(R.id.v_empty_click));
         InputLayout inputLayout = findViewById(R.id.input_layout);
         context.getImInputVm().initView(inputLayout);
-        inputLayout.initEmoticonPanel();
+        context.getImBottomVM().checkFaceRedPoint();
+        // The emoticon panel is built on the first tap of the face button, so that while the
+        // sticker tab is new (the red dot), it opens there.
+        View face = inputLayout.findViewById(R.id.iv_face);
+        face.setOnClickListener(v -> {
+            face.setOnClickListener(inputLayout);
+            inputLayout.initEmoticonPanel();
+            inputLayout.onClick(v);
+        });
         context.getImSubscribeVM().initView((SubscribeView) findViewById(R.id.subscribe_view));
         context.getInChatRoomVM().initView((PlaceHolderView) findViewById(R.id.in_chat_room_holder));
         context.getPostVM().initView((PostQuoteView) findViewById(R.id.post_quote_view),
                 (YYImageView) findViewById(R.id.iv_hi_guide));
-        context.getImBottomVM().checkFaceRedPoint();
         long targetUid = context.getMMsgBundle().getMTargetUid();
         context.getImPublicScreenVM().restoreDraft(Utils.getSessionId(AccountUtil.getUid(), targetUid), inputLayout);
         // These act without a view: profiles, invites, pushed invites, guides, match reports.

@@ -71,8 +71,7 @@ class BottomGameTab : YYFrameLayout, ImBottomGameListContract.IView, IGameListTa
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Compares this scroll delta with the previous one, not the sign of dy.
-                    mUpAction = mLastDy < dy
+                    mUpAction = dy > 0
                     mLastDy = dy
                 }
             })

@@ -9,6 +9,9 @@ import androidx.annotation.NonNull;
 import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.data.ImMessageDBBean;
 import com.yy.appbase.data.UserInfoBean;
+import com.yy.base.event.kvo.KvoEventIntent;
+import com.yy.base.event.kvo.KvoMethodAnnotation;
+import com.yy.base.event.kvo.helper.KvoBinder;
 import com.yy.base.logger.MLog;
 import com.yy.base.utils.StringUtils;
 import com.yy.base.utils.ToastUtils;
@@ -19,6 +22,7 @@ import com.yy.hiyo.game.base.IMGamePkNotifyBean;
 import com.yy.hiyo.game.base.IMGameResBean;
 import com.yy.hiyo.game.base.IMPKAcceptReqBean;
 import com.yy.hiyo.game.base.IMPKAcceptResBean;
+import com.yy.hiyo.game.base.bean.GameDownloadInfo;
 import com.yy.hiyo.game.base.bean.GameInfo;
 import com.yy.hiyo.game.base.teamgame.TeamInviteResCodeHelper;
 import com.yy.hiyo.game.base.teamgame.TeamModeHelper;
@@ -78,6 +82,7 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
     private boolean mHiddenFinish;
     private final Map<String, Integer> mPkIdSources = new HashMap<>();
     private final Set<String> mPrecipitationPkIds = new HashSet<>();
+    private final KvoBinder mDownloadBinder = new KvoBinder(this);
 
     @Override
     public void onInit(@NonNull IMContext mvpContext) {
@@ -97,6 +102,7 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDownloadBinder.clearAllKvoConnections();
         IGameInviteService inviteService = getServiceManager().getService(IGameInviteService.class);
         if (inviteService != null) {
             inviteService.removeIMGameInviteListener(mInviteListener);
@@ -168,10 +174,37 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
         return false;
     }
 
-    /** Whether the game is downloaded and ready to play. */
+    /**
+     * Whether the game is downloaded and ready to play. One that is not is fetched now; when it
+     * arrives, the invite the user picked it for goes on (see onDownloadState).
+     */
     public boolean isGameValid(GameInfo gameInfo) {
         IGameService gameService = getServiceManager().getService(IGameService.class);
-        return gameService != null && gameService.isGameValid(gameInfo);
+        if (gameService == null || gameService.isGameValid(gameInfo)) {
+            return gameService != null;
+        }
+        gameInfo.downloadInfo.setFrom(GameDownloadInfo.DownloadFrom.im);
+        mDownloadBinder.singleBindSourceTo(gameInfo.downloadInfo);
+        gameService.downloadGame(gameInfo);
+        return false;
+    }
+
+    /** A game fetched by isGameValid: the panel's cell shows the result, the waiting invite is sent. */
+    @KvoMethodAnnotation(name = "state", sourceClass = GameDownloadInfo.class, thread = 1)
+    public void onDownloadState(KvoEventIntent intent) {
+        GameDownloadInfo info = (GameDownloadInfo) intent.source();
+        IGameInfoService infoService = getServiceManager().getService(IGameInfoService.class);
+        GameInfo game = infoService == null ? null : infoService.getGameInfoByGid(info.gameId);
+        if (game == null || info.getState() == null) {
+            return;
+        }
+        if (info.getState() == GameDownloadInfo.DownloadState.download_fail) {
+            getMvpContext().getImInputVm().gameDownloadFailed(game);
+        } else if (mCurrSendGameInfo != null && StringUtils.equals(mCurrSendGameInfo.getGid(), game.getGid())) {
+            getMvpContext().getImInputVm().inviteGame(game);
+        } else {
+            getMvpContext().getImInputVm().gameDownloadSucceed(game);
+        }
     }
 
     /**
@@ -281,10 +314,6 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
 
     private void acceptInvite(GameInfo gameInfo, String pkId) {
         if (!isGameValid(gameInfo)) {
-            IGameService gameService = getServiceManager().getService(IGameService.class);
-            if (gameService != null) {
-                gameService.downloadGame(gameInfo);
-            }
             ToastUtils.showToast(mContext, R.string.im_game_downloading, Toast.LENGTH_SHORT);
             return;
         }
