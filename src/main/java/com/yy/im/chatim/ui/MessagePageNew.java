@@ -1,6 +1,7 @@
 package com.yy.im.chatim.ui;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -39,7 +40,15 @@ public class MessagePageNew extends FrameLayout {
         context.getEmptyViewVM().initView(findViewById(R.id.v_empty_click));
         InputLayout inputLayout = findViewById(R.id.input_layout);
         context.getImInputVm().initView(inputLayout);
-        inputLayout.initEmoticonPanel();
+        context.getImBottomVM().checkFaceRedPoint();
+        // The emoticon panel is built on the first tap of the face button, so that while the
+        // sticker tab is new (the red dot), it opens there.
+        View face = inputLayout.findViewById(R.id.iv_face);
+        face.setOnClickListener(v -> {
+            face.setOnClickListener(inputLayout);
+            inputLayout.initEmoticonPanel();
+            inputLayout.onClick(v);
+        });
         context.getImSubscribeVM().initView((SubscribeView) findViewById(R.id.subscribe_view));
         context.getInChatRoomVM().initView((PlaceHolderView) findViewById(R.id.in_chat_room_holder));
         PostQuoteView postQuote = findViewById(R.id.post_quote_view);
@@ -47,7 +56,6 @@ public class MessagePageNew extends FrameLayout {
         postQuote.setOnCloseListener(v -> context.getPostVM().clearPostQuote());
         inflate(getContext(), R.layout.layout_im_gift_entry, (ViewGroup) findViewById(R.id.rv_chat).getParent());
         context.getViewModel(ImGiftVM.class).initView((TextView) findViewById(R.id.tv_im_gift), this);
-        context.getImBottomVM().checkFaceRedPoint();
         long targetUid = context.getMMsgBundle().getMTargetUid();
         // the input bar's minor check reads these without waiting
         ServiceManagerProxy.getService(IHomePlanService.class);
