@@ -3,9 +3,15 @@
 package com.yy.socialplatformbase;
 
 import com.yy.socialplatformbase.callback.IGetFirendListCallBack;
+import com.yy.socialplatformbase.callback.ILoginCallBack;
 
 /** One sign-in platform. */
 public abstract class AbsPlatformAdapter {
+    /** Shows the platform's sign-in screen; the user signs in there or cancels. */
+    public abstract void login(ILoginCallBack callBack);
+
+    public abstract void logout();
+
     /** The platform friends of the signed-in user, or the platform's error. */
     public abstract void getFriendList(IGetFirendListCallBack callBack);
 }

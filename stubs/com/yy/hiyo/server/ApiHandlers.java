@@ -22,7 +22,8 @@ import net.ihago.im.api.imcheck.CheckUseCimResponse;
 /**
  * Stands in for the backend's other services that the app calls (part of the server replacement,
  * see LocalServer): suggested friends on the gateway "ikxd_apigateway_d" (the other users, nearest
- * first, none that a blacklist separates, of the asked sex unless 2, type 2 nearby, dist in km from
+ * first, none that a blacklist separates, of the asked sex unless 2, type 1 when in the user's uploaded
+ * address book, else 2 nearby, dist in km from
  * the asked place or else the user's own), the IM transport switch (the user's useCim) and the
  * group subscriptions.
  */
@@ -30,6 +31,7 @@ final class ApiHandlers {
     private static final String GATEWAY = "ikxd_apigateway_d";
     private static final String GROUPS = "net.ihago.base.srv.pubsubgroup/";
     private static final int SEX_ALL = 2;
+    private static final int TYPE_CONTACTS = 1;
     private static final int TYPE_NEARBY = 2;
 
     private ApiHandlers() {
@@ -101,7 +103,7 @@ final class ApiHandlers {
                 continue;
             }
             users.add(new UserInfo.Builder().uid(u.uid).nick(u.nick).avatar(u.avatar).sex(u.sex)
-                    .type((long) TYPE_NEARBY)
+                    .type((long) (state.social.inContacts(me.uid, u.phone) ? TYPE_CONTACTS : TYPE_NEARBY))
                     .dist((float) km(lat, lon, u.latitude, u.longitude))
                     .online_status(server.isOnline(u.uid) ? 1 : 0)
                     .bHagoFriend(state.isFriend(me.uid, u.uid) ? 1 : 0)

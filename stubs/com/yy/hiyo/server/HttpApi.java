@@ -22,8 +22,9 @@ import java.util.Map;
  * HTTP server on this machine's loopback, on a free port, answering from a ServerState in the
  * envelope {"code": 0 or an error code, "message", "data"}; the caller is the user of the "uid"
  * header. POST /addrlist/upload (form "phones", comma-separated) keeps the caller's address book,
- * POST /addrlist/check answers whether one is still wanted {"need"}, POST /addrlist/friends the
- * users whose phone is in it {"uids"}; GET /search/nick (nick, index from 0, limit) a page of the
+ * GET /addrlist/check_upload answers whether one is still wanted {"need"}, POST /addrlist/friends the
+ * users whose phone is in it {"uids"}; POST /account/bind (platform "facebook" or "zalo", id) binds
+ * that platform account to the caller unless another user has it (code 20422); GET /search/nick (nick, index from 0, limit) a page of the
  * other users whose nick contains nick {"userInfo": [{"uid"}]}; GET /friend/find (limit) the caller's
  * friends (mutual follows) as the find-friends list [{"uid", "nick", "avatar", "sex", "type": 3,
  * "bHagoFriend": 1}]; POST /im/upload/image (multipart
@@ -32,6 +33,8 @@ import java.util.Map;
  */
 final class HttpApi {
     private static final int PAGE_SIZE = 20;
+    /** A platform account already bound to another user. */
+    private static final int CODE_BOUND_ELSEWHERE = 20422;
     private final HttpServer mServer;
     private final ServerState mState;
 
@@ -80,7 +83,7 @@ final class HttpApi {
                     social.uploadContacts(me.uid, Arrays.asList(params.getOrDefault("phones", "").split(",")));
                     reply(ex, 0, "", Map.of());
                     break;
-                case "/addrlist/check":
+                case "/addrlist/check_upload":
                     reply(ex, 0, "", Map.of("need", !social.hasContacts(me.uid)));
                     break;
                 case "/addrlist/friends":
@@ -91,6 +94,9 @@ final class HttpApi {
                         }
                     }
                     reply(ex, 0, "", Map.of("uids", uids));
+                    break;
+                case "/account/bind":
+                    reply(ex, bind(me, params.get("platform"), params.get("id")), "", Map.of());
                     break;
                 case "/search/nick":
                     reply(ex, 0, "", Map.of("userInfo", search(me, params)));
@@ -114,6 +120,22 @@ final class HttpApi {
         } finally {
             ex.close();
         }
+    }
+
+    /** Binds the platform account to me: 0, or CODE_BOUND_ELSEWHERE when another user has it. */
+    private int bind(ServerState.User me, String platform, String id) {
+        boolean zalo = "zalo".equals(platform);
+        for (ServerState.User u : mState.users()) {
+            if (u != me && id.equals(zalo ? u.zaloId : u.facebookId)) {
+                return CODE_BOUND_ELSEWHERE;
+            }
+        }
+        if (zalo) {
+            me.zaloId = id;
+        } else {
+            me.facebookId = id;
+        }
+        return 0;
     }
 
     /** The other users, without those that a blacklist separates from me. */

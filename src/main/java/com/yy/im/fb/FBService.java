@@ -78,9 +78,9 @@ public class FBService extends DefaultController implements IFBService {
             , final List<Long> uids, final OnGetFbFriendWithoutContactCallback callBack) {
         this.userInfoBeans = userInfoBeans;
         mFriendInfoList = ((IFriendServices) ServiceManagerProxy.getService(IFriendServices.class)).reqFriendList(false);
-        Kvo.autoBindingTo(mFriendInfoList, this);
         this.uids = uids;
         mCallBack = callBack;
+        Kvo.autoBindingTo(mFriendInfoList, this);
     }
 
     /**

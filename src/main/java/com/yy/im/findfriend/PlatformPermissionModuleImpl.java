@@ -26,6 +26,7 @@ import com.yy.hiyo.login.base.IBindThirdPartyAccountCallBack;
 import com.yy.hiyo.login.base.IThirdPartyAuthorizationCallBack;
 import com.yy.socialplatformbase.ThirdPartyPlatformHelper;
 import com.yy.socialplatformbase.callback.IGetFirendListCallBack;
+import com.yy.socialplatformbase.callback.ILoginCallBack;
 import com.yy.socialplatformbase.data.LoginSuccessResult;
 import com.yy.socialplatformbase.data.UserBaseInfo;
 
@@ -40,9 +41,12 @@ import okhttp3.Call;
 /**
  * The friend-source module: the state of each source in its module data. Contacts and location
  * follow the device permissions. Facebook and Zalo count as connected while their platform (a
- * host, see ThirdPartyPlatformHelper) answers for a signed-in user, which is also what binding
- * and re-authorising wait for; a Facebook grant that stops answering has expired. Upload checks,
- * uploads and the suggested friends go to the app server over HTTP:
+ * host, see ThirdPartyPlatformHelper) answers for a signed-in user, which is also what
+ * re-authorising waits for; a Facebook grant that stops answering has expired. Binding signs in on
+ * the platform and then has the server bind that platform account to the user (POST /account/bind,
+ * form "platform" facebook or zalo and "id"; an error code, such as 20422 for an account bound to
+ * another user, goes to the callback). Upload checks, uploads and the suggested friends go to the
+ * app server over HTTP:
  * GET /addrlist/check_upload and /friend/fb/check_upload give {"need": bool}; POST /addrlist/upload
  * (form "phones") and /friend/fb/upload (form "ids"), comma-separated; GET /friend/find?limit=N
  * gives the suggested friends as a list of FindFriend objects.
@@ -169,12 +173,50 @@ public class PlatformPermissionModuleImpl implements PlatformPermissionModule {
 
     @Override
     public void bindFacebook(IBindThirdPartyAccountCallBack callback) {
-        signedIn(PLATFORM_FACEBOOK, mData.facebookState, -1, callback);
+        bind(PLATFORM_FACEBOOK, "facebook", mData.facebookState, callback);
     }
 
     @Override
     public void bindZalo(IBindThirdPartyAccountCallBack callback) {
-        signedIn(PLATFORM_ZALO, mData.zaloState, -1, callback);
+        bind(PLATFORM_ZALO, "zalo", mData.zaloState, callback);
+    }
+
+    /**
+     * Signs in on the platform, then binds that account to the user on the server; bound, the
+     * source is AUTH, else the platform is signed out again.
+     */
+    private void bind(int platform, String name, CheckStatus state, IBindThirdPartyAccountCallBack callback) {
+        ThirdPartyPlatformHelper.getInstance().getPlatform(platform).login(new ILoginCallBack() {
+            @Override
+            public void onSuccess(UserBaseInfo account) {
+                Map<String, String> params = new HashMap<>();
+                params.put("platform", name);
+                params.put("id", account.getId());
+                HttpUtil.httpReq(url("/account/bind"), params, HttpUtil.METHOD_POST, new INetRespCallback<Object>() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        ThirdPartyPlatformHelper.getInstance().getPlatform(platform).logout();
+                        callback.onError(0, e);
+                    }
+
+                    @Override
+                    public void onResponse(String response, BaseResponseBean<Object> res, int id) {
+                        if (res != null && res.isSuccess()) {
+                            state.setValue("permissionState", CheckStatus.AUTH);
+                            callback.onSuccess();
+                        } else {
+                            ThirdPartyPlatformHelper.getInstance().getPlatform(platform).logout();
+                            callback.onError(res == null ? 0 : res.code, new IllegalStateException(res == null ? response : res.message));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+            }
+        });
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.yy.im.ui.component.BindFaceBookHeaderComponent;
 import com.yy.im.ui.component.ChannelGroupRecommendComponent;
 import com.yy.im.ui.component.ChatSessionListComponent;
 import com.yy.im.ui.component.FbTipsComponent;
+import com.yy.im.ui.component.SuggestedFriendComponent;
 import com.yy.im.utils.RecommendConfigUtil;
 import com.yy.im.viewmodel.ChannelGroupRecommendViewModel;
 import com.yy.im.viewmodel.ChatSessionViewModel;
@@ -84,6 +85,7 @@ public class ChatSessionPage extends IChatSessionPage {
     private IComponent mChatSessionListComponent;
     private FbTipsComponent mFbTipsComponent;
     private IComponent mChannelRecommendComponent;
+    private IComponent mSuggestedFriendComponent;
 
     private boolean hasHideLoading = false;
 
@@ -263,6 +265,11 @@ public class ChatSessionPage extends IChatSessionPage {
             }
             addAndShow(mChatdLVDividerView, -1);
             visibleViews.add(mChatdLVDividerView);
+        }
+
+        if (size > 0) {
+            addAndShow(getSuggestedFriendView().getRoot(), 0);
+            visibleViews.add(getSuggestedFriendView().getRoot());
         }
 
         checkShowNotificationSwitchTipView();
@@ -517,6 +524,13 @@ public class ChatSessionPage extends IChatSessionPage {
             mBindContactComponent = new BindFaceBookHeaderComponent(getContext(), mRoot, mViewModel);
         }
         return mBindContactComponent;
+    }
+
+    private IComponent getSuggestedFriendView() {
+        if (mSuggestedFriendComponent == null) {
+            mSuggestedFriendComponent = new SuggestedFriendComponent(getContext(), mChatHeaderContainer, mViewModel, mSuggestedFriendViewModel);
+        }
+        return mSuggestedFriendComponent;
     }
 
     private IComponent getChatSessionView() {
