@@ -22,9 +22,9 @@ import net.ihago.im.api.imcheck.CheckUseCimResponse;
 /**
  * Stands in for the backend's other services that the app calls (part of the server replacement,
  * see LocalServer): suggested friends on the gateway "ikxd_apigateway_d" (the other users, nearest
- * first, none that a blacklist separates, of the asked sex unless 2, type 1 when in the user's uploaded
- * address book, else 2 nearby, dist in km from
- * the asked place or else the user's own), the IM transport switch (the user's useCim) and the
+ * first, none that a blacklist separates, of the asked sex unless 2, type 1 when in the user's
+ * uploaded address book, else 2 nearby, dist in km from the asked place or else the user's own),
+ * the IM transport switch (the user's useCim) and the
  * group subscriptions.
  */
 final class ApiHandlers {

@@ -22,9 +22,10 @@ import java.util.Map;
  * HTTP server on this machine's loopback, on a free port, answering from a ServerState in the
  * envelope {"code": 0 or an error code, "message", "data"}; the caller is the user of the "uid"
  * header. POST /addrlist/upload (form "phones", comma-separated) keeps the caller's address book,
- * GET /addrlist/check_upload answers whether one is still wanted {"need"}, POST /addrlist/friends the
- * users whose phone is in it {"uids"}; POST /account/bind (platform "facebook" or "zalo", id) binds
- * that platform account to the caller unless another user has it (code 20422); GET /search/nick (nick, index from 0, limit) a page of the
+ * GET /addrlist/check_upload answers whether one is still wanted {"need"}, POST /addrlist/friends
+ * the users whose phone is in it {"uids"}; POST /account/bind (platform "facebook" or "zalo", id)
+ * binds that platform account to the caller unless another user has it (code 20422);
+ * GET /search/nick (nick, index from 0, limit) a page of the
  * other users whose nick contains nick {"userInfo": [{"uid"}]}; GET /friend/find (limit) the caller's
  * friends (mutual follows) as the find-friends list [{"uid", "nick", "avatar", "sex", "type": 3,
  * "bHagoFriend": 1}]; POST /im/upload/image (multipart
