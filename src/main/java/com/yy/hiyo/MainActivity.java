@@ -1,9 +1,12 @@
 package com.yy.hiyo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.yy.appbase.account.AccountUtil;
+import com.yy.hiyo.camera.base.ICameraService;
+import com.yy.hiyo.service.camera.CameraService;
 import com.yy.appbase.core.AbsFirstOrderModuleLoader;
 import com.yy.appbase.kvomodule.module.PlatformPermissionModule;
 import com.yy.appbase.permission.helper.PermissionHelper;
@@ -149,6 +152,7 @@ public class MainActivity extends Activity {
         serviceManager.setService(IIntlShareService.class, (env, sm) -> new IntlShareServiceImpl(env));
         serviceManager.setService(IInterestLabelService.class, (env, sm) -> new InterestLabelServiceImpl(env));
         serviceManager.setService(IVoiceChatService.class, (env, sm) -> new VoiceChatService());
+        serviceManager.setService(ICameraService.class, (env, sm) -> new CameraService(env.getContext()));
         KvoModuleManager.registerModule(UserInfoModule.class, () -> new UserInfoModuleImpl(serviceManager));
         KvoModuleManager.registerModule(PlatformPermissionModule.class, PlatformPermissionModuleImpl::new);
         PushPermissionTipManager.attach(this);
@@ -240,6 +244,13 @@ public class MainActivity extends Activity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    /** The picture picker's answer goes to the camera service that asked. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ((CameraService) ServiceManagerProxy.getService(ICameraService.class)).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

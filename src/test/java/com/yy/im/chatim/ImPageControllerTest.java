@@ -44,7 +44,7 @@ public class ImPageControllerTest {
     private static final String SESSION = "s_10001_10002";
 
     /** Opens the chat with uid as a session-list tap does: IM_ROOM_SHOW with the launch bundle. */
-    static AbstractWindow openChat(MainActivity activity, long uid) {
+    public static AbstractWindow openChat(MainActivity activity, long uid) {
         Message msg = Message.obtain();
         msg.what = BaseMsgDef.IM_ROOM_SHOW;
         Bundle bundle = new Bundle();
