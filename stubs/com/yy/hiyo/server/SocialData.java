@@ -14,7 +14,7 @@ import net.ihago.im.srv.emoji.FavorItem;
  * Stands in for the backend's data of the user-side services (part of the server replacement, see
  * LocalServer; ServerState holds it): head frames (their images and who wears which), each user's
  * custom emoji, game history, interest labels (the labels offered and each user's choice), post
- * likes, the address book each user uploaded and the images uploaded over HTTP.
+ * posts and their likes, the address book each user uploaded and the images uploaded over HTTP.
  */
 public final class SocialData {
     private final Map<Integer, String> frameUrls = new HashMap<>();
@@ -24,12 +24,38 @@ public final class SocialData {
     private final List<String> labels = new ArrayList<>();
     private final Map<Long, List<String>> chosenLabels = new HashMap<>();
     private final Map<String, Set<Long>> postLikes = new HashMap<>();
+    private final Map<String, Post> posts = new HashMap<>();
     private final Map<Long, Set<String>> addressBooks = new HashMap<>();
     private final List<byte[]> images = new ArrayList<>();
 
-    /** The interest labels offered. */
+    /** A post: its author and text. */
+    public static final class Post {
+        public final long owner;
+        public final String content;
+
+        public Post(long owner, String content) {
+            this.owner = owner;
+            this.content = content;
+        }
+    }
+
+    /** The interest labels offered; Bob's post "p_10002_1". */
     void seed() {
         labels.addAll(List.of("Games", "Music", "Movies", "Sports", "Travel", "Food"));
+        addPost("p_10002_1", new Post(10002, "Sunset at the beach"));
+    }
+
+    public synchronized void addPost(String postId, Post post) {
+        posts.put(postId, post);
+    }
+
+    public synchronized Post post(String postId) {
+        return posts.get(postId);
+    }
+
+    /** How many users like the post. */
+    public synchronized int likes(String postId) {
+        return postLikes.getOrDefault(postId, Set.of()).size();
     }
 
     /** Makes a head frame known and puts it on the user. */

@@ -11,6 +11,8 @@ import net.ihago.bbs.srv.mgr.LikePostRes;
 import net.ihago.honor.srv.headframe.GetHeadFrameReq;
 import net.ihago.honor.srv.headframe.GetHeadFrameRes;
 import net.ihago.honor.srv.headframe.HeadFrame;
+import net.ihago.bbs.srv.mgr.GetPostInfoReq;
+import net.ihago.bbs.srv.mgr.GetPostInfoRes;
 import net.ihago.im.srv.emoji.AddFavorReq;
 import net.ihago.im.srv.emoji.AddFavorRes;
 import net.ihago.im.srv.emoji.FavorItem;
@@ -173,6 +175,15 @@ final class SocialHandlers {
         server.handle("net.ihago.bbs.srv.mgr/GetPermissionStatus", (uid, body) -> {
             ServerState.User me = st.user(uid);
             return ok(new GetPermissionStatusRes.Builder().status(me == null ? 0 : me.postPermission).build().encode());
+        });
+        server.handle("net.ihago.bbs.srv.mgr/GetPostInfo", (uid, body) -> {
+            String postId = GetPostInfoReq.ADAPTER.decode(body).post_id;
+            SocialData.Post post = social.post(postId);
+            if (post == null) {
+                return new LocalServer.Reply(LocalServer.CODE_NOT_FOUND, "no post " + postId, null);
+            }
+            return ok(new GetPostInfoRes.Builder().post_id(postId).owner_uid(post.owner).content(post.content)
+                    .likes(social.likes(postId)).build().encode());
         });
         server.handle("net.ihago.bbs.srv.mgr/LikePost", (uid, body) -> {
             String postId = LikePostReq.ADAPTER.decode(body).post_id;

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.yy.appbase.AppbaseMsgDef;
 import com.yy.appbase.account.AccountUtil;
+import com.yy.hiyo.bbs.PostDetailController;
 import com.yy.hiyo.camera.base.ICameraService;
 import com.yy.hiyo.service.camera.CameraService;
 import com.yy.appbase.core.AbsFirstOrderModuleLoader;
@@ -133,6 +135,8 @@ public class MainActivity extends Activity {
                 StickerMsgDef.CHECK_WHATSAPP_STICKER_INSTALLED, StickerMsgDef.GET_STICKER_RES,
                 StickerMsgDef.ADD_WHATSAPP_STICKER_HANDLER, StickerMsgDef.CANCEL_WHATS_APP_OP},
                 null, WhatsAppStickerController.class, WhatsAppStickerController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(
+                new int[]{AppbaseMsgDef.BBSMsgDef.OPEN_POST_DETAIL}, null, PostDetailController.class, PostDetailController::new);
         // user, relation, post, share and other modules' services, and the profile data module
         serviceManager.setService(IUserInfoService.class, (env, sm) -> new UserInfoServiceImpl());
         serviceManager.setService(IDBService.class, (env, sm) -> new DBServiceImpl());

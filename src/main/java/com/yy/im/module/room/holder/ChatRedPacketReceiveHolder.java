@@ -98,9 +98,8 @@ public class ChatRedPacketReceiveHolder extends ChatBaseHolder implements View.O
                 if (getEventCallback() != null) {
                     getEventCallback().onVoiceRoomInviteLongClick(view, data);
                 }
-                // Returning false leaves the long press unconsumed, so Android still delivers the
-                // click when the finger lifts.
-                return false;
+                // Consumed, so the click does not follow when the finger lifts.
+                return true;
             }
         });
         // Frame updates reach onOtherHeadFrameTypeUpdate only when the other side's HeadFrameType

@@ -106,6 +106,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
             }
         })
         checkRecordValid()
+        if (mImMode == 1) setImMode(mImMode, mImText)
     }
     fun showFaceRedNotify(visable : Boolean){
         mInputLayout?.showFaceRedNotify(visable)
