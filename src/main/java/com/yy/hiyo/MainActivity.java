@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.yy.appbase.AppbaseMsgDef;
 import com.yy.appbase.account.AccountUtil;
+import com.yy.appbase.constant.WindowNameDef;
 import com.yy.hiyo.bbs.PostDetailController;
 import com.yy.hiyo.camera.base.ICameraService;
 import com.yy.hiyo.service.camera.CameraService;
@@ -48,6 +49,7 @@ import com.yy.hiyo.game.service.IGameService;
 import com.yy.hiyo.mixmodule.base.whatsappsticker.StickerMsgDef;
 import com.yy.hiyo.service.amongus.AmongUsService;
 import com.yy.hiyo.service.channel.BigFaceService;
+import com.yy.hiyo.service.channel.GameChannelGuideController;
 import com.yy.hiyo.service.channel.ChannelCenterService;
 import com.yy.hiyo.service.channel.RoomService;
 import com.yy.hiyo.service.emotion.EmotionService;
@@ -137,6 +139,9 @@ public class MainActivity extends Activity {
                 null, WhatsAppStickerController.class, WhatsAppStickerController::new);
         serviceManager.getService(IControllerRegistryService.class).registerController(
                 new int[]{AppbaseMsgDef.BBSMsgDef.OPEN_POST_DETAIL}, null, PostDetailController.class, PostDetailController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(
+                new int[]{AppbaseMsgDef.ChannelMsgDef.OFFICIAL_MSG_GAME_USER_ENTER_CHANNEL}, null,
+                GameChannelGuideController.class, GameChannelGuideController::new);
         // user, relation, post, share and other modules' services, and the profile data module
         serviceManager.setService(IUserInfoService.class, (env, sm) -> new UserInfoServiceImpl());
         serviceManager.setService(IDBService.class, (env, sm) -> new DBServiceImpl());
@@ -174,7 +179,7 @@ public class MainActivity extends Activity {
         loader.afterEnvInit();
         KvoModuleManager.initEnv(mEnvironment);
 
-        mHomeWindow = new DefaultWindow(this, null, "HomePage");
+        mHomeWindow = new DefaultWindow(this, null, WindowNameDef.HOME_PAGE);
         windowManager.pushWindow(mHomeWindow, false);
 
         loader.afterStartup();

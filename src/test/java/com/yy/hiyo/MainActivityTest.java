@@ -31,7 +31,7 @@ public class MainActivityTest {
             NotificationCenter.getGlobalInstance().register(id, n -> seen.add(n.id));
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("HomePage", activity.getEnvironment().getWindowManager().getCurrentWindow().getName());
+        assertEquals("HomePageNew", activity.getEnvironment().getWindowManager().getCurrentWindow().getName());
         assertEquals(List.of(ids[0]), seen);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -41,6 +41,6 @@ public class MainActivityTest {
         WindowManager windows = activity.getEnvironment().getWindowManager();
         windows.pushWindow(new DefaultWindow(activity, null, "Other"), false);
         activity.onBackPressed();
-        assertEquals("HomePage", windows.getCurrentWindow().getName());
+        assertEquals("HomePageNew", windows.getCurrentWindow().getName());
     }
 }

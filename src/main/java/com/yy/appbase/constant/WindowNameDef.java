@@ -8,10 +8,10 @@ import java.util.Locale;
 
 /**
  * Window names. The home page window is one name for all its tabs; getHomeTabName gives each tab a
- * name of its own ("HomePage_discovery") so that lists of window names can name single tabs.
+ * name of its own ("HomePageNew_discovery") so that lists of window names can name single tabs.
  */
 public final class WindowNameDef {
-    public static final String HOME_PAGE = "HomePage";
+    public static final String HOME_PAGE = "HomePageNew";
 
     private WindowNameDef() {
     }

@@ -478,13 +478,16 @@ public class NotifyPushToastController extends DefaultController implements Mess
     }
 
     /**
-     * Only a MessageToastView is timed out here; float notices are not affected.
+     * A MessageToastView is timed out here; float notices are not affected. A toast never drawn
+     * (its profile or game did not come) frees its slot.
      */
     private Runnable mHideNotifyTask = new Runnable() {
         @Override
         public void run() {
             if (mCurrentFloatData != null && mCurrentFloatData.view instanceof MessageToastView) {
                 ((MessageToastView) mCurrentFloatData.view).onTimeOutExit();
+            } else if (mCurrentFloatData != null && mCurrentFloatData.view == null) {
+                hideFloatToastView();
             }
         }
     };
