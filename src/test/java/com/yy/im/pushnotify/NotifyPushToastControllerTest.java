@@ -48,7 +48,7 @@ public class NotifyPushToastControllerTest {
         AppHarness.await(() -> toasts().size() == 1);
     }
 
-    private static void showPush(String title, String content) {
+    static void showPush(String title, String content) {
         NotifyPushToastInfo info = new NotifyPushToastInfo();
         info.setPushTittle(title);
         info.setPushContent(content);
