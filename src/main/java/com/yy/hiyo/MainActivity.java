@@ -8,6 +8,7 @@ import com.yy.appbase.AppbaseMsgDef;
 import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.constant.WindowNameDef;
 import com.yy.hiyo.bbs.PostDetailController;
+import com.yy.hiyo.wallet.RechargeController;
 import com.yy.hiyo.camera.base.ICameraService;
 import com.yy.hiyo.service.camera.CameraService;
 import com.yy.appbase.core.AbsFirstOrderModuleLoader;
@@ -142,6 +143,8 @@ public class MainActivity extends Activity {
         serviceManager.getService(IControllerRegistryService.class).registerController(
                 new int[]{AppbaseMsgDef.ChannelMsgDef.OFFICIAL_MSG_GAME_USER_ENTER_CHANNEL}, null,
                 GameChannelGuideController.class, GameChannelGuideController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(
+                new int[]{AppbaseMsgDef.SHOW_WINDOW_RECHARGE}, null, RechargeController.class, RechargeController::new);
         // user, relation, post, share and other modules' services, and the profile data module
         serviceManager.setService(IUserInfoService.class, (env, sm) -> new UserInfoServiceImpl());
         serviceManager.setService(IDBService.class, (env, sm) -> new DBServiceImpl());

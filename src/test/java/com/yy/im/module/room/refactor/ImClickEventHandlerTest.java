@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +25,10 @@ import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.MainActivity;
 import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.im.Utils;
+import com.yy.appbase.data.ImMessageDBBean;
+import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.hiyo.im.base.data.MessageBuilder;
 import com.yy.hiyo.server.ServerState;
 import com.yy.im.R;
 import com.yy.im.chatim.ImPageControllerTest;
@@ -36,10 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** C10: Alice taps the rows that Bob's share, room invites and post, and a recharge receipt, make. */
+/** C10: Alice taps the rows of Bob's share, room invites and post, and of her payments. */
 @RunWith(RobolectricTestRunner.class)
 public class ImClickEventHandlerTest {
     private static final long PAYMENT = 11;
@@ -47,7 +53,7 @@ public class ImClickEventHandlerTest {
     private ServerState state;
 
     @Test
-    public void rowTapsOpenTheLinkTheRoomThePostAndFeedback() {
+    public void rowTapsOpenTheLinkTheRoomThePostRechargeAndFeedback() {
         activity = AppHarness.start(10001);
         state = AppHarness.server().state();
         receive(10002, MsgInnerType.kMsginnerShareSmallCard,
@@ -94,10 +100,19 @@ public class ImClickEventHandlerTest {
         // Feedback on a recharge receipt: the order's summary is copied and typed into the chat with customer service.
         receive(PAYMENT, MsgInnerType.kMsgInnerRecharge, "{\"recharge\": {\"order_id\": \"ord-7\", \"status\": 3,"
                 + " \"amount\": 1.99, \"currency_amount\": 100, \"pay_channel\": \"gp\"}}");
+        // A payment the user cancelled, as the wallet keeps it: "pay again" opens the recharge page, whose store answers unpaid.
+        ServiceManagerProxy.getService(IDBService.class).boxForCurUser(ImMessageDBBean.class).put(MessageBuilder.newInstance()
+                .uid(PAYMENT).toUserId(10001).sessionId(Utils.getSessionId(PAYMENT, 10001)).msgType(26).contentType(1)
+                .orderState(10).rechargeOrderId("ord-6").sendTime(System.currentTimeMillis() - 60_000).builder());
         AbstractWindow receiptChat = ImPageControllerTest.openChat(activity, PAYMENT);
         RecyclerView receipts = receiptChat.findViewById(R.id.rv_chat);
-        AppHarness.await(() -> receipts.getAdapter().getItemCount() >= 1);
-        row(receipts, 0).findViewById(R.id.tv_feedback).performClick();
+        AppHarness.await(() -> receipts.getAdapter().getItemCount() >= 2);
+        row(receipts, 0).findViewById(R.id.tv_pay_again).performClick();
+        AppHarness.await(() -> "Recharge".equals(current().getName()));
+        find(current(), Button.class).performClick();
+        assertEquals(activity.getString(R.string.recharge_unpaid), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        row(receipts, 1).findViewById(R.id.tv_feedback).performClick();
         AppHarness.await(() -> current() != receiptChat);
         AbstractWindow service = current();
         String summary = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
@@ -125,6 +140,19 @@ public class ImClickEventHandlerTest {
         list.scrollToPosition(position);
         AppHarness.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends View> T find(View view, Class<T> kind) {
+        if (kind.isInstance(view)) {
+            return kind.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void touch(View view, int action) {
