@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,7 @@ public class ImPageControllerTest {
         AppHarness.advance(2);
         assertEquals(2, state.session(SESSION).size());
         assertEquals(tooLong, input.getText().toString());
+        assertEquals(activity.getString(R.string.chat_text_too_long_tips, 1000), ShadowToast.getTextOfLatestToast());
 
         // C10: long-press Bob's row, pick delete; it leaves the list and the store.
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_txt_msg).performLongClick();
