@@ -119,6 +119,13 @@ public class MessageToastViewTest {
         tap("Ludo");
         AppHarness.await(() -> started.contains("ludo FROM_DEEP_LINK"));
 
+        // Bob's invite to the game, now installed: accepting answers Bob and the game starts.
+        receive(10002, MsgInnerType.kMsgInnerPK, "{\"payload\": {\"pkId\": \"pk9\", \"gameId\": \"ludo\", \"gameName\": \"Ludo\","
+                + " \"gameTimeLimitType\": 1, \"fromUserId\": 10002, \"fromUserName\": \"Bob\", \"toUserId\": 10001}}");
+        tap("Bob");
+        AppHarness.await(() -> started.size() == 2 && started.get(1).startsWith("ludo "));
+        assertEquals((long) MsgInnerType.kMsgInnerAcceptPk.getValue(), (long) state.unacked(10002).get(0).msg_innertype);
+
         // A post notice opens the post.
         Bundle post = new Bundle();
         post.putString("title", "Bob");
@@ -144,12 +151,8 @@ public class MessageToastViewTest {
         tap("Dave joined");
         AppHarness.await(() -> current() instanceof FanFollowWindow);
         activity.onBackPressed();
-        state.store(10, 10001, new SendMsgReq.Builder().session_id(Utils.getSessionId(10, 10001))
-                .msg_type(MsgType.kMsgTypeUser.getValue()).msg_innertype((long) MsgInnerType.kMsgInnerOfficialAccount.getValue())
-                .msg("{\"info\": {\"said\": \"ludo\", \"sa_type\": 3, \"msgs\": [{\"text\": \"New board\","
-                        + " \"jump_url\": \"https://example.com/ludo\", \"payload\": \"{\\\"title\\\": \\\"Ludo news\\\"}\"}]}}")
-                .build(), System.currentTimeMillis());
-        ServiceManagerProxy.getService(ImService.class).getReceiveMsg().pullMsg(0);
+        receive(10, MsgInnerType.kMsgInnerOfficialAccount, "{\"info\": {\"said\": \"ludo\", \"sa_type\": 3, \"msgs\": [{\"text\":"
+                + " \"New board\", \"jump_url\": \"https://example.com/ludo\", \"payload\": \"{\\\"title\\\": \\\"Ludo news\\\"}\"}]}}");
         tap("Ludo news");
         assertEquals("https://example.com/ludo", browsed());
 
@@ -182,6 +185,14 @@ public class MessageToastViewTest {
                 ((TextView) notice.findViewById(R.id.tv_float_notice_content)).getText().toString()));
         notice.findViewById(R.id.tv_float_notice_close).performClick();
         assertEquals(null, find(activity.getWindow().getDecorView(), FloatNoticeView.class));
+    }
+
+    /** The server holds a message from the uid for Alice; her app pulls it. */
+    private void receive(long from, MsgInnerType type, String msg) {
+        state.store(from, 10001, new SendMsgReq.Builder().session_id(Utils.getSessionId(from, 10001))
+                .msg_type(MsgType.kMsgTypeUser.getValue()).msg_innertype((long) type.getValue()).msg(msg).build(),
+                System.currentTimeMillis());
+        ServiceManagerProxy.getService(ImService.class).getReceiveMsg().pullMsg(0);
     }
 
     private AbstractWindow current() {
