@@ -2483,8 +2483,8 @@ public class NotifyPushToastController extends DefaultController implements Mess
             return;
         }
 
-        // Vibration follows the show, and only for type 0.
-        if (canVibrate(mCurrentFloatData.notifyType)) {
+        // Vibration follows the show, and only for type 0 (a game invite, not a toast drawn from its info).
+        if (mCurrentFloatData.info == null && canVibrate(mCurrentFloatData.notifyType)) {
             startVibrate();
         }
     }

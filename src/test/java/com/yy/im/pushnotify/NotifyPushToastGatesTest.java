@@ -2,10 +2,12 @@ package com.yy.im.pushnotify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.yy.appbase.notify.NotifyPushToastInfo;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** T1 with toast priority off: the newest toast replaces; the chat window keeps some toasts off. */
+/** T1 with toast priority off: the newest toast replaces; the chat window keeps some toasts off; only game invites vibrate. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyPushToastGatesTest {
     private MainActivity activity;
@@ -48,6 +50,9 @@ public class NotifyPushToastGatesTest {
         AppHarness.await(() -> "Bob".equals(shown()));
         NotifyPushToastControllerTest.showPush("A", "lower, but newer");
         AppHarness.await(() -> "A".equals(shown()));
+        // Only a game invite vibrates.
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(0, shadowOf(vibrator).getMilliseconds());
         AppHarness.advance(7);
 
         ImPageControllerTest.openChat(activity, 10002);
@@ -69,6 +74,7 @@ public class NotifyPushToastGatesTest {
         // An invite from someone else does show over the chat.
         pk(10003, "pk2");
         AppHarness.await(() -> "Carol".equals(shown()));
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
     }
 
     /** A game invite that the server holds for Alice; her app pulls it. */
