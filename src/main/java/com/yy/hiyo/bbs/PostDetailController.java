@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yy.appbase.AppbaseMsgDef;
+import com.yy.appbase.core.DefaultController;
 import com.yy.appbase.ui.widget.bar.SimpleTitleBar;
 import com.yy.base.logger.MLog;
 import com.yy.base.utils.ResourceUtils;
@@ -22,7 +23,7 @@ import net.ihago.bbs.srv.mgr.GetPostInfoRes;
  * a window with the post's text and its number of likes from the server
  * ("net.ihago.bbs.srv.mgr/GetPostInfo"); back closes it.
  */
-public class PostDetailController extends com.yy.appbase.core.DefaultController {
+public class PostDetailController extends DefaultController {
     private static final String TAG = "PostDetail";
 
     public PostDetailController(Environment env) {
