@@ -1,9 +1,16 @@
 package com.yy.hiyo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.yy.appbase.AppbaseMsgDef;
 import com.yy.appbase.account.AccountUtil;
+import com.yy.appbase.constant.WindowNameDef;
+import com.yy.hiyo.bbs.PostDetailController;
+import com.yy.hiyo.wallet.RechargeController;
+import com.yy.hiyo.camera.base.ICameraService;
+import com.yy.hiyo.service.camera.CameraService;
 import com.yy.appbase.core.AbsFirstOrderModuleLoader;
 import com.yy.appbase.kvomodule.module.PlatformPermissionModule;
 import com.yy.appbase.permission.helper.PermissionHelper;
@@ -43,6 +50,7 @@ import com.yy.hiyo.game.service.IGameService;
 import com.yy.hiyo.mixmodule.base.whatsappsticker.StickerMsgDef;
 import com.yy.hiyo.service.amongus.AmongUsService;
 import com.yy.hiyo.service.channel.BigFaceService;
+import com.yy.hiyo.service.channel.GameChannelGuideController;
 import com.yy.hiyo.service.channel.ChannelCenterService;
 import com.yy.hiyo.service.channel.RoomService;
 import com.yy.hiyo.service.emotion.EmotionService;
@@ -136,6 +144,13 @@ public class MainActivity extends Activity {
         serviceManager.getService(IControllerRegistryService.class).registerController(new int[]{
                 AppbaseMsgDef.ChannelMsgDef.ENTRY_CHANNEL, ChannelBaseMsgDef.OPEN_DISCOVERY_GROUP_CHAT},
                 null, ChannelController.class, ChannelController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(
+                new int[]{AppbaseMsgDef.BBSMsgDef.OPEN_POST_DETAIL}, null, PostDetailController.class, PostDetailController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(
+                new int[]{AppbaseMsgDef.ChannelMsgDef.OFFICIAL_MSG_GAME_USER_ENTER_CHANNEL}, null,
+                GameChannelGuideController.class, GameChannelGuideController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(
+                new int[]{AppbaseMsgDef.SHOW_WINDOW_RECHARGE}, null, RechargeController.class, RechargeController::new);
         // user, relation, post, share and other modules' services, and the profile data module
         serviceManager.setService(IUserInfoService.class, (env, sm) -> new UserInfoServiceImpl());
         serviceManager.setService(IDBService.class, (env, sm) -> new DBServiceImpl(env.getContext()));
@@ -155,6 +170,7 @@ public class MainActivity extends Activity {
         serviceManager.setService(IIntlShareService.class, (env, sm) -> new IntlShareServiceImpl(env));
         serviceManager.setService(IInterestLabelService.class, (env, sm) -> new InterestLabelServiceImpl(env));
         serviceManager.setService(IVoiceChatService.class, (env, sm) -> new VoiceChatService());
+        serviceManager.setService(ICameraService.class, (env, sm) -> new CameraService(env.getContext()));
         KvoModuleManager.registerModule(UserInfoModule.class, () -> new UserInfoModuleImpl(serviceManager));
         KvoModuleManager.registerModule(PlatformPermissionModule.class, PlatformPermissionModuleImpl::new);
         PushPermissionTipManager.attach(this);
@@ -172,7 +188,7 @@ public class MainActivity extends Activity {
         loader.afterEnvInit();
         KvoModuleManager.initEnv(mEnvironment);
 
-        mHomeWindow = new DefaultWindow(this, null, "HomePage");
+        mHomeWindow = new DefaultWindow(this, null, WindowNameDef.HOME_PAGE);
         windowManager.pushWindow(mHomeWindow, false);
 
         loader.afterStartup();
@@ -246,6 +262,13 @@ public class MainActivity extends Activity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    /** The picture picker's answer goes to the camera service that asked. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ((CameraService) ServiceManagerProxy.getService(ICameraService.class)).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
