@@ -68,7 +68,8 @@ public class ImInputVMTest {
         // emoji, big face, hot (once the server answered), custom, GIF, interactive, WhatsApp
         AppHarness.await(() -> tabs.getChildCount() == 7);
 
-        // The first panel opens on the interactive emoji; a tap plays it and sends it.
+        // The interactive emoji: a tap plays it and sends it.
+        tabs.getChildAt(5).performClick();
         ((ViewGroup) page(5, EmojiEmotionsView.class)).getChildAt(0).performClick();
         assertEquals("[Kiss]", sent(state, 1, MsgInnerType.kMsgInnerEm).getJSONObject("em").getString("content"));
 
