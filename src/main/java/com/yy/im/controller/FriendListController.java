@@ -6,6 +6,7 @@ import com.yy.appbase.core.DefaultWindowController;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.framework.core.Environment;
 import com.yy.framework.core.Notification;
+import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.hiyo.relation.base.friend.IFriendServices;
@@ -16,11 +17,15 @@ import com.yy.im.friend.fans.FansPresenter;
 import com.yy.im.friend.follow.FollowPresenter;
 import com.yy.im.msg.ImModuleMsgDef;
 import com.yy.im.msg.ImNotificationDef;
+import com.yy.im.viewmodel.FriendListViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The friends page (OPEN_FRIEND_LIST_PAGE, IM_OPEN_FRIEND_LIST_PAGE): the following and fans tabs,
  * with fresh presenters each time it opens. Three seconds after start it loads the friend list
- * ahead.
+ * ahead; it answers relationship checks from that list.
  */
 public class FriendListController extends DefaultWindowController {
     private FanFollowWindow mWindow;
@@ -28,12 +33,16 @@ public class FriendListController extends DefaultWindowController {
 
     public FriendListController(Environment environment) {
         super(environment);
+        // The toasts ask by notification, which the loader doesn't route here.
+        NotificationCenter.getGlobalInstance().register(ImNotificationDef.IM_CHECK_RELATIONSHIP, this);
     }
 
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == ImModuleMsgDef.OPEN_FRIEND_LIST_PAGE) {
             open();
+        } else if (msg.what == ImModuleMsgDef.CHECK_RELATIONSHIP) {
+            check((FriendListViewModel.RelationshipReq) msg.obj);
         }
     }
 
@@ -43,7 +52,19 @@ public class FriendListController extends DefaultWindowController {
             open();
         } else if (notification.id == NotificationDef.N_STARTUP_FINISHED_AFTER_3_SECONDS) {
             ServiceManagerProxy.getService(IFriendServices.class).reqFriendList(false);
+        } else if (notification.id == ImNotificationDef.IM_CHECK_RELATIONSHIP) {
+            check((FriendListViewModel.RelationshipReq) notification.extObj);
         }
+    }
+
+    /** Answers a relationship check from the friend list: 1 for a friend, 0 for anyone else. */
+    private void check(FriendListViewModel.RelationshipReq req) {
+        List<Long> friends = ServiceManagerProxy.getService(IFriendServices.class).reqFriendList(false).getUidList();
+        List<Integer> relations = new ArrayList<>();
+        for (long uid : req.uids) {
+            relations.add(friends.contains(uid) ? 1 : 0);
+        }
+        req.callback.onSucc(req.uids, relations);
     }
 
     private void open() {

@@ -81,6 +81,8 @@ public class PkInviteAndNoticeTest {
                 + "\"fromUserId\":10002,\"fromUserName\":\"Bob\",\"toUserId\":10001}";
         receive(MsgInnerType.kMsgInnerPK.getValue(), "{\"payload\":" + pk + "}", "", "", "");
         AppHarness.await(() -> toast("Bob") != null);
+        // Bob is Alice's friend: the toast carries the friend tag.
+        assertEquals(View.VISIBLE, toast("Bob").findViewById(R.id.tv_toast_friend_tag).getVisibility());
         receive(MsgInnerType.kMsgInnerCancelPk.getValue(), "{\"payload\":{\"pkId\":\"pk7\"}}", "", "", "");
         assertTrue(toast("Bob") != null);
         AppHarness.advance(2);
