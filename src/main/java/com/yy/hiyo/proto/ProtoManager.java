@@ -131,10 +131,15 @@ public final class ProtoManager {
      * Req/Request; the answer is decoded as the callback's type argument.
      */
     public <R extends Message<R, ?>> void sendRpc(Message<?, ?> req, IProtoCallback<R> callback) {
+        sendRpc(req, adapterOf(callback, IProtoCallback.class), callback);
+    }
+
+    /** As sendRpc(req, callback), the answer decoded with the given adapter. */
+    public <R extends Message<R, ?>> void sendRpc(Message<?, ?> req, ProtoAdapter<R> adapter, IProtoCallback<R> callback) {
         String name = req.getClass().getName();
         int dot = name.lastIndexOf('.');
         call(Frame.RPC, name.substring(0, dot), name.substring(dot + 1).replaceFirst("Req(uest)?$", ""),
-                req, adapterOf(callback, IProtoCallback.class), callback);
+                req, adapter, callback);
     }
 
     /** The HTTP gateway's requests; this backend serves them on the same connection, as sendRpc. */

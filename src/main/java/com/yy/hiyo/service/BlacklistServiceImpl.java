@@ -6,7 +6,6 @@ import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
 import com.yy.hiyo.proto.ProtoManager;
-import com.yy.hiyo.proto.callback.IProtoCallback;
 import com.yy.hiyo.relation.base.blacklist.BlacklistInfo;
 import com.yy.hiyo.relation.base.blacklist.IBlacklistService;
 
@@ -29,22 +28,7 @@ public class BlacklistServiceImpl implements IBlacklistService, INotify {
         NotificationCenter.getGlobalInstance().register(NotificationDef.N_BLACK_UID, this);
         Reply<GetBlacklistRes> reply = new Reply<>(res -> mUids.addAll(res.uids),
                 (code, msg) -> MLog.error("BlacklistService", "blacklist not fetched: %d %s", code, msg));
-        ProtoManager.getInstance().sendRpc(new GetBlacklistReq(), new IProtoCallback<GetBlacklistRes>() {
-            @Override
-            public void onResponse(GetBlacklistRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new GetBlacklistReq(), GetBlacklistRes.ADAPTER, reply);
     }
 
     @Override

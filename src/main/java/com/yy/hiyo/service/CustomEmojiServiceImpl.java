@@ -4,7 +4,6 @@ import com.yy.appbase.service.ICreateEmojiCallback;
 import com.yy.appbase.service.ICustomEmojiService;
 import com.yy.appbase.service.IFeatchEmojiListCallback;
 import com.yy.hiyo.proto.ProtoManager;
-import com.yy.hiyo.proto.callback.IProtoCallback;
 
 import net.ihago.im.srv.emoji.AddFavorReq;
 import net.ihago.im.srv.emoji.AddFavorRes;
@@ -30,22 +29,7 @@ public class CustomEmojiServiceImpl implements ICustomEmojiService {
             callback.onSuccess(res.items);
         }, callback::onError);
         ProtoManager.getInstance().sendRpc(new GetFavorListReq.Builder().since(fetchAll ? 0 : mVersion).build(),
-                new IProtoCallback<GetFavorListRes>() {
-                    @Override
-                    public void onResponse(GetFavorListRes res, long code, String msg) {
-                        reply.answer(res, code, msg);
-                    }
-
-                    @Override
-                    public boolean retryWhenTimeout(boolean canRetry) {
-                        return reply.retry(canRetry, "timeout");
-                    }
-
-                    @Override
-                    public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                        return reply.retry(canRetry, reason);
-                    }
-                });
+                GetFavorListRes.ADAPTER, reply);
     }
 
     @Override
@@ -57,21 +41,6 @@ public class CustomEmojiServiceImpl implements ICustomEmojiService {
                     .width(sizes.get(i)).height(sizes.get(i)).build());
         }
         Reply<AddFavorRes> reply = new Reply<>(res -> callback.onSuccess(res.items), callback::onError);
-        ProtoManager.getInstance().sendRpc(new AddFavorReq.Builder().items(items).build(), new IProtoCallback<AddFavorRes>() {
-            @Override
-            public void onResponse(AddFavorRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new AddFavorReq.Builder().items(items).build(), AddFavorRes.ADAPTER, reply);
     }
 }

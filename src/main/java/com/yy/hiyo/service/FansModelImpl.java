@@ -11,7 +11,6 @@ import com.yy.base.utils.ResourceUtils;
 import com.yy.base.utils.SettingFlags;
 import com.yy.framework.core.ui.dialog.frame.DialogLinkManager;
 import com.yy.hiyo.proto.ProtoManager;
-import com.yy.hiyo.proto.callback.IProtoCallback;
 import com.yy.hiyo.relation.base.IBooleanCallback;
 import com.yy.hiyo.relation.base.IRelationService;
 import com.yy.hiyo.relation.base.data.RelationInfo;
@@ -84,22 +83,7 @@ class FansModelImpl implements IFansModel {
         }, callback::onFail);
         GetFollowListReq req = new GetFollowListReq.Builder().uid(mUid).fans(mFans).offset(offset).limit(PAGE_SIZE)
                 .since(since).build();
-        ProtoManager.getInstance().sendRpc(req, new IProtoCallback<GetFollowListRes>() {
-            @Override
-            public void onResponse(GetFollowListRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(req, GetFollowListRes.ADAPTER, reply);
     }
 
     @Override
@@ -142,21 +126,6 @@ class FansModelImpl implements IFansModel {
                 callback.onResult(relation.isFollow());
             }
         });
-        ProtoManager.getInstance().sendRpc(new UnfollowReq.Builder().uid(relation.getUid()).build(), new IProtoCallback<UnfollowRes>() {
-            @Override
-            public void onResponse(UnfollowRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new UnfollowReq.Builder().uid(relation.getUid()).build(), UnfollowRes.ADAPTER, reply);
     }
 }

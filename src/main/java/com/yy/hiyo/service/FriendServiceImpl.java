@@ -6,7 +6,6 @@ import com.yy.base.event.kvo.KvoEventIntent;
 import com.yy.base.event.kvo.list.KvoListHelper;
 import com.yy.base.logger.MLog;
 import com.yy.hiyo.proto.ProtoManager;
-import com.yy.hiyo.proto.callback.IProtoCallback;
 import com.yy.hiyo.relation.base.IRelationService;
 import com.yy.hiyo.relation.base.data.LoadState;
 import com.yy.hiyo.relation.base.data.Relation;
@@ -75,22 +74,7 @@ public class FriendServiceImpl implements IFriendServices {
             mList.setValue("loadState", LoadState.FAIL);
             publish(mList.getFriendList());
         });
-        ProtoManager.getInstance().sendRpc(new GetFriendsReq(), new IProtoCallback<GetFriendsRes>() {
-            @Override
-            public void onResponse(GetFriendsRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new GetFriendsReq(), GetFriendsRes.ADAPTER, reply);
     }
 
     /** Sets the list and tells its observers even when it did not change. */
@@ -153,22 +137,7 @@ public class FriendServiceImpl implements IFriendServices {
                 new NewFansAndFriend(res.new_count, newFriends(uid))),
                 (code, msg) -> MLog.error(TAG, "new fans of %d not counted: %d %s", uid, code, msg));
         GetFollowListReq req = new GetFollowListReq.Builder().uid(uid).fans(true).since(FansModelImpl.lastSeen(uid)).build();
-        ProtoManager.getInstance().sendRpc(req, new IProtoCallback<GetFollowListRes>() {
-            @Override
-            public void onResponse(GetFollowListRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(req, GetFollowListRes.ADAPTER, reply);
         return handler;
     }
 

@@ -3,7 +3,6 @@ package com.yy.hiyo.service;
 import com.yy.appbase.service.IHonorService;
 import com.yy.appbase.service.OnGetHeadFrameCallback;
 import com.yy.hiyo.proto.ProtoManager;
-import com.yy.hiyo.proto.callback.IProtoCallback;
 
 import net.ihago.honor.srv.headframe.GetHeadFrameReq;
 import net.ihago.honor.srv.headframe.GetHeadFrameRes;
@@ -35,22 +34,7 @@ public class HonorServiceImpl implements IHonorService {
                 callback.onResponseError(code, msg, "");
             }
         });
-        ProtoManager.getInstance().sendRpc(new GetHeadFrameReq.Builder().uid(uid).build(), new IProtoCallback<GetHeadFrameRes>() {
-            @Override
-            public void onResponse(GetHeadFrameRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new GetHeadFrameReq.Builder().uid(uid).build(), GetHeadFrameRes.ADAPTER, reply);
     }
 
     @Override

@@ -14,7 +14,6 @@ import com.yy.base.utils.ToastUtils;
 import com.yy.framework.core.Environment;
 import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.hiyo.proto.ProtoManager;
-import com.yy.hiyo.proto.callback.IProtoCallback;
 import com.yy.hiyo.user.interest.IInterestLabelService;
 
 import net.ihago.user.srv.profile.GetInterestLabelsReq;
@@ -48,22 +47,7 @@ public class InterestLabelServiceImpl implements IInterestLabelService {
                 callback.onFail(code, msg);
             }
         });
-        ProtoManager.getInstance().sendRpc(new GetInterestLabelsReq(), new IProtoCallback<GetInterestLabelsRes>() {
-            @Override
-            public void onResponse(GetInterestLabelsRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new GetInterestLabelsReq(), GetInterestLabelsRes.ADAPTER, reply);
     }
 
     private void show(List<String> labels, List<String> chosen, ICommonCallback<List<String>> callback) {
@@ -110,21 +94,6 @@ public class InterestLabelServiceImpl implements IInterestLabelService {
             }
         }, (code, msg) -> ToastUtils.showToast(mEnvironment.getContext(), msg, 0));
         ProtoManager.getInstance().sendRpc(new SetInterestLabelsReq.Builder().labels(selected).build(),
-                new IProtoCallback<SetInterestLabelsRes>() {
-                    @Override
-                    public void onResponse(SetInterestLabelsRes res, long code, String msg) {
-                        reply.answer(res, code, msg);
-                    }
-
-                    @Override
-                    public boolean retryWhenTimeout(boolean canRetry) {
-                        return reply.retry(canRetry, "timeout");
-                    }
-
-                    @Override
-                    public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                        return reply.retry(canRetry, reason);
-                    }
-                });
+                SetInterestLabelsRes.ADAPTER, reply);
     }
 }

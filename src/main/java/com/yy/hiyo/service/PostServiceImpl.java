@@ -3,7 +3,6 @@ package com.yy.hiyo.service;
 import com.yy.appbase.callback.ICommonCallback;
 import com.yy.hiyo.bbs.base.service.IPostService;
 import com.yy.hiyo.proto.ProtoManager;
-import com.yy.hiyo.proto.callback.IProtoCallback;
 
 import net.ihago.bbs.srv.mgr.GetPermissionStatusReq;
 import net.ihago.bbs.srv.mgr.GetPermissionStatusRes;
@@ -23,22 +22,7 @@ public class PostServiceImpl implements IPostService {
                 callback.onFail(code, msg);
             }
         });
-        ProtoManager.getInstance().sendRpc(new GetPermissionStatusReq(), new IProtoCallback<GetPermissionStatusRes>() {
-            @Override
-            public void onResponse(GetPermissionStatusRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new GetPermissionStatusReq(), GetPermissionStatusRes.ADAPTER, reply);
     }
 
     @Override
@@ -53,21 +37,6 @@ public class PostServiceImpl implements IPostService {
             }
         });
         ProtoManager.getInstance().sendRpc(new LikePostReq.Builder().post_id(postId == null ? "" : postId).build(),
-                new IProtoCallback<LikePostRes>() {
-                    @Override
-                    public void onResponse(LikePostRes res, long code, String msg) {
-                        reply.answer(res, code, msg);
-                    }
-
-                    @Override
-                    public boolean retryWhenTimeout(boolean canRetry) {
-                        return reply.retry(canRetry, "timeout");
-                    }
-
-                    @Override
-                    public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                        return reply.retry(canRetry, reason);
-                    }
-                });
+                LikePostRes.ADAPTER, reply);
     }
 }

@@ -5,7 +5,6 @@ import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.hiyo.proto.ProtoManager;
-import com.yy.hiyo.proto.callback.IProtoCallback;
 import com.yy.hiyo.relation.base.IBooleanCallback;
 import com.yy.hiyo.relation.base.IRelationService;
 import com.yy.hiyo.relation.base.data.Relation;
@@ -71,22 +70,7 @@ public class RelationServiceImpl implements IRelationService {
                 mKnown.removeAll(uids);
             }
         });
-        ProtoManager.getInstance().sendRpc(new GetRelationReq.Builder().uids(uids).build(), new IProtoCallback<GetRelationRes>() {
-            @Override
-            public void onResponse(GetRelationRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new GetRelationReq.Builder().uids(uids).build(), GetRelationRes.ADAPTER, reply);
     }
 
     /** Sets the relation the server told: the path first, so that relation observers see it. */
@@ -123,21 +107,6 @@ public class RelationServiceImpl implements IRelationService {
             }
         });
         ProtoManager.getInstance().sendRpc(new FollowReq.Builder().uid(relationInfo.getUid()).path(ePath).build(),
-                new IProtoCallback<FollowRes>() {
-                    @Override
-                    public void onResponse(FollowRes res, long code, String msg) {
-                        reply.answer(res, code, msg);
-                    }
-
-                    @Override
-                    public boolean retryWhenTimeout(boolean canRetry) {
-                        return reply.retry(canRetry, "timeout");
-                    }
-
-                    @Override
-                    public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                        return reply.retry(canRetry, reason);
-                    }
-                });
+                FollowRes.ADAPTER, reply);
     }
 }

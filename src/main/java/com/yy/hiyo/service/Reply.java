@@ -1,11 +1,13 @@
 package com.yy.hiyo.service;
 
+import com.yy.hiyo.proto.callback.IProtoCallback;
+
 /**
  * Where the answer to a request sent with ProtoManager goes: the response when the server's code
  * is 0, otherwise the failure, with the server's code or CODE_NETWORK once no send is left after
- * timeouts or broken connections. Each request's IProtoCallback hands its calls on to one of these.
+ * timeouts or broken connections. It is the request's callback, sent with the response's adapter.
  */
-final class Reply<R> {
+final class Reply<R> extends IProtoCallback<R> {
     static final int CODE_NETWORK = -1;
 
     interface Ok<R> {
@@ -24,7 +26,8 @@ final class Reply<R> {
         mFail = fail;
     }
 
-    void answer(R res, long code, String msg) {
+    @Override
+    public void onResponse(R res, long code, String msg) {
         if (code == 0) {
             mOk.on(res);
         } else {
@@ -32,8 +35,18 @@ final class Reply<R> {
         }
     }
 
+    @Override
+    public boolean retryWhenTimeout(boolean canRetry) {
+        return retry(canRetry, "timeout");
+    }
+
+    @Override
+    public boolean retryWhenError(boolean canRetry, String reason, int code) {
+        return retry(canRetry, reason);
+    }
+
     /** Sends again while ProtoManager allows it, else reports the failure. */
-    boolean retry(boolean canRetry, String reason) {
+    private boolean retry(boolean canRetry, String reason) {
         if (!canRetry) {
             mFail.on(CODE_NETWORK, reason);
         }

@@ -13,7 +13,6 @@ import com.yy.appbase.service.callback.OnGetGuideTypeCallback;
 import com.yy.appbase.service.callback.OnProfileListCallback;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 import com.yy.hiyo.proto.ProtoManager;
-import com.yy.hiyo.proto.callback.IProtoCallback;
 
 import net.ihago.user.srv.profile.GameHistory;
 import net.ihago.user.srv.profile.GetGameHistoryReq;
@@ -126,22 +125,7 @@ public class UserInfoServiceImpl implements IUserInfoService {
     /** Fetches the profiles of the users; the server leaves out unknown ones. */
     static void fetch(List<Long> uids, Reply.Ok<List<UserInfo>> ok, Reply.Fail fail) {
         Reply<GetUserInfoRes> reply = new Reply<>(res -> ok.on(res.users), fail);
-        ProtoManager.getInstance().sendRpc(new GetUserInfoReq.Builder().uids(uids).build(), new IProtoCallback<GetUserInfoRes>() {
-            @Override
-            public void onResponse(GetUserInfoRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new GetUserInfoReq.Builder().uids(uids).build(), GetUserInfoRes.ADAPTER, reply);
     }
 
     static UserInfoBean bean(UserInfo user) {
@@ -203,22 +187,7 @@ public class UserInfoServiceImpl implements IUserInfoService {
             }, (code, msg) -> {
                 // the status shown stays as it was
             });
-            ProtoManager.getInstance().sendRpc(new GetOnlineStatusReq.Builder().uids(mUids).build(), new IProtoCallback<GetOnlineStatusRes>() {
-                @Override
-                public void onResponse(GetOnlineStatusRes res, long code, String msg) {
-                    reply.answer(res, code, msg);
-                }
-
-                @Override
-                public boolean retryWhenTimeout(boolean canRetry) {
-                    return reply.retry(canRetry, "timeout");
-                }
-
-                @Override
-                public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                    return reply.retry(canRetry, reason);
-                }
-            });
+            ProtoManager.getInstance().sendRpc(new GetOnlineStatusReq.Builder().uids(mUids).build(), GetOnlineStatusRes.ADAPTER, reply);
         }
     }
 
@@ -251,22 +220,7 @@ public class UserInfoServiceImpl implements IUserInfoService {
                 callback.onResponseError(code, msg, "");
             }
         });
-        ProtoManager.getInstance().sendRpc(new GetGameHistoryReq(), new IProtoCallback<GetGameHistoryRes>() {
-            @Override
-            public void onResponse(GetGameHistoryRes res, long code, String msg) {
-                reply.answer(res, code, msg);
-            }
-
-            @Override
-            public boolean retryWhenTimeout(boolean canRetry) {
-                return reply.retry(canRetry, "timeout");
-            }
-
-            @Override
-            public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                return reply.retry(canRetry, reason);
-            }
-        });
+        ProtoManager.getInstance().sendRpc(new GetGameHistoryReq(), GetGameHistoryRes.ADAPTER, reply);
     }
 
     /** The guide type is part of the user's profile as the server keeps it. */
@@ -295,21 +249,6 @@ public class UserInfoServiceImpl implements IUserInfoService {
             callback.onSuccess(map);
         }, callback::onFail);
         ProtoManager.getInstance().sendRpc(new GetUsersByFacebookReq.Builder().facebook_ids(facebookIds).build(),
-                new IProtoCallback<GetUsersByFacebookRes>() {
-                    @Override
-                    public void onResponse(GetUsersByFacebookRes res, long code, String msg) {
-                        reply.answer(res, code, msg);
-                    }
-
-                    @Override
-                    public boolean retryWhenTimeout(boolean canRetry) {
-                        return reply.retry(canRetry, "timeout");
-                    }
-
-                    @Override
-                    public boolean retryWhenError(boolean canRetry, String reason, int code) {
-                        return reply.retry(canRetry, reason);
-                    }
-                });
+                GetUsersByFacebookRes.ADAPTER, reply);
     }
 }
