@@ -50,7 +50,6 @@ import com.yy.hiyo.game.service.IGameService;
 import com.yy.hiyo.mixmodule.base.whatsappsticker.StickerMsgDef;
 import com.yy.hiyo.service.amongus.AmongUsService;
 import com.yy.hiyo.service.channel.BigFaceService;
-import com.yy.hiyo.service.channel.GameChannelGuideController;
 import com.yy.hiyo.service.channel.ChannelCenterService;
 import com.yy.hiyo.service.channel.RoomService;
 import com.yy.hiyo.service.emotion.EmotionService;
@@ -142,13 +141,11 @@ public class MainActivity extends Activity {
                 StickerMsgDef.ADD_WHATSAPP_STICKER_HANDLER, StickerMsgDef.CANCEL_WHATS_APP_OP},
                 null, WhatsAppStickerController.class, WhatsAppStickerController::new);
         serviceManager.getService(IControllerRegistryService.class).registerController(new int[]{
-                AppbaseMsgDef.ChannelMsgDef.ENTRY_CHANNEL, ChannelBaseMsgDef.OPEN_DISCOVERY_GROUP_CHAT},
+                AppbaseMsgDef.ChannelMsgDef.ENTRY_CHANNEL, AppbaseMsgDef.ChannelMsgDef.OFFICIAL_MSG_GAME_USER_ENTER_CHANNEL,
+                ChannelBaseMsgDef.OPEN_DISCOVERY_GROUP_CHAT},
                 null, ChannelController.class, ChannelController::new);
         serviceManager.getService(IControllerRegistryService.class).registerController(
                 new int[]{AppbaseMsgDef.BBSMsgDef.OPEN_POST_DETAIL}, null, PostDetailController.class, PostDetailController::new);
-        serviceManager.getService(IControllerRegistryService.class).registerController(
-                new int[]{AppbaseMsgDef.ChannelMsgDef.OFFICIAL_MSG_GAME_USER_ENTER_CHANNEL}, null,
-                GameChannelGuideController.class, GameChannelGuideController::new);
         serviceManager.getService(IControllerRegistryService.class).registerController(
                 new int[]{AppbaseMsgDef.SHOW_WINDOW_RECHARGE}, null, RechargeController.class, RechargeController::new);
         // user, relation, post, share and other modules' services, and the profile data module

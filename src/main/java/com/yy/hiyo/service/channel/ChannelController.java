@@ -13,7 +13,8 @@ import com.yy.hiyo.channel.base.IRoomService;
 import com.yy.im.R;
 
 /**
- * The channel module's pages: ENTRY_CHANNEL enters the room of its EnterParam (IRoomService);
+ * The channel module's pages: ENTRY_CHANNEL and OFFICIAL_MSG_GAME_USER_ENTER_CHANNEL (a game's
+ * official guide) enter the room of their EnterParam (IRoomService);
  * OPEN_DISCOVERY_GROUP_CHAT opens the discover-groups window, whose title leads back.
  */
 public class ChannelController extends DefaultController {
@@ -23,7 +24,8 @@ public class ChannelController extends DefaultController {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == AppbaseMsgDef.ChannelMsgDef.ENTRY_CHANNEL && msg.obj instanceof EnterParam) {
+        if ((msg.what == AppbaseMsgDef.ChannelMsgDef.ENTRY_CHANNEL
+                || msg.what == AppbaseMsgDef.ChannelMsgDef.OFFICIAL_MSG_GAME_USER_ENTER_CHANNEL) && msg.obj instanceof EnterParam) {
             getServiceManager().getService(IRoomService.class).enterRoom((EnterParam) msg.obj);
         } else if (msg.what == ChannelBaseMsgDef.OPEN_DISCOVERY_GROUP_CHAT) {
             DefaultWindow window = new DefaultWindow(mContext, this, "DiscoverGroups");
