@@ -3,9 +3,13 @@
 package com.yy.socialplatformbase;
 
 import com.yy.socialplatformbase.callback.IGetFirendListCallBack;
+import com.yy.socialplatformbase.data.UserBaseInfo;
 
 /** One sign-in platform. */
 public abstract class AbsPlatformAdapter {
     /** The platform friends of the signed-in user, or the platform's error. */
     public abstract void getFriendList(IGetFirendListCallBack callBack);
+
+    /** Signs in through the platform's login screen: the account signed in, null when the user backs out. */
+    public abstract UserBaseInfo login();
 }

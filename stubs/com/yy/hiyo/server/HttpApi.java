@@ -22,16 +22,23 @@ import java.util.Map;
  * HTTP server on this machine's loopback, on a free port, answering from a ServerState in the
  * envelope {"code": 0 or an error code, "message", "data"}; the caller is the user of the "uid"
  * header. POST /addrlist/upload (form "phones", comma-separated) keeps the caller's address book,
- * POST /addrlist/check answers whether one is still wanted {"need"}, POST /addrlist/friends the
- * users whose phone is in it {"uids"}; GET /search/nick (nick, index from 0, limit) a page of the
- * other users whose nick contains nick {"userInfo": [{"uid"}]}; GET /friend/find (limit) the caller's
- * friends (mutual follows) as the find-friends list [{"uid", "nick", "avatar", "sex", "type": 3,
- * "bHagoFriend": 1}]; POST /im/upload/image (multipart
- * "file") keeps the image and answers its URL {"url"}, which GET /im/image/N serves. Users that a
- * blacklist separates from the caller are left out.
+ * GET /addrlist/check_upload answers whether one is still wanted {"need"}, POST /addrlist/friends
+ * the users whose phone is in it {"uids"}; POST /friend/fb/upload (form "ids") and GET
+ * /friend/fb/check_upload the same for the caller's Facebook friends; GET /account/bound (platform
+ * "fb" or "zalo") the account bound to the caller {"id"}, "" when none, and POST /account/bind
+ * (platform, id) binds it, failing with 20422 (or 20413 when that owner has a phone number) when
+ * another user has it, 20412 when the caller has another one and, for Facebook, 20410 when the
+ * caller has no phone number; GET /search/nick (nick, index from 0, limit) a page of the other
+ * users whose nick contains nick {"userInfo": [{"uid"}]}; GET /friend/find (limit) the find-friends
+ * list [{"uid", "nick", "avatar", "sex", "type", "bHagoFriend"}]: the caller's friends (mutual
+ * follows, type 3, bHagoFriend 1), then its uploaded Facebook friends (type 0), contacts (type 1)
+ * and, when it sends its fix (lat, lng), the users within 50 km (type 2); POST /im/upload/image
+ * (multipart "file") keeps the image and answers its URL {"url"}, which GET /im/image/N serves.
+ * Users that a blacklist separates from the caller are left out.
  */
 final class HttpApi {
     private static final int PAGE_SIZE = 20;
+    private static final double NEARBY_KM = 50;
     private final HttpServer mServer;
     private final ServerState mState;
 
@@ -80,8 +87,23 @@ final class HttpApi {
                     social.uploadContacts(me.uid, Arrays.asList(params.getOrDefault("phones", "").split(",")));
                     reply(ex, 0, "", Map.of());
                     break;
-                case "/addrlist/check":
+                case "/addrlist/check_upload":
                     reply(ex, 0, "", Map.of("need", !social.hasContacts(me.uid)));
+                    break;
+                case "/friend/fb/upload":
+                    social.uploadFbFriends(me.uid, Arrays.asList(params.getOrDefault("ids", "").split(",")));
+                    reply(ex, 0, "", Map.of());
+                    break;
+                case "/friend/fb/check_upload":
+                    reply(ex, 0, "", Map.of("need", !social.hasFbFriends(me.uid)));
+                    break;
+                case "/account/bound":
+                    String bound = "fb".equals(params.get("platform")) ? me.facebookId : me.zaloId;
+                    reply(ex, 0, "", Map.of("id", bound == null ? "" : bound));
+                    break;
+                case "/account/bind":
+                    long code = bind(me, "fb".equals(params.get("platform")), params.getOrDefault("id", ""));
+                    reply(ex, code, code == 0 ? "" : "bind failed", Map.of());
                     break;
                 case "/addrlist/friends":
                     List<Long> uids = new ArrayList<>();
@@ -131,12 +153,47 @@ final class HttpApi {
         int limit = Integer.parseInt(params.getOrDefault("limit", String.valueOf(PAGE_SIZE)));
         List<Map<String, Object>> found = new ArrayList<>();
         for (ServerState.User u : others(me)) {
-            if (mState.isFriend(me.uid, u.uid) && found.size() < limit) {
-                found.add(Map.of("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "sex", u.sex, "type", 3,
-                        "bHagoFriend", 1));
+            int type = mState.isFriend(me.uid, u.uid) ? 3 : mState.social.inFbFriends(me.uid, u.facebookId) ? 0
+                    : mState.social.inContacts(me.uid, u.phone) ? 1 : nearby(me, u, params) ? 2 : -1;
+            if (type >= 0 && found.size() < limit) {
+                found.add(Map.of("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "sex", u.sex, "type", type,
+                        "bHagoFriend", type == 3 ? 1 : 0));
             }
         }
         return found;
+    }
+
+    /** Whether u is within NEARBY_KM of the caller's fix (lat, lng; 0, 0: its last known place), if sent. */
+    private static boolean nearby(ServerState.User me, ServerState.User u, Map<String, String> params) {
+        if (!params.containsKey("lat")) {
+            return false;
+        }
+        double lat = Double.parseDouble(params.get("lat"));
+        double lng = Double.parseDouble(params.getOrDefault("lng", "0"));
+        boolean none = lat == 0 && lng == 0;
+        return ApiHandlers.km(none ? me.latitude : lat, none ? me.longitude : lng, u.latitude, u.longitude) <= NEARBY_KM;
+    }
+
+    /** Binds the Facebook (fb) or Zalo account id to me: 0, or the code of the conflict. */
+    private long bind(ServerState.User me, boolean fb, String id) {
+        for (ServerState.User u : mState.users()) {
+            if (u.uid != me.uid && id.equals(fb ? u.facebookId : u.zaloId)) {
+                return u.phone != null ? 20413 : 20422;
+            }
+        }
+        String mine = fb ? me.facebookId : me.zaloId;
+        if (mine != null && !mine.equals(id)) {
+            return 20412;
+        }
+        if (fb && me.phone == null) {
+            return 20410;
+        }
+        if (fb) {
+            me.facebookId = id;
+        } else {
+            me.zaloId = id;
+        }
+        return 0;
     }
 
     private List<Map<String, Long>> search(ServerState.User me, Map<String, String> params) {

@@ -45,8 +45,9 @@ public final class ServerState {
         public volatile int guideType;
         /** Posting permission status (such as tag-admin rights), 0 none. */
         public volatile int postPermission;
-        /** The bound Facebook account and the phone number, null when none. */
+        /** The bound Facebook and Zalo accounts and the phone number, null when none. */
         public volatile String facebookId;
+        public volatile String zaloId;
         public volatile String phone;
 
         public User(long uid, String nick, String avatar, int sex, double latitude, double longitude) {

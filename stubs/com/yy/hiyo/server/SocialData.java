@@ -14,7 +14,8 @@ import net.ihago.im.srv.emoji.FavorItem;
  * Stands in for the backend's data of the user-side services (part of the server replacement, see
  * LocalServer; ServerState holds it): head frames (their images and who wears which), each user's
  * custom emoji, game history, interest labels (the labels offered and each user's choice), post
- * likes, the address book each user uploaded and the images uploaded over HTTP.
+ * likes, the address book and the Facebook friends each user uploaded and the images uploaded over
+ * HTTP.
  */
 public final class SocialData {
     private final Map<Integer, String> frameUrls = new HashMap<>();
@@ -25,6 +26,7 @@ public final class SocialData {
     private final Map<Long, List<String>> chosenLabels = new HashMap<>();
     private final Map<String, Set<Long>> postLikes = new HashMap<>();
     private final Map<Long, Set<String>> addressBooks = new HashMap<>();
+    private final Map<Long, Set<String>> fbFriends = new HashMap<>();
     private final List<byte[]> images = new ArrayList<>();
 
     /** The interest labels offered. */
@@ -104,6 +106,20 @@ public final class SocialData {
     /** Whether the phone number is in the user's uploaded address book. */
     public synchronized boolean inContacts(long uid, String phone) {
         return phone != null && addressBooks.getOrDefault(uid, Set.of()).contains(phone.replaceAll("\\D", ""));
+    }
+
+    /** Stores the Facebook ids of the user's Facebook friends, replacing the last upload. */
+    public synchronized void uploadFbFriends(long uid, List<String> ids) {
+        fbFriends.put(uid, new LinkedHashSet<>(ids));
+    }
+
+    public synchronized boolean hasFbFriends(long uid) {
+        return fbFriends.containsKey(uid);
+    }
+
+    /** Whether the Facebook id is among the user's uploaded Facebook friends. */
+    public synchronized boolean inFbFriends(long uid, String id) {
+        return id != null && fbFriends.getOrDefault(uid, Set.of()).contains(id);
     }
 
     /** Keeps an uploaded image; answers its number. */

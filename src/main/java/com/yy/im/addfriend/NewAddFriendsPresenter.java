@@ -646,7 +646,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
             // needed or already done. Otherwise the permission or login flow for that entry
             // starts. The click is reported in both cases.
             if (mContactState != null && mContactState.permissionState == CheckStatus.AUTH &&
-                    (!mContactState.checkNeedUpload.need || mContactState.hasUpload)) {
+                    (mContactState.checkNeedUpload != null && !mContactState.checkNeedUpload.need || mContactState.hasUpload)) {
                 MsgDispatcher.getInstance().sendMessage(ImBaseMsgDef.OPEN_NEW_ADD_FRIENDS_DETAIL, 1);
             } else {
                 contactAction();
@@ -654,7 +654,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
             AddFriendReporter.INSTANCE.reportMobileContactsClick();
         } else if (type == 2) {
             if (mFacebookState != null && mFacebookState.permissionState == CheckStatus.AUTH &&
-                    (!mFacebookState.checkNeedUpload.need || mFacebookState.hasUpload)) {
+                    (mFacebookState.checkNeedUpload != null && !mFacebookState.checkNeedUpload.need || mFacebookState.hasUpload)) {
                 MsgDispatcher.getInstance().sendMessage(ImBaseMsgDef.OPEN_NEW_ADD_FRIENDS_DETAIL, 2);
             } else {
                 facebookAction();
@@ -664,7 +664,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
             // Zalo's hasUpload becomes true on AUTH, so an authorized Zalo entry always opens its
             // detail page.
             if (mZaloState != null && mZaloState.permissionState == CheckStatus.AUTH &&
-                    (!mZaloState.checkNeedUpload.need || mZaloState.hasUpload)) {
+                    (mZaloState.checkNeedUpload != null && !mZaloState.checkNeedUpload.need || mZaloState.hasUpload)) {
                 MsgDispatcher.getInstance().sendMessage(ImBaseMsgDef.OPEN_NEW_ADD_FRIENDS_DETAIL, 3);
             } else {
                 zaloAction();

@@ -77,10 +77,11 @@ public class FBService extends DefaultController implements IFBService {
     private void filterWithContacts(List<UserInfoBean> userInfoBeans
             , final List<Long> uids, final OnGetFbFriendWithoutContactCallback callBack) {
         this.userInfoBeans = userInfoBeans;
-        mFriendInfoList = ((IFriendServices) ServiceManagerProxy.getService(IFriendServices.class)).reqFriendList(false);
-        Kvo.autoBindingTo(mFriendInfoList, this);
         this.uids = uids;
         mCallBack = callBack;
+        mFriendInfoList = ((IFriendServices) ServiceManagerProxy.getService(IFriendServices.class)).reqFriendList(false);
+        Kvo.autoUnbindingFrom(mFriendInfoList, this);
+        Kvo.autoBindingTo(mFriendInfoList, this);
     }
 
     /**

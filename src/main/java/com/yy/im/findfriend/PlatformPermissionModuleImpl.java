@@ -24,6 +24,8 @@ import com.yy.base.env.RuntimeContext;
 import com.yy.base.event.kvo.KvoEventIntent;
 import com.yy.hiyo.login.base.IBindThirdPartyAccountCallBack;
 import com.yy.hiyo.login.base.IThirdPartyAuthorizationCallBack;
+import com.yy.location.LocationHelper;
+import com.yy.location.LocationInfo;
 import com.yy.socialplatformbase.ThirdPartyPlatformHelper;
 import com.yy.socialplatformbase.callback.IGetFirendListCallBack;
 import com.yy.socialplatformbase.data.LoginSuccessResult;
@@ -39,13 +41,16 @@ import okhttp3.Call;
 
 /**
  * The friend-source module: the state of each source in its module data. Contacts and location
- * follow the device permissions. Facebook and Zalo count as connected while their platform (a
- * host, see ThirdPartyPlatformHelper) answers for a signed-in user, which is also what binding
- * and re-authorising wait for; a Facebook grant that stops answering has expired. Upload checks,
- * uploads and the suggested friends go to the app server over HTTP:
- * GET /addrlist/check_upload and /friend/fb/check_upload give {"need": bool}; POST /addrlist/upload
- * (form "phones") and /friend/fb/upload (form "ids"), comma-separated; GET /friend/find?limit=N
- * gives the suggested friends as a list of FindFriend objects.
+ * follow the device permissions. Facebook and Zalo count as connected while the app server has an
+ * account of theirs bound to the user (GET /account/bound, platform "fb" or "zalo": {"id"}, "" when
+ * none); a bound Facebook whose platform (a host, see ThirdPartyPlatformHelper) no longer answers
+ * for a signed-in user has expired. Binding and re-authorising sign in to the platform, then POST
+ * /account/bind (platform, id), whose error code goes to the caller. Upload checks, uploads and the
+ * suggested friends go to the app server over HTTP too: GET /addrlist/check_upload and
+ * /friend/fb/check_upload give {"need": bool}; POST /addrlist/upload (form "phones") and
+ * /friend/fb/upload (form "ids"), comma-separated; GET /friend/find?limit=N gives the suggested
+ * friends as a list of FindFriend objects, nearby ones too when location is allowed (lat, lng: the
+ * fix, 0, 0 when there is none).
  */
 public class PlatformPermissionModuleImpl implements PlatformPermissionModule {
     /** ThirdPartyPlatformHelper platform types. */
@@ -61,13 +66,12 @@ public class PlatformPermissionModuleImpl implements PlatformPermissionModule {
 
     @Override
     public void facebookPermission(int currentState) {
-        boolean granted = currentState == CheckStatus.AUTH || currentState == CheckStatus.EXPIRE;
-        signedIn(PLATFORM_FACEBOOK, mData.facebookState, granted ? CheckStatus.EXPIRE : CheckStatus.UNAUTH, null);
+        bound("fb", mData.facebookState, () -> signedIn(PLATFORM_FACEBOOK, mData.facebookState));
     }
 
     @Override
     public void zaloPermission(int currentState) {
-        signedIn(PLATFORM_ZALO, mData.zaloState, CheckStatus.UNAUTH, null);
+        bound("zalo", mData.zaloState, () -> mData.zaloState.setValue("permissionState", CheckStatus.AUTH));
     }
 
     @Override
@@ -138,6 +142,11 @@ public class PlatformPermissionModuleImpl implements PlatformPermissionModule {
     public void loadFriendsData(Object ctx, int limit, ILoadFindFriendsData callback) {
         Map<String, String> params = new HashMap<>();
         params.put("limit", String.valueOf(limit));
+        if (mData.locationState.permissionState == CheckStatus.AUTH) {
+            LocationInfo fix = LocationHelper.getLocationInfo(true);
+            params.put("lat", String.valueOf(fix == null ? 0 : fix.getLatitude()));
+            params.put("lng", String.valueOf(fix == null ? 0 : fix.getLongitude()));
+        }
         HttpUtil.httpReq(url("/friend/find"), params, HttpUtil.METHOD_GET, new INetRespCallback<List<FindFriend>>() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -169,17 +178,17 @@ public class PlatformPermissionModuleImpl implements PlatformPermissionModule {
 
     @Override
     public void bindFacebook(IBindThirdPartyAccountCallBack callback) {
-        signedIn(PLATFORM_FACEBOOK, mData.facebookState, -1, callback);
+        bind(PLATFORM_FACEBOOK, "fb", mData.facebookState, callback);
     }
 
     @Override
     public void bindZalo(IBindThirdPartyAccountCallBack callback) {
-        signedIn(PLATFORM_ZALO, mData.zaloState, -1, callback);
+        bind(PLATFORM_ZALO, "zalo", mData.zaloState, callback);
     }
 
     @Override
     public void authFacebook(IThirdPartyAuthorizationCallBack callback) {
-        signedIn(PLATFORM_FACEBOOK, mData.facebookState, -1, new IBindThirdPartyAccountCallBack() {
+        bind(PLATFORM_FACEBOOK, "fb", mData.facebookState, new IBindThirdPartyAccountCallBack() {
             @Override
             public void onSuccess() {
                 callback.onSuccess(new LoginSuccessResult());
@@ -197,27 +206,66 @@ public class PlatformPermissionModuleImpl implements PlatformPermissionModule {
         });
     }
 
-    /**
-     * Asks the platform for its signed-in user's friends: an answer makes the source AUTH; a
-     * failure sets failState (when not -1) and goes to the callback.
-     */
-    private void signedIn(int platform, CheckStatus state, int failState, IBindThirdPartyAccountCallBack callback) {
+    /** Asks the server which account of the platform is bound: none makes the source UNAUTH, one runs ifBound. */
+    private void bound(String platform, CheckStatus state, Runnable ifBound) {
+        HttpUtil.httpReq(url("/account/bound"), Collections.singletonMap("platform", platform), HttpUtil.METHOD_GET,
+                new INetRespCallback<Map<String, String>>() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                    }
+
+                    @Override
+                    public void onResponse(String response, BaseResponseBean<Map<String, String>> res, int id) {
+                        if (res == null || !res.isSuccess() || res.data == null) {
+                            return;
+                        }
+                        if (TextUtils.isEmpty(res.data.get("id"))) {
+                            state.setValue("permissionState", CheckStatus.UNAUTH);
+                        } else {
+                            ifBound.run();
+                        }
+                    }
+                });
+    }
+
+    /** A platform that answers for a signed-in user makes the source AUTH, else it has expired. */
+    private void signedIn(int platform, CheckStatus state) {
         ThirdPartyPlatformHelper.getInstance().getPlatform(platform).getFriendList(new IGetFirendListCallBack() {
             @Override
             public void onSuccess(ArrayList<UserBaseInfo> lists) {
                 state.setValue("permissionState", CheckStatus.AUTH);
-                if (callback != null) {
-                    callback.onSuccess();
-                }
             }
 
             @Override
             public void onError(int errorCode, Exception exception) {
-                if (failState != -1) {
-                    state.setValue("permissionState", failState);
-                }
-                if (callback != null) {
-                    callback.onError(errorCode, exception);
+                state.setValue("permissionState", CheckStatus.EXPIRE);
+            }
+        });
+    }
+
+    /** Signs in to the platform (the user may back out), then has the server bind that account: AUTH. */
+    private void bind(int platform, String name, CheckStatus state, IBindThirdPartyAccountCallBack callback) {
+        UserBaseInfo account = ThirdPartyPlatformHelper.getInstance().getPlatform(platform).login();
+        if (account == null) {
+            callback.onCancel();
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("platform", name);
+        params.put("id", account.getId());
+        HttpUtil.httpReq(url("/account/bind"), params, HttpUtil.METHOD_POST, new INetRespCallback<Object>() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                callback.onError(-1, e);
+            }
+
+            @Override
+            public void onResponse(String response, BaseResponseBean<Object> res, int id) {
+                if (res != null && res.isSuccess()) {
+                    state.setValue("permissionState", CheckStatus.AUTH);
+                    callback.onSuccess();
+                } else {
+                    callback.onError(res == null ? -1 : res.code, new Exception(res == null ? response : res.message));
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.yy.im.module.room.holder;
 
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,8 @@ import com.yy.im.module.room.utils.ChatMessageDataGenerator;
 
 /**
  * A grey line in the middle of the chat: system tips, score cards ("my wins:their wins") and
- * the text of notices that have no row of their own.
+ * the text of notices that have no row of their own, or the text made for the row (an add-friend
+ * guide with its link).
  */
 public class ChatTipHolder extends ChatBaseHolder {
     private final YYTextView mTvTime;
@@ -45,6 +47,9 @@ public class ChatTipHolder extends ChatBaseHolder {
         String content = data.message.getContent();
         if (data.message.getMsgType() == ChatMessageDataGenerator.MSG_TYPE_GAME_SCORE) {
             mTvTip.setText(ResourceUtils.getString(R.string.im_game_score_tips, content));
+        } else if (data.message.getSpannableString() != null) {
+            mTvTip.setText(data.message.getSpannableString());
+            mTvTip.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             mTvTip.setText(content);
         }

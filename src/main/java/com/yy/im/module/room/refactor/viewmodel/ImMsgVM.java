@@ -28,6 +28,7 @@ import com.yy.hiyo.im.base.data.MessageBuilder;
 import com.yy.im.R;
 import com.yy.im.chatim.IMContext;
 import com.yy.im.chatim.IMViewModel;
+import com.yy.im.guide.FriendGuidePresenter;
 import com.yy.im.model.ChatMessageData;
 import com.yy.im.msg.ImNotificationDef;
 
@@ -103,7 +104,7 @@ public class ImMsgVM extends IMViewModel implements INotify {
             List<IIMdata> history = new ArrayList<>();
             for (ImMessageDBBean bean : items) {
                 if (belongsHere(bean) && indexOf(bean) < 0) {
-                    history.add(new ChatMessageData(bean));
+                    history.add(row(bean));
                 }
             }
             history.sort((a, b) -> Long.compare(a.getMessageDBBean().getSendTime(), b.getMessageDBBean().getSendTime()));
@@ -117,6 +118,22 @@ public class ImMsgVM extends IMViewModel implements INotify {
             markRead();
             notifyObserver(true);
         });
+    }
+
+    /**
+     * The row of a stored message. An add-friend guide (msgType 40) gets its link while the users
+     * are not friends, from a presenter of its own, which holds the message that it changes.
+     */
+    private ChatMessageData row(ImMessageDBBean bean) {
+        if (bean.getMsgType() == 40) {
+            FriendGuidePresenter guide = new FriendGuidePresenter();
+            guide.setOnClickListener(changed -> notifyObserver(false));
+            ChatMessageData data = guide.createMessage(bean, mTargetUid);
+            if (data != null) {
+                return data;
+            }
+        }
+        return new ChatMessageData(bean);
     }
 
     private boolean belongsHere(ImMessageDBBean bean) {
@@ -159,7 +176,7 @@ public class ImMsgVM extends IMViewModel implements INotify {
         for (Object item : beans) {
             if (item instanceof ImMessageDBBean && belongsHere((ImMessageDBBean) item)
                     && indexOf((ImMessageDBBean) item) < 0) {
-                mMsgList.add(new ChatMessageData((ImMessageDBBean) item));
+                mMsgList.add(row((ImMessageDBBean) item));
                 added = true;
             }
         }

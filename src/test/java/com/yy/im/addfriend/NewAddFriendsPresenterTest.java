@@ -1,0 +1,96 @@
+package com.yy.im.addfriend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.yy.framework.core.MsgDispatcher;
+import com.yy.hiyo.AppHarness;
+import com.yy.hiyo.MainActivity;
+import com.yy.hiyo.im.ImBaseMsgDef;
+import com.yy.im.friend.ScreenText;
+import com.yy.im.friend.UserListWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** The new "Add friends" page (F5): the contacts entry asks for the permission, uploads and opens the contact friends. */
+@RunWith(RobolectricTestRunner.class)
+public class NewAddFriendsPresenterTest {
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+    @Test
+    public void contactsEntryUploadsTheAddressBookAndOpensTheContactFriends() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        MainActivity activity = AppHarness.start(10001);
+        AppHarness.server().state().user(10003).phone = "5550003";
+        // Alice turns down the location ask of the first start.
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        MsgDispatcher.getInstance().sendMessage(ImBaseMsgDef.OPEN_NEW_ADD_FRIENDS_PAGE, 1, 0, null);
+        AppHarness.await(() -> ScreenText.find(activity, "Contacts") != null);
+
+        ScreenText.find(activity, "Contacts").performClick();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        AppHarness.await(() -> activity.getEnvironment().getWindowManager().getCurrentWindow() instanceof UserListWindow);
+        AppHarness.await(() -> ScreenText.of(activity).contains("Carol"));
+    }
+
+    /** Answers the system's permission screen that the app opened first, as the user would. */
+    private static void answer(Activity activity, int result) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = asked.getStringArrayExtra(NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putExtra(NAMES, names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** The device's address book: Carol's number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"555-0003"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
