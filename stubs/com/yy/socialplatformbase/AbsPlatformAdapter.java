@@ -3,13 +3,13 @@
 package com.yy.socialplatformbase;
 
 import com.yy.socialplatformbase.callback.IGetFirendListCallBack;
-import com.yy.socialplatformbase.data.UserBaseInfo;
+import com.yy.socialplatformbase.callback.ILoginCallBack;
 
 /** One sign-in platform. */
 public abstract class AbsPlatformAdapter {
+    /** Shows the platform's sign-in screen; the user signs in there or cancels. */
+    public abstract void login(ILoginCallBack callBack);
+
     /** The platform friends of the signed-in user, or the platform's error. */
     public abstract void getFriendList(IGetFirendListCallBack callBack);
-
-    /** Signs in through the platform's login screen: the account signed in, null when the user backs out. */
-    public abstract UserBaseInfo login();
 }

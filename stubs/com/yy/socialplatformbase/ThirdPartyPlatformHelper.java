@@ -1,10 +1,12 @@
 // Stand-in for the social platform SDK base (com.yy.socialplatformbase), a host library. No
 // platform SDK (Facebook, Zalo, ...) is bound in this build: each platform answers for the account
 // that its app on the device is signed in to, which signIn sets as a user would there (nobody by
-// default); a request that needs a signed-in user fails as the SDK's does without one.
+// default); its sign-in screen answers with that account, or is backed out of when there is none;
+// a request that needs a signed-in user fails as the SDK's does without one.
 package com.yy.socialplatformbase;
 
 import com.yy.socialplatformbase.callback.IGetFirendListCallBack;
+import com.yy.socialplatformbase.callback.ILoginCallBack;
 import com.yy.socialplatformbase.data.UserBaseInfo;
 
 import java.util.ArrayList;
@@ -43,6 +45,16 @@ public final class ThirdPartyPlatformHelper {
     public AbsPlatformAdapter getPlatform(int type) {
         return new AbsPlatformAdapter() {
             @Override
+            public void login(ILoginCallBack callBack) {
+                List<String> ids = mSignedIn.get(type);
+                if (ids == null) {
+                    callBack.onCancel();
+                } else {
+                    callBack.onSuccess(new UserBaseInfo(ids.get(0)));
+                }
+            }
+
+            @Override
             public void getFriendList(IGetFirendListCallBack callBack) {
                 List<String> ids = mSignedIn.get(type);
                 if (ids == null) {
@@ -54,12 +66,6 @@ public final class ThirdPartyPlatformHelper {
                     friends.add(new UserBaseInfo(id));
                 }
                 callBack.onSuccess(friends);
-            }
-
-            @Override
-            public UserBaseInfo login() {
-                List<String> ids = mSignedIn.get(type);
-                return ids == null ? null : new UserBaseInfo(ids.get(0));
             }
         };
     }

@@ -28,6 +28,7 @@ import com.yy.location.LocationHelper;
 import com.yy.location.LocationInfo;
 import com.yy.socialplatformbase.ThirdPartyPlatformHelper;
 import com.yy.socialplatformbase.callback.IGetFirendListCallBack;
+import com.yy.socialplatformbase.callback.ILoginCallBack;
 import com.yy.socialplatformbase.data.LoginSuccessResult;
 import com.yy.socialplatformbase.data.UserBaseInfo;
 
@@ -245,28 +246,33 @@ public class PlatformPermissionModuleImpl implements PlatformPermissionModule {
 
     /** Signs in to the platform (the user may back out), then has the server bind that account: AUTH. */
     private void bind(int platform, String name, CheckStatus state, IBindThirdPartyAccountCallBack callback) {
-        UserBaseInfo account = ThirdPartyPlatformHelper.getInstance().getPlatform(platform).login();
-        if (account == null) {
-            callback.onCancel();
-            return;
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("platform", name);
-        params.put("id", account.getId());
-        HttpUtil.httpReq(url("/account/bind"), params, HttpUtil.METHOD_POST, new INetRespCallback<Object>() {
+        ThirdPartyPlatformHelper.getInstance().getPlatform(platform).login(new ILoginCallBack() {
             @Override
-            public void onError(Call call, Exception e, int id) {
-                callback.onError(-1, e);
+            public void onSuccess(UserBaseInfo account) {
+                Map<String, String> params = new HashMap<>();
+                params.put("platform", name);
+                params.put("id", account.getId());
+                HttpUtil.httpReq(url("/account/bind"), params, HttpUtil.METHOD_POST, new INetRespCallback<Object>() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        callback.onError(-1, e);
+                    }
+
+                    @Override
+                    public void onResponse(String response, BaseResponseBean<Object> res, int id) {
+                        if (res != null && res.isSuccess()) {
+                            state.setValue("permissionState", CheckStatus.AUTH);
+                            callback.onSuccess();
+                        } else {
+                            callback.onError(res == null ? -1 : res.code, new Exception(res == null ? response : res.message));
+                        }
+                    }
+                });
             }
 
             @Override
-            public void onResponse(String response, BaseResponseBean<Object> res, int id) {
-                if (res != null && res.isSuccess()) {
-                    state.setValue("permissionState", CheckStatus.AUTH);
-                    callback.onSuccess();
-                } else {
-                    callback.onError(res == null ? -1 : res.code, new Exception(res == null ? response : res.message));
-                }
+            public void onCancel() {
+                callback.onCancel();
             }
         });
     }

@@ -3,6 +3,10 @@ package com.yy.im.findfriend;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
+import com.yy.appbase.kvo.CheckStatus;
+import com.yy.appbase.kvo.moduledata.PlatformPermissionModuleData;
+import com.yy.appbase.kvomodule.KvoModuleManager;
+import com.yy.appbase.kvomodule.module.PlatformPermissionModule;
 import com.yy.framework.core.MsgDispatcher;
 import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.MainActivity;
@@ -40,6 +44,9 @@ public class FindFriendFacebookTest {
         ScreenText.find(activity, "Facebook").performClick();
         AppHarness.await(() -> "fb_alice".equals(state.user(10001).facebookId));
         AppHarness.await(() -> "Connected".equals(ShadowToast.getTextOfLatestToast()));
+        // The friends upload is answered (on a loaded machine only after a while), then the list reloads.
+        CheckStatus fb = ((PlatformPermissionModuleData) KvoModuleManager.getModuleData(PlatformPermissionModule.class)).facebookState;
+        AppHarness.await(() -> fb.hasUpload);
         AppHarness.advance(4);
         AppHarness.await(() -> ScreenText.of(activity).contains("Carol"));
         assertNull(ScreenText.find(activity, "Facebook"));

@@ -1,11 +1,17 @@
 package com.yy.im.chatim.ui;
 
 import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yy.appbase.account.AccountUtil;
+import com.yy.appbase.service.IHomePlanService;
+import com.yy.appbase.service.IUserAgeLevelService;
+import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.memoryrecycle.views.YYImageView;
 import com.yy.hiyo.im.Utils;
 import com.yy.im.R;
@@ -13,13 +19,16 @@ import com.yy.im.chatim.IMContext;
 import com.yy.im.module.room.IMTitleLayout;
 import com.yy.im.module.room.InputLayout;
 import com.yy.im.module.room.SubscribeView;
+import com.yy.im.module.room.game.ImGameBar;
 import com.yy.im.module.room.post.PostQuoteView;
+import com.yy.im.module.room.refactor.viewmodel.ImGiftVM;
 import com.yy.im.ui.widget.PlaceHolderView;
 
 /**
  * The content of the chat window: title bar, message list with the bars over it (follow prompt,
- * room badge, post quote, Hi button) and the input bar. Each part is handed to its view model; the
- * view models that act on their own (game invites, pushed invites, guides) start here too.
+ * room badge, post quote, Hi button, gift button) and the input bar. Each part is handed to its
+ * view model; the view models that act on their own (game invites, pushed invites, guides) start
+ * here too. Opened from a PK game's result page, the page also hosts the game bar (ImGameBar).
  */
 @SuppressLint("ViewConstructor")
 public class MessagePageNew extends FrameLayout {
@@ -31,13 +40,26 @@ public class MessagePageNew extends FrameLayout {
         context.getEmptyViewVM().initView(findViewById(R.id.v_empty_click));
         InputLayout inputLayout = findViewById(R.id.input_layout);
         context.getImInputVm().initView(inputLayout);
-        inputLayout.initEmoticonPanel();
+        context.getImBottomVM().checkFaceRedPoint();
+        // The emoticon panel is built on the first tap of the face button, so that while the
+        // sticker tab is new (the red dot), it opens there.
+        View face = inputLayout.findViewById(R.id.iv_face);
+        face.setOnClickListener(v -> {
+            face.setOnClickListener(inputLayout);
+            inputLayout.initEmoticonPanel();
+            inputLayout.onClick(v);
+        });
         context.getImSubscribeVM().initView((SubscribeView) findViewById(R.id.subscribe_view));
         context.getInChatRoomVM().initView((PlaceHolderView) findViewById(R.id.in_chat_room_holder));
-        context.getPostVM().initView((PostQuoteView) findViewById(R.id.post_quote_view),
-                (YYImageView) findViewById(R.id.iv_hi_guide));
-        context.getImBottomVM().checkFaceRedPoint();
+        PostQuoteView postQuote = findViewById(R.id.post_quote_view);
+        context.getPostVM().initView(postQuote, (YYImageView) findViewById(R.id.iv_hi_guide));
+        postQuote.setOnCloseListener(v -> context.getPostVM().clearPostQuote());
+        inflate(getContext(), R.layout.layout_im_gift_entry, (ViewGroup) findViewById(R.id.rv_chat).getParent());
+        context.getViewModel(ImGiftVM.class).initView((TextView) findViewById(R.id.tv_im_gift), this);
         long targetUid = context.getMMsgBundle().getMTargetUid();
+        // the input bar's minor check reads these without waiting
+        ServiceManagerProxy.getService(IHomePlanService.class);
+        ServiceManagerProxy.getService(IUserAgeLevelService.class).getAgeLevel(targetUid);
         context.getImPublicScreenVM().restoreDraft(Utils.getSessionId(AccountUtil.getUid(), targetUid), inputLayout);
         // These act without a view: profiles, invites, pushed invites, guides, match reports.
         context.getImUserInfoVM();
@@ -46,5 +68,8 @@ public class MessagePageNew extends FrameLayout {
         context.getPushVM();
         context.getImGuideVM();
         context.getWemeetVM();
+        if (context.getMMsgBundle().isFromPKGameResultPage()) {
+            ImGameBar.host(context, this);
+        }
     }
 }
