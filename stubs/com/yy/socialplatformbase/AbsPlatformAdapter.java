@@ -10,8 +10,6 @@ public abstract class AbsPlatformAdapter {
     /** Shows the platform's sign-in screen; the user signs in there or cancels. */
     public abstract void login(ILoginCallBack callBack);
 
-    public abstract void logout();
-
     /** The platform friends of the signed-in user, or the platform's error. */
     public abstract void getFriendList(IGetFirendListCallBack callBack);
 }

@@ -1,7 +1,8 @@
 // Stand-in for the social platform SDK base (com.yy.socialplatformbase), a host library. No
-// platform SDK (Facebook, Zalo, ...) is bound in this build: each platform keeps the account that
-// the device's user picks at its sign-in screen (none: the user cancels there) with that account's
-// platform friends, and answers for it once signed in; before that, as when nobody is signed in.
+// platform SDK (Facebook, Zalo, ...) is bound in this build: each platform answers for the account
+// that its app on the device is signed in to, which signIn sets as a user would there (nobody by
+// default); its sign-in screen answers with that account, or is backed out of when there is none;
+// a request that needs a signed-in user fails as the SDK's does without one.
 package com.yy.socialplatformbase;
 
 import com.yy.socialplatformbase.callback.IGetFirendListCallBack;
@@ -9,9 +10,9 @@ import com.yy.socialplatformbase.callback.ILoginCallBack;
 import com.yy.socialplatformbase.data.UserBaseInfo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Hands out the sign-in platforms by type (5: Facebook, 7: Zalo). */
 public final class ThirdPartyPlatformHelper {
@@ -19,7 +20,8 @@ public final class ThirdPartyPlatformHelper {
     public static final int ERROR_TOKEN_INVALID = 101;
 
     private static final ThirdPartyPlatformHelper sInstance = new ThirdPartyPlatformHelper();
-    private final Map<Integer, Platform> mPlatforms = new HashMap<>();
+    /** Per platform type: the signed-in account's id first, then its friends' ids. */
+    private final Map<Integer, List<String>> mSignedIn = new ConcurrentHashMap<>();
 
     private ThirdPartyPlatformHelper() {
     }
@@ -28,54 +30,43 @@ public final class ThirdPartyPlatformHelper {
         return sInstance;
     }
 
-    /** The platform of that type. */
-    public synchronized AbsPlatformAdapter getPlatform(int type) {
-        return mPlatforms.computeIfAbsent(type, Platform::new);
+    /** Signs the platform's app in as id, a user with those friends; a null id signs it out. */
+    public void signIn(int type, String id, List<String> friendIds) {
+        if (id == null) {
+            mSignedIn.remove(type);
+        } else {
+            List<String> ids = new ArrayList<>(friendIds);
+            ids.add(0, id);
+            mSignedIn.put(type, ids);
+        }
     }
 
-    /** The account that the user picks at the platform's sign-in screen, and its friends there; id null: the user cancels. */
-    public void setSignInAccount(int type, String id, List<String> friendIds) {
-        Platform platform = (Platform) getPlatform(type);
-        platform.mAccount = id;
-        platform.mFriends = friendIds;
-    }
-
-    private static final class Platform extends AbsPlatformAdapter {
-        private final int mType;
-        private volatile String mAccount;
-        private volatile List<String> mFriends;
-        private volatile boolean mSignedIn;
-
-        Platform(int type) {
-            mType = type;
-        }
-
-        @Override
-        public void login(ILoginCallBack callBack) {
-            mSignedIn = mAccount != null;
-            if (mSignedIn) {
-                callBack.onSuccess(new UserBaseInfo(mAccount));
-            } else {
-                callBack.onCancel();
+    /** The platform of that type, answering for the account signed in to it. */
+    public AbsPlatformAdapter getPlatform(int type) {
+        return new AbsPlatformAdapter() {
+            @Override
+            public void login(ILoginCallBack callBack) {
+                List<String> ids = mSignedIn.get(type);
+                if (ids == null) {
+                    callBack.onCancel();
+                } else {
+                    callBack.onSuccess(new UserBaseInfo(ids.get(0)));
+                }
             }
-        }
 
-        @Override
-        public void logout() {
-            mSignedIn = false;
-        }
-
-        @Override
-        public void getFriendList(IGetFirendListCallBack callBack) {
-            if (!mSignedIn) {
-                callBack.onError(ERROR_TOKEN_INVALID, new IllegalStateException("platform " + mType + ": not logged in"));
-                return;
+            @Override
+            public void getFriendList(IGetFirendListCallBack callBack) {
+                List<String> ids = mSignedIn.get(type);
+                if (ids == null) {
+                    callBack.onError(ERROR_TOKEN_INVALID, new IllegalStateException("platform " + type + ": not logged in"));
+                    return;
+                }
+                ArrayList<UserBaseInfo> friends = new ArrayList<>();
+                for (String id : ids.subList(1, ids.size())) {
+                    friends.add(new UserBaseInfo(id));
+                }
+                callBack.onSuccess(friends);
             }
-            ArrayList<UserBaseInfo> friends = new ArrayList<>();
-            for (String id : mFriends) {
-                friends.add(new UserBaseInfo(id));
-            }
-            callBack.onSuccess(friends);
-        }
+        };
     }
 }

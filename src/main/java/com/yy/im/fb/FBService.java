@@ -80,6 +80,7 @@ public class FBService extends DefaultController implements IFBService {
         mFriendInfoList = ((IFriendServices) ServiceManagerProxy.getService(IFriendServices.class)).reqFriendList(false);
         this.uids = uids;
         mCallBack = callBack;
+        Kvo.autoUnbindingFrom(mFriendInfoList, this);
         Kvo.autoBindingTo(mFriendInfoList, this);
     }
 

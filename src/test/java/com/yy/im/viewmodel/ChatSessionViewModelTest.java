@@ -44,6 +44,8 @@ public class ChatSessionViewModelTest {
         connect(activity, guide, "fb-bob");
         assertEquals(activity.getString(R.string.bind_fail_fb_has_been_used), ShadowToast.getTextOfLatestToast());
 
+        // Facebook binds only to a user with a phone number
+        state.user(10001).phone = "5550001";
         connect(activity, guide, "fb-alice");
         assertEquals(activity.getString(R.string.bind_fb_success), ShadowToast.getTextOfLatestToast());
         assertEquals("fb-alice", state.user(10001).facebookId);
@@ -57,7 +59,7 @@ public class ChatSessionViewModelTest {
 
     private static void connect(MainActivity activity, String guide, String account) {
         ShadowToast.reset();
-        ThirdPartyPlatformHelper.getInstance().setSignInAccount(FACEBOOK, account, List.of("fb-bob", "fb-carol"));
+        ThirdPartyPlatformHelper.getInstance().signIn(FACEBOOK, account, List.of("fb-bob", "fb-carol"));
         SuggestedFriendComponentTest.card(activity, guide).findViewById(R.id.tv_suggest_button).performClick();
         AppHarness.await(() -> ShadowToast.getTextOfLatestToast() != null);
     }

@@ -46,7 +46,7 @@ public class SuggestedFriendViewModelTest {
         String contacts = activity.getString(R.string.tips_im_suggest_virtural_contact_friend);
         AppHarness.await(() -> SuggestedFriendComponentTest.card(activity, zalo) != null);
 
-        ThirdPartyPlatformHelper.getInstance().setSignInAccount(ZALO, "zalo-alice", List.of());
+        ThirdPartyPlatformHelper.getInstance().signIn(ZALO, "zalo-alice", List.of());
         SuggestedFriendComponentTest.card(activity, zalo).findViewById(R.id.tv_suggest_button).performClick();
         // reloaded: the contacts guide instead, and no contact friend while contacts are not allowed
         AppHarness.await(() -> SuggestedFriendComponentTest.card(activity, contacts) != null);
