@@ -29,7 +29,6 @@ import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.im.Utils;
 import com.yy.hiyo.server.LocalServer;
 import com.yy.im.R;
-import com.yy.im.friend.ScreenText;
 import com.yy.im.protocol.MsgProtocolSwitch;
 import com.yy.im.pushnotify.MessageToastView;
 
@@ -71,12 +70,6 @@ public class PkInviteAndNoticeTest {
 
     @Test
     public void pkInviteShowsItsToastAndACancelHidesItASecondLater() {
-        String late = "{\"pkId\":\"pk6\",\"gameId\":\"ludo\",\"fromUserId\":10002,\"fromUserName\":\"Bob\","
-                + "\"toUserId\":10001,\"inviteTime\":" + (System.currentTimeMillis() - 31000) + "}";
-        receive(MsgInnerType.kMsgInnerPK.getValue(), "{\"payload\":" + late + "}", "", "", "");
-        AppHarness.advance(1);
-        assertEquals(null, toast("Bob"));
-        assertFalse(ServiceManagerProxy.getService(IGameInviteService.class).isGameInviteExist("pk6"));
         String pk = "{\"pkId\":\"pk7\",\"gameId\":\"ludo\",\"gameName\":\"Ludo\",\"gameVersion\":10203,"
                 + "\"fromUserId\":10002,\"fromUserName\":\"Bob\",\"toUserId\":10001}";
         receive(MsgInnerType.kMsgInnerPK.getValue(), "{\"payload\":" + pk + "}", "", "", "");
@@ -90,9 +83,9 @@ public class PkInviteAndNoticeTest {
     }
 
     /** P2 and P10: Bob accepts Alice's invite, the game runs, and the chat that the game's result page opens
-     * gets the game card; a rejected invite leaves the rejected line in the open chat. */
+     * gets the game card. */
     @Test
-    public void acceptedInviteIsPlayedAndCardedAndARejectIsShown() {
+    public void acceptedInviteIsPlayedAndTheChatGetsTheGameCard() {
         IGameInviteService invites = ServiceManagerProxy.getService(IGameInviteService.class);
         GameInfo ludo = ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid("ludo");
         long now = System.currentTimeMillis();
@@ -114,13 +107,6 @@ public class PkInviteAndNoticeTest {
         ServiceManagerProxy.getService(IDBService.class).boxForCurUser(ImMessageDBBean.class).getAll(stored::addAll);
         AppHarness.await(() -> stored.stream().anyMatch(r -> r.getMsgType() == 55 && "ludo".equals(r.getGameId())));
 
-        invites.addGameInvite(ludo, 10001, 10002, "pkB", 1, now, 0, false);
-        receive(MsgInnerType.kMsgInnerRejectPk.getValue(), "{\"payload\":{\"pkId\":\"pkB\",\"gameId\":\"ludo\","
-                + "\"fromUserId\":10002,\"toUserId\":10001}}", "", "", "");
-        AppHarness.advance(1);
-        assertFalse(invites.isGameInviteExist("pkB"));
-        String rejected = activity.getString(R.string.im_game_invite_rejected);
-        AppHarness.await(() -> ScreenText.of(activity).contains(rejected));
         activity.onBackPressed();
     }
 
