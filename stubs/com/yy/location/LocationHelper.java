@@ -1,7 +1,13 @@
 // Stand-in for the app's location library (com.yy.location), a host part: the device's location
-// service. This build has no location provider, so there is never a fix: getLocationInfo answers
-// null and a location request fails for its listeners, as the library does without a provider.
+// service. Fixes are the last known locations of the platform's LocationManager (under Robolectric,
+// what a test sets there); without one or without the permission, a request fails for its listeners.
 package com.yy.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.yy.base.env.RuntimeContext;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,13 +24,29 @@ public final class LocationHelper {
 
     /** The last fix (a remembered one too when useCache), null when there is none. */
     public static LocationInfo getLocationInfo(boolean useCache) {
+        LocationManager manager = (LocationManager) RuntimeContext.sApplicationContext.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location fix = manager.getLastKnownLocation(provider);
+                if (fix != null) {
+                    return new LocationInfo(fix.getLatitude(), fix.getLongitude());
+                }
+            }
+        } catch (SecurityException e) {
+            // no location permission: no fix
+        }
         return null;
     }
 
     /** Asks for a new fix; the listeners hear the fix or the failure. */
     public static void location() {
+        LocationInfo fix = getLocationInfo(false);
         for (ILocationChangedListener listener : sListeners) {
-            listener.onLocationFailed(ERROR_NO_PROVIDER, "no location provider");
+            if (fix == null) {
+                listener.onLocationFailed(ERROR_NO_PROVIDER, "no location fix");
+            } else {
+                listener.onLocationChanged(fix, false);
+            }
         }
     }
 
