@@ -16,9 +16,9 @@ import com.yy.im.model.ChatMessageData;
 import com.yy.im.module.room.utils.ChatMessageDataGenerator;
 
 /**
- * A grey line in the middle of the chat: system tips, score cards ("my wins:their wins") and
- * the text of notices that have no row of their own, or the text made for the row (an add-friend
- * guide with its link).
+ * A grey line in the middle of the chat: system tips, score cards ("my wins:their wins"), kept
+ * invite cards (a tap invites again) and the text of notices that have no row of their own, or
+ * the text made for the row (an add-friend guide with its link).
  */
 public class ChatTipHolder extends ChatBaseHolder {
     private final YYTextView mTvTime;
@@ -47,6 +47,8 @@ public class ChatTipHolder extends ChatBaseHolder {
         String content = data.message.getContent();
         if (data.message.getMsgType() == ChatMessageDataGenerator.MSG_TYPE_GAME_SCORE) {
             mTvTip.setText(ResourceUtils.getString(R.string.im_game_score_tips, content));
+        } else if (data.message.getMsgType() == ChatMessageDataGenerator.MSG_TYPE_OVERDUE_GAME_INVITE) {
+            mTvTip.setText(ResourceUtils.getString(R.string.im_game_invite_again, content, data.message.getReserve1()));
         } else if (data.message.getSpannableString() != null) {
             mTvTip.setText(data.message.getSpannableString());
             mTvTip.setMovementMethod(LinkMovementMethod.getInstance());

@@ -23,12 +23,12 @@ import com.yy.framework.core.MsgDispatcher;
 import com.yy.hiyo.channel.base.EnterParam;
 import com.yy.hiyo.channel.base.IRoomService;
 import com.yy.hiyo.game.base.bean.GameInfo;
-import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.hiyo.im.base.data.IIMdata;
 import com.yy.hiyo.user.base.profilesource.ProfileReportBean;
 import com.yy.im.R;
 import com.yy.im.chatim.IMContext;
 import com.yy.im.model.ChatMessageData;
+import com.yy.im.module.room.utils.ChatMessageDataGenerator;
 import com.yy.im.module.room.utils.NoSocialGuideHandler;
 
 import java.util.List;
@@ -194,15 +194,20 @@ public class ImClickEventHandler extends IEventCallback {
         mContext.getPostVM().onNewPostLikeClick(postMessage);
     }
 
-    /** A kept invite card of a game: invites the other user to that game again. */
+    /** A kept invite card of a game: invites the other user to that game again, once it is on the device. */
     @Override
     public void onClickGameInvitePrecipitationMsg(String gid, int precipitationSource) {
-        IGameInfoService infoService = ServiceManagerProxy.getService(IGameInfoService.class);
-        GameInfo info = infoService == null ? null : infoService.getGameInfoByGid(gid);
-        if (info != null) {
-            info.setPrecipitationSource(precipitationSource);
-            mContext.getImInputVm().sendGameInvite(info, 0, 0, precipitationSource, false);
+        mContext.getGameVM().getInvitePresenter().onClickInvite(gid, precipitationSource);
+    }
+
+    /** A tap on a kept invite card invites again; other rows take no tap. */
+    @Override
+    public boolean onItemClick(ChatMessageData item) {
+        if (item == null || item.message.getMsgType() != ChatMessageDataGenerator.MSG_TYPE_OVERDUE_GAME_INVITE) {
+            return false;
         }
+        onClickGameInvitePrecipitationMsg(item.message.getGameId(), item.message.getReserveInt1());
+        return true;
     }
 
     @Override

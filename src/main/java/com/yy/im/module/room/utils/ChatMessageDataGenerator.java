@@ -6,6 +6,8 @@ import com.yy.hiyo.im.Utils;
 import com.yy.hiyo.im.base.data.MessageBuilder;
 import com.yy.im.model.ChatMessageData;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Makes the chat rows that the app creates itself, each in the 1:1 session of the current user
  * with the given user. Row kinds (msgType): 0 text, 2 system tip, 55 game card, 56 score card,
@@ -20,6 +22,8 @@ public final class ChatMessageDataGenerator {
     public static final int MSG_TYPE_RECOMMEND_GAME = 61;
     public static final int MSG_TYPE_EMOTION_GUIDE = 65;
     public static final int MSG_TYPE_OVERDUE_GAME_INVITE = 66;
+    /** The msgId of the last row made here: each row gets its own, from its time on. */
+    private static final AtomicLong sLastMsgId = new AtomicLong();
 
     private ChatMessageDataGenerator() {
     }
@@ -137,7 +141,7 @@ public final class ChatMessageDataGenerator {
     private static MessageBuilder localRow(long targetUid, long time) {
         return MessageBuilder.newInstance()
                 .sessionId(Utils.getSessionId(AccountUtil.getUid(), targetUid))
-                .msgId(time)
+                .msgId(sLastMsgId.updateAndGet(last -> Math.max(last + 1, time)))
                 .sendTime(time)
                 .clientSendTime(time)
                 .sendByMe(false);

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.data.ImMessageDBBean;
 import com.yy.appbase.data.UserInfoBean;
+import com.yy.appbase.im.GameMessageModel;
 import com.yy.base.event.kvo.KvoEventIntent;
 import com.yy.base.event.kvo.KvoMethodAnnotation;
 import com.yy.base.event.kvo.helper.KvoBinder;
@@ -37,6 +38,7 @@ import com.yy.im.chatim.IMContext;
 import com.yy.im.chatim.IMViewModel;
 import com.yy.im.chatim.interceptor.GameScoreMsgInterceptor;
 import com.yy.im.model.ChatMessageData;
+import com.yy.im.module.room.IMGameInvitePresenter;
 import com.yy.im.module.room.callback.IModeSelectInviteCallback;
 import com.yy.im.module.room.holder.ChatChallengeMessageBaseHolder;
 import com.yy.im.module.room.refactor.callback.IGameVmCallback;
@@ -48,12 +50,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.UUID;
 
 import ikxd.msg.MsgInnerType;
@@ -73,6 +72,8 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
     private ImGameInviteListener mInviteListener;
     private IMTeamGameListener mTeamGameListener;
     private GameScoreMsgInterceptor mScoreInterceptor;
+    /** Leaves the cards to invite again in the chat, invites from them, and keeps where pk ids came from. */
+    private IMGameInvitePresenter mInvitePresenter;
     /** Our invite that is waiting for an answer. */
     private String mInvitePkId;
     private long mInviteTime;
@@ -80,8 +81,6 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
     private int mInviteAcceptMultiMode;
     private int mSelectedMode;
     private boolean mHiddenFinish;
-    private final Map<String, Integer> mPkIdSources = new HashMap<>();
-    private final Set<String> mPrecipitationPkIds = new HashSet<>();
     private final KvoBinder mDownloadBinder = new KvoBinder(this);
 
     @Override
@@ -90,6 +89,8 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
         mInviteListener = new ImGameInviteListener(mvpContext, mTargetUid, this);
         mTeamGameListener = new IMTeamGameListener(mvpContext, mTargetUid, this);
         mScoreInterceptor = new GameScoreMsgInterceptor(mvpContext, mTargetUid, this);
+        mInvitePresenter = new IMGameInvitePresenter(gameInfo -> getMvpContext().getImInputVm()
+                .sendGameInvite(gameInfo, 0, 0, gameInfo.precipitationSource, false));
         IGameInviteService inviteService = getServiceManager().getService(IGameInviteService.class);
         if (inviteService != null) {
             inviteService.addIMGameInviteListener(mInviteListener);
@@ -103,6 +104,7 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
     public void onDestroy() {
         super.onDestroy();
         mDownloadBinder.clearAllKvoConnections();
+        mInvitePresenter.onRelease();
         IGameInviteService inviteService = getServiceManager().getService(IGameInviteService.class);
         if (inviteService != null) {
             inviteService.removeIMGameInviteListener(mInviteListener);
@@ -123,6 +125,10 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
     /** The listener of this chat's invites, also fed the invite a push opened the chat with. */
     public ImGameInviteListener getInviteListener() {
         return mInviteListener;
+    }
+
+    public IMGameInvitePresenter getInvitePresenter() {
+        return mInvitePresenter;
     }
 
     /** The stored messages are loaded: the game just played from this chat gets its cards. */
@@ -303,6 +309,9 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
         if (isTimeout) {
             removeGameCardMsg(gameInfo, pkId);
             ToastUtils.showToast(mContext, R.string.im_game_invite_expired, Toast.LENGTH_SHORT);
+            if (operate != ChatChallengeMessageBaseHolder.OPERATE_CANCEL) {
+                leaveInviteCard(gameInfo, 0, 1, 1);
+            }
         } else if (operate == ChatChallengeMessageBaseHolder.OPERATE_ACCEPT) {
             acceptInvite(gameInfo, pkId);
         } else if (operate == ChatChallengeMessageBaseHolder.OPERATE_REJECT) {
@@ -343,6 +352,23 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
     private void cancelInvite(GameInfo gameInfo, String pkId) {
         answer(MsgInnerType.kMsgInnerCancelPk.getValue(), gameInfo, pkId);
         cancelSendInvite();
+        leaveInviteCard(gameInfo, 1, 0, 0);
+    }
+
+    /**
+     * Puts the card to invite to gameInfo again in the chat: after our own cancel (type 1 from us,
+     * from 0) or after the other user's invite was missed (type 0 from them, source 1).
+     */
+    private void leaveInviteCard(GameInfo gameInfo, int type, int from, int source) {
+        GameMessageModel model = new GameMessageModel();
+        model.setType(type);
+        model.setFrom(from);
+        model.setGameId(gameInfo.getGid());
+        model.setGameName(gameInfo.getGname());
+        model.setToUserId(mTargetUid);
+        UserInfoBean target = getMvpContext().getImUserInfoVM().getMTargetUserInfo();
+        model.setToUserName(target != null ? target.getNick() : null);
+        mInvitePresenter.sendLocalGameInviteMsg(model, false, source);
     }
 
     /** Tells the other user that the invite pkId is rejected or cancelled, and drops its card. */
@@ -417,12 +443,13 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
 
     @Override
     public void addPkIdFromMsg(String pkId, int source) {
-        mPkIdSources.put(pkId, source);
+        mInvitePresenter.addPkIdFromMsg(pkId, source);
     }
 
     @Override
     public void addPkIdWithPrecipitationSource(String pkId) {
-        mPrecipitationPkIds.add(pkId);
+        // 1 marks the received invite in the reports ("precipitation").
+        mInvitePresenter.addPkIdWithPrecipitationSource(pkId, 1);
     }
 
     @Override
@@ -448,8 +475,8 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
     public void onReportGameEvent(String event, GameInfo gameInfo, String pkId) {
         HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20023799").put("function_id", event)
                 .put("gid", gameInfo != null ? gameInfo.getGid() : "").put("pk_id", pkId)
-                .put("source", String.valueOf(mPkIdSources.containsKey(pkId) ? mPkIdSources.get(pkId) : 0))
-                .put("precipitation", mPrecipitationPkIds.contains(pkId) ? "1" : "0"));
+                .put("source", String.valueOf(mInvitePresenter.getFromMsgByPkId(pkId)))
+                .put("precipitation", String.valueOf(mInvitePresenter.getPrecipitationSourceByPkId(pkId))));
     }
 
     @Override

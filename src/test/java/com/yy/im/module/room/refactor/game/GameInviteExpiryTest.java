@@ -47,11 +47,13 @@ public class GameInviteExpiryTest {
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Invites you to play", ((TextView) card.findViewById(R.id.tv_invite_state)).getText().toString());
 
-        // The card was drawn open; once the invite is 30 s old, the tap only drops it.
+        // The card was drawn open; once the invite is 30 s old, the tap only drops it (for the missed tip
+        // and the card to invite again).
         AppHarness.await(() -> System.currentTimeMillis() - now > 4_000);
         card.findViewById(R.id.tv_accept).performClick();
         assertEquals("The invite has expired", ShadowToast.getTextOfLatestToast());
-        AppHarness.await(() -> list.getAdapter().getItemCount() == 0);
+        AppHarness.await(() -> list.getAdapter().getItemCount() == 2
+                && !(list.findViewHolderForAdapterPosition(0) instanceof ChatChallengeMessageBaseHolder));
         AppHarness.advance(1);
         assertTrue(state.unacked(10002).isEmpty());
     }
