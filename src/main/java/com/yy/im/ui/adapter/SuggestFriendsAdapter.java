@@ -10,10 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yy.appbase.kvo.FindFriend;
+import com.yy.base.event.kvo.KvoEventIntent;
+import com.yy.base.event.kvo.KvoMethodAnnotation;
+import com.yy.base.event.kvo.helper.KvoBinder;
 import com.yy.base.imageloader.ImageLoader;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.hiyo.im.base.SuggestFriendData;
+import com.yy.hiyo.relation.base.data.RelationInfo;
 import com.yy.im.R;
 import com.yy.im.msg.ImNotificationDef;
 
@@ -53,6 +57,7 @@ public class SuggestFriendsAdapter extends RecyclerView.Adapter<SuggestFriendsAd
         FindFriend friend = item.mFriend;
         holder.name.setText(friend == null ? "" : friend.getNick());
         holder.itemView.setOnClickListener(v -> click(v, item));
+        holder.binder.clearAllKvoConnections();
         if (item.type == 3) {
             long source = friend == null ? -1 : friend.getType();
             holder.avatar.setImageResource(source == 9L ? R.drawable.zalo_firends
@@ -62,9 +67,11 @@ public class SuggestFriendsAdapter extends RecyclerView.Adapter<SuggestFriendsAd
             holder.button.setOnClickListener(v -> click(v, item));
         } else {
             ImageLoader.loadImage(holder.avatar, friend == null ? null : friend.getAvatar(), R.drawable.im_session_avatar_default);
-            boolean following = item.mRelationInfo != null && item.mRelationInfo.isFollow();
-            holder.button.setVisibility(following ? View.GONE : View.VISIBLE);
+            holder.button.setVisibility(View.VISIBLE);
             holder.button.setText(R.string.im_suggest_add);
+            if (item.mRelationInfo != null) {
+                holder.binder.singleBindSourceTo(item.mRelationInfo);
+            }
             holder.button.setOnClickListener(v -> {
                 v.setVisibility(View.GONE);
                 NotificationCenter.getGlobalInstance().notify(Notification.obtain(ImNotificationDef.IM_ADD_FRIENDS, item));
@@ -87,12 +94,19 @@ public class SuggestFriendsAdapter extends RecyclerView.Adapter<SuggestFriendsAd
         final ImageView avatar;
         final TextView name;
         final TextView button;
+        /** Keeps the add button in step with the relation, which the server may tell after the bind. */
+        final KvoBinder binder = new KvoBinder(this);
 
         Holder(View itemView) {
             super(itemView);
             avatar = itemView.findViewById(R.id.iv_suggest_avatar);
             name = itemView.findViewById(R.id.tv_suggest_name);
             button = itemView.findViewById(R.id.tv_suggest_button);
+        }
+
+        @KvoMethodAnnotation(name = "relation", sourceClass = RelationInfo.class, thread = 1)
+        public void onRelation(KvoEventIntent intent) {
+            button.setVisibility(((RelationInfo) intent.source()).isFollow() ? View.GONE : View.VISIBLE);
         }
     }
 }

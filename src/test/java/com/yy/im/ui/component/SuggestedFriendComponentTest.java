@@ -2,9 +2,7 @@ package com.yy.im.ui.component;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,16 +18,14 @@ import com.yy.im.friend.ScreenText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The suggested-friends strip on the Messages tab, as Alice (10001) sees it with location allowed. */
+/** The suggested-friends strip on the Messages tab, as Alice (10001) sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestedFriendComponentTest {
     private static final long ALICE = 10001, BOB = 10002, CAROL = 10003;
 
     @Test
     public void nearbyUsersShowAsCardsAndAddFollowsOnTheServer() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity activity = AppHarness.start(ALICE);
         AppHarness.await(() -> card(activity, "Carol") != null && card(activity, "Bob") != null);
         // Alice follows Bob already: no add button on his card
