@@ -10,9 +10,9 @@ import org.json.JSONObject;
 import ikxd.msg.MsgType;
 
 /**
- * Builds the automatic game replies a client sends to an inviter: "I don't have this game"
- * (local inner type 1001) and "my game version differs" (1002). Both carry the game and pk ids in
- * the payload and raise no push.
+ * Builds game messages: the chat's own (invite, cancel, reject) and the automatic replies a client
+ * sends to an inviter, "I don't have this game" (local inner type 1001) and "my game version
+ * differs" (1002). The replies carry the game and pk ids in the payload and raise no push.
  */
 public final class ImDataFactory {
     public static final ImDataFactory INSTANCE = new ImDataFactory();
@@ -36,7 +36,6 @@ public final class ImDataFactory {
     private ImMsgReqParam gameReply(long toUid, int innerType, String gameId, String gameName, String pkId,
                                     String gameVersion) {
         JSONObject payload = new JSONObject();
-        JSONObject msg = new JSONObject();
         try {
             payload.put("gameId", gameId);
             payload.put("gameName", gameName);
@@ -44,6 +43,16 @@ public final class ImDataFactory {
             if (gameVersion != null) {
                 payload.put("gameVersion", gameVersion);
             }
+        } catch (JSONException e) {
+            MLog.error("ImDataFactory", e);
+        }
+        return gameMsg(toUid, innerType, payload);
+    }
+
+    /** A game message of the inner type to toUid, its payload as a string under "payload"; no push. */
+    public ImMsgReqParam gameMsg(long toUid, long innerType, JSONObject payload) {
+        JSONObject msg = new JSONObject();
+        try {
             msg.put("payload", payload.toString());
         } catch (JSONException e) {
             MLog.error("ImDataFactory", e);

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.yy.appbase.data.ImMessageDBBean;
 import com.yy.appbase.service.IDBService;
@@ -31,6 +29,7 @@ import com.yy.hiyo.server.LocalServer;
 import com.yy.im.R;
 import com.yy.im.protocol.MsgProtocolSwitch;
 import com.yy.im.pushnotify.MessageToastView;
+import com.yy.im.pushnotify.MessageToastViewTest;
 
 import ikxd.msg.MsgInnerType;
 import ikxd.msg.MsgType;
@@ -129,25 +128,7 @@ public class PkInviteAndNoticeTest {
         RuntimeContext.sIsForeground = true;
     }
 
-    /** The toast on screen whose title reads title, or null. */
     private static MessageToastView toast(String title) {
-        List<MessageToastView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), found);
-        for (MessageToastView t : found) {
-            if (title.equals(((TextView) t.findViewById(R.id.tv_toast_title)).getText().toString())) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View view, List<MessageToastView> found) {
-        if (view instanceof MessageToastView) {
-            found.add((MessageToastView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
+        return MessageToastViewTest.toast(activity, title);
     }
 }

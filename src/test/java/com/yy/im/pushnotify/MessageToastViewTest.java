@@ -172,8 +172,8 @@ public class MessageToastViewTest {
         msg.what = BaseMsgDef.MSG_SHOW_NOTIFY_TOAST;
         msg.getData().putSerializable("base_toast_info_type", push);
         MsgDispatcher.getInstance().sendMessage(msg);
-        AppHarness.await(() -> toast("Weekend") != null);
-        toast("Weekend").findViewById(R.id.content_layout).performClick();
+        AppHarness.await(() -> toast(activity, "Weekend") != null);
+        toast(activity, "Weekend").findViewById(R.id.content_layout).performClick();
         assertEquals("https://example.com/weekend", browsed());
 
         // A float notice shows, takes updates and goes when closed.
@@ -205,8 +205,8 @@ public class MessageToastViewTest {
 
     /** Waits for the toast titled title and taps its action; the toast goes. */
     private void tap(String title) {
-        AppHarness.await(() -> toast(title) != null);
-        MessageToastView toast = toast(title);
+        AppHarness.await(() -> toast(activity, title) != null);
+        MessageToastView toast = toast(activity, title);
         toast.findViewById(R.id.tv_im_toast_action).performClick();
         AppHarness.await(() -> toast.getParent() == null);
     }
@@ -217,7 +217,8 @@ public class MessageToastViewTest {
         return intent.getDataString();
     }
 
-    private MessageToastView toast(String title) {
+    /** The toast on the activity's screen whose title reads title, or null. */
+    public static MessageToastView toast(MainActivity activity, String title) {
         List<MessageToastView> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), found);
         for (MessageToastView t : found) {

@@ -16,6 +16,7 @@ import com.yy.base.utils.ToastUtils;
 import com.yy.framework.core.INotify;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
+import com.yy.hiyo.im.ImDataFactory;
 import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.im.Utils;
 import com.yy.hiyo.im.base.IMsgReqCallback;
@@ -340,19 +341,7 @@ public class ImMsgVM extends IMViewModel implements INotify {
             callback.onFailed(-1, "no im service");
             return;
         }
-        ImMsgReqParam param = new ImMsgReqParam();
-        param.setFromUid(AccountUtil.getUid());
-        param.setToUid(toUid);
-        param.setSessionId(Utils.getSessionId(AccountUtil.getUid(), toUid));
-        param.setMsgType(MsgType.kMsgTypeUser.getValue());
-        param.setInnerType(innerType);
-        JSONObject msg = new JSONObject();
-        try {
-            msg.put("payload", payload.toString());
-        } catch (JSONException e) {
-            MLog.error(TAG, e);
-        }
-        param.setMsg(msg.toString());
+        ImMsgReqParam param = ImDataFactory.INSTANCE.gameMsg(toUid, innerType, payload);
         param.setPushContent(pushContent);
         param.setNopush(StringUtils.isEmpty(pushContent));
         imService.getSendService().sendOldIMHttpMsg(param, callback);
