@@ -32,6 +32,7 @@ import com.yy.hiyo.im.ImBaseMsgDef;
 import com.yy.framework.core.Notification;
 import com.yy.framework.core.NotificationCenter;
 import com.yy.framework.core.NotificationDef;
+import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.framework.core.ui.WindowManager;
 import com.yy.hiyo.proto.GlobalBanInterface;
@@ -250,12 +251,15 @@ public class MainActivity extends Activity {
         NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationDef.N_FOREGROUND_CHANGE, false));
     }
 
-    /** Back closes the top window; on the home window it leaves the app. */
+    /** Back goes to the top window's own back first, else closes the window; on the home window it leaves the app. */
     @Override
     public void onBackPressed() {
         WindowManager windowManager = mEnvironment.getWindowManager();
-        if (windowManager.getCurrentWindow() != mHomeWindow) {
-            windowManager.popWindow(true);
+        AbstractWindow window = windowManager.getCurrentWindow();
+        if (window != mHomeWindow) {
+            if (window.getCallBacks() == null || !window.getCallBacks().onWindowBackKeyEvent(window)) {
+                windowManager.popWindow(true);
+            }
         } else {
             super.onBackPressed();
         }

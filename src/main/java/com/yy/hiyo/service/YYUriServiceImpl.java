@@ -1,6 +1,7 @@
 package com.yy.hiyo.service;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -21,8 +22,8 @@ import com.yy.hiyo.im.ImBaseMsgDef;
 /**
  * Routes links: http(s) to the web service; hago://game/jumpGame?gameId= starts the game,
  * hago://channel/exactlyChannel?channelId= enters the channel (the other query values go along as
- * extras), hago://friend/list and hago://fans/list open the friends list page. Other links are
- * only logged.
+ * extras), hago://friend/list and hago://fans/list open the friends list page, hago://bbs/... links
+ * open the post page of their postId. Other links are only logged.
  */
 public class YYUriServiceImpl implements IYYUriService {
     private static final String TAG = "YYUriService";
@@ -44,6 +45,15 @@ public class YYUriServiceImpl implements IYYUriService {
         String scheme = link.getScheme();
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
             mServiceManager.getService(IWebService.class).loadUrl(uri, "");
+            return;
+        }
+        if ("hago".equalsIgnoreCase(scheme) && "bbs".equals(link.getHost())) {
+            Bundle bundle = new Bundle();
+            bundle.putString("bbs_post_detail_postid", link.getQueryParameter("postId"));
+            Message post = Message.obtain();
+            post.what = AppbaseMsgDef.BBSMsgDef.OPEN_POST_DETAIL;
+            post.setData(bundle);
+            MsgDispatcher.getInstance().sendMessage(post);
             return;
         }
         switch ("hago".equalsIgnoreCase(scheme) ? link.getHost() + link.getPath() : "") {

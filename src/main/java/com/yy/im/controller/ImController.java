@@ -13,6 +13,8 @@ import com.yy.appbase.data.ImMessageDBBean;
 import com.yy.appbase.data.MyBox;
 import com.yy.appbase.data.UserInfoBean;
 import com.yy.appbase.im.ImPageSourceData;
+import com.yy.appbase.kvomodule.KvoModuleManager;
+import com.yy.appbase.kvomodule.module.ImModule;
 import com.yy.appbase.service.ICIMService;
 import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.IUserInfoService;
@@ -22,6 +24,8 @@ import com.yy.base.logger.MLog;
 import com.yy.base.utils.StringUtils;
 import com.yy.framework.core.BaseMsgDef;
 import com.yy.framework.core.Environment;
+import com.yy.framework.core.Notification;
+import com.yy.framework.core.NotificationCenter;
 import com.yy.hiyo.im.IMsgReceiveService;
 import com.yy.hiyo.im.IMsgSendService;
 import com.yy.hiyo.im.ImService;
@@ -34,6 +38,8 @@ import com.yy.hiyo.proto.ProtoManager;
 import com.yy.hiyo.proto.callback.IProtoNotify;
 import com.yy.im.MsgProtocolHelper;
 import com.yy.im.chatim.ui.ImPageController;
+import com.yy.im.model.ChatSession;
+import com.yy.im.msg.ImNotificationDef;
 import com.yy.im.parse.ImMsgParseDispatch;
 import com.yy.im.parse.MsgParseHandler;
 import com.yy.im.protocol.MsgProtocolProxy;
@@ -160,8 +166,26 @@ public class ImController extends DefaultController implements ImService, IMsgSe
             for (ImMessageDBBean row : rows) {
                 if (uuid.equals(row.getUuid())) {
                     box.deleteItem(row);
+                    if (!row.isSendByMe() && !row.isRead()) {
+                        forgetUnread(row.getSessionId());
+                    }
                 }
             }
+        });
+    }
+
+    /** One unread message fewer on the session's row of the Messages tab. */
+    private static void forgetUnread(String sessionId) {
+        ImModule module = KvoModuleManager.getModule(ImModule.class);
+        if (module == null) {
+            return;
+        }
+        module.getMatchSessions(session -> session instanceof ChatSession
+                && sessionId.equals(((ChatSession<?>) session).getSessionId()), sessions -> {
+            for (Object session : sessions) {
+                ((ChatSession<?>) session).setUnReadCounts(Math.max(0, ((ChatSession<?>) session).getUnReadCounts() - 1));
+            }
+            NotificationCenter.getGlobalInstance().notify(Notification.obtain(ImNotificationDef.IM_UNREAD_COUNTS_CHANGE));
         });
     }
 
@@ -193,6 +217,8 @@ public class ImController extends DefaultController implements ImService, IMsgSe
         MsgProtocolProxy.INSTANCE.sendMsg(myAvatar(), param.getToUid(), param, new MsgProtocolProxy.IMsgSendCallback() {
             @Override
             public void onSucceed(MsgRequestResult result) {
+                // the IM SDK's id of the message (null on the socket path), which a revoke names
+                param.setUuid(result.getUuid());
                 if (callback != null) {
                     callback.onSucceed(StringUtils.isNotEmpty(result.getServerSeq()) ? result.getServerSeq() : result.getSeq());
                 }

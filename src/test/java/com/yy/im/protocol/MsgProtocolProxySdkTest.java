@@ -5,16 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.yy.appbase.data.ImMessageDBBean;
+import com.yy.appbase.kvomodule.KvoModuleManager;
+import com.yy.appbase.kvomodule.module.ImModule;
 import com.yy.appbase.service.ICIMService;
 import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.hiyo.AppHarness;
+import com.yy.hiyo.MainActivity;
 import com.yy.hiyo.im.base.IMsgReqCallback;
 import com.yy.hiyo.im.base.ImMsgReqParam;
 import com.yy.hiyo.proto.Frame;
 import com.yy.hiyo.server.LocalServer;
+import com.yy.im.R;
+import com.yy.im.chatim.ImPageControllerTest;
 import com.yy.im.cim.CIMMsgItem;
 
 import cim.proxy.ImMessage;
@@ -39,6 +46,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MsgProtocolProxySdkTest {
     private static LocalServer server;
+    private static MainActivity activity;
 
     /** One IM SDK call of Bob's phone; the ProxyRes code. */
     private static int bobCalls(Socket bob, String method, byte[] body) throws IOException {
@@ -65,7 +73,7 @@ public class MsgProtocolProxySdkTest {
     public void startApp() {
         if (server == null) {
             System.setProperty(LocalServer.KEY_CIM_USERS, "10001,10002");
-            AppHarness.start(10001);
+            activity = AppHarness.start(10001);
             server = AppHarness.server();
             AppHarness.await(() -> MsgProtocolSwitch.INSTANCE.isSwitch() && ServiceManagerProxy.getService(ICIMService.class).isOpened());
         }
@@ -73,35 +81,31 @@ public class MsgProtocolProxySdkTest {
 
     @Test
     public void sdkMessageReachesTheReceiverAndItsRevokeRemovesIt() throws Exception {
+        ImModule tab = KvoModuleManager.getModule(ImModule.class);
+        int unread = tab.getUnreadMessageCount();
         String item = "{\"pushid\":0,\"msg_innertype\":1,\"msg\":\"{\\\"txt\\\":{\\\"txt\\\":\\\"from bob\\\"}}\"}";
         try (Socket bob = new Socket("127.0.0.1", server.port())) {
             assertEquals(0, bobCalls(bob, "SendMessage", new SendMessageReq.Builder().message(new ImMessage.Builder()
                     .uuid("u-1").to_uid(10001).content_type(CIMMsgItem.CONTENT_TYPE).content(ByteString.encodeUtf8(item))
                     .build()).build().encode()));
-            AppHarness.await(() -> stored().contains("u-1:from bob"));
+            AppHarness.await(() -> stored().contains("u-1:from bob") && tab.getUnreadMessageCount() == unread + 1);
 
             assertEquals(0, bobCalls(bob, "RevokeMessage",
                     new RevokeMessageReq.Builder().uuid("u-1").from_uid(10002).to_uid(10001).build().encode()));
-            AppHarness.await(() -> !stored().contains("u-1:from bob"));
+            AppHarness.await(() -> !stored().contains("u-1:from bob") && tab.getUnreadMessageCount() == unread);
         }
     }
 
     @Test
     public void revokeOfASentMessageReachesTheReceiver() {
-        MsgRequestResult[] sent = {null};
-        MsgProtocolProxy.INSTANCE.sendMsg("", 10002, MsgProtocolProxyTest.text(10001, 10002, "oops"), new MsgProtocolProxy.IMsgSendCallback() {
-            @Override
-            public void onSucceed(MsgRequestResult result) {
-                sent[0] = result;
-            }
-
-            @Override
-            public void onFailed(long code, String desc) {
-            }
-        });
-        AppHarness.await(() -> sent[0] != null);
+        // Alice's row sent from the chat keeps the IM SDK's uuid, which the revoke names.
+        AbstractWindow chat = ImPageControllerTest.openChat(activity, 10002);
+        ((EditText) chat.findViewById(R.id.et_input)).setText("oops");
+        chat.findViewById(R.id.iv_send).performClick();
+        AppHarness.await(() -> stored().stream().anyMatch(r -> r.endsWith(":oops") && !r.startsWith("null:")));
+        String uuid = stored().stream().filter(r -> r.endsWith(":oops")).findFirst().get().split(":")[0];
         ImMsgReqParam revoke = new ImMsgReqParam();
-        revoke.setUuid(sent[0].getUuid());
+        revoke.setUuid(uuid);
         revoke.setFromUid(10001);
         revoke.setToUid(10002);
         boolean[] revoked = {false};
@@ -117,7 +121,8 @@ public class MsgProtocolProxySdkTest {
         });
         AppHarness.await(() -> revoked[0]);
         List<ImMessage> bob = server.state().queue(10002, 0);
-        assertEquals(sent[0].getUuid(), bob.get(bob.size() - 1).uuid);
+        assertEquals(uuid, bob.get(bob.size() - 1).uuid);
         assertTrue(bob.get(bob.size() - 1).revoke);
+        activity.onBackPressed();
     }
 }

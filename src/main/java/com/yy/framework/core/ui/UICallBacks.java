@@ -9,4 +9,9 @@ public interface UICallBacks {
     void onWindowShown(AbstractWindow window);
 
     void onWindowHidden(AbstractWindow window);
+
+    /** The device's back key on the top window: true when the window's own back took it, else the window closes. */
+    default boolean onWindowBackKeyEvent(AbstractWindow window) {
+        return false;
+    }
 }

@@ -129,6 +129,16 @@ public class ImPageController extends DefaultWindowController implements IMessag
         }
     }
 
+    /** The device's back key runs the title bar's back: a panel or waiting invite first, else the chat closes. */
+    @Override
+    public boolean onWindowBackKeyEvent(AbstractWindow window) {
+        if (window != mWindow) {
+            return false;
+        }
+        mImContext.getImClickEventVM().onExitClick();
+        return true;
+    }
+
     @Override
     public void onWindowAttach(AbstractWindow window) {
         if (window == mWindow) {

@@ -1,6 +1,7 @@
 package com.yy.im.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -59,6 +60,8 @@ public class MessageGameLayoutTest {
         assertEquals(activity.getString(R.string.tips_im_try_good_game_on_win),
                 ((TextView) window.findViewById(R.id.game_list_tip)).getText().toString());
         AppHarness.advance(4); // the drawer's one-time swipe guide plays and closes
+        // the bar takes its own height: the messages keep the room above it
+        assertTrue(window.findViewById(R.id.rv_chat).getHeight() > 0);
 
         bar.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHarness.await(() -> invited("chess", state));

@@ -96,6 +96,14 @@ public class ImClickEventHandlerTest {
         TextView likes = page.findViewById(R.id.tv_post_likes);
         AppHarness.await(() -> "1 likes".equals(likes.getText().toString()));
         assertEquals("Sunset at the beach", ((TextView) page.findViewById(R.id.tv_post_content)).getText().toString());
+        // A shared post's card opens the same page.
+        activity.onBackPressed();
+        int rows = list.getAdapter().getItemCount();
+        receive(10002, MsgInnerType.kMsgInnerBbsShare, "{\"share\": {\"id\": \"p_10002_1\", \"source\": 6,"
+                + " \"title\": \"Sunset\", \"jump_url\": \"hago://bbs/post?postId=p_10002_1\"}}");
+        AppHarness.await(() -> list.getAdapter().getItemCount() > rows);
+        row(list, rows).performClick();
+        AppHarness.await(() -> current() != page && "PostDetail".equals(current().getName()));
 
         // Feedback on a recharge receipt: the order's summary is copied and typed into the chat with customer service.
         receive(PAYMENT, MsgInnerType.kMsgInnerRecharge, "{\"recharge\": {\"order_id\": \"ord-7\", \"status\": 3,"

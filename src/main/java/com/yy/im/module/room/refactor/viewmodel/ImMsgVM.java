@@ -323,7 +323,7 @@ public class ImMsgVM extends IMViewModel implements INotify {
         ImMessageDBBean bean = newRow(toUid).contentType(5).content(name).imageUrl(url).reserve1(id).builder();
         JSONObject msg = new JSONObject();
         try {
-            msg.put("emoji", new JSONObject().put("id", id).put("name", name).put("url", url));
+            msg.put("bigemoji", new JSONObject().put("id", id).put("name", name).put("url", url));
         } catch (JSONException e) {
             MLog.error(TAG, e);
         }
@@ -387,6 +387,7 @@ public class ImMsgVM extends IMViewModel implements INotify {
             @Override
             public void onSucceed(String seq) {
                 bean.setMsgId(StringUtils.parseLong(seq));
+                bean.setUuid(param.getUuid());
                 MyBox<ImMessageDBBean> box = box();
                 if (box != null) {
                     box.updateItem(bean, false);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.hiyo.AppHarness;
+import com.yy.hiyo.MainActivity;
 import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.server.ServerState;
 import com.yy.im.R;
@@ -32,9 +33,10 @@ public final class GameChat {
     public final ServerState state;
     public final RecyclerView list;
     public final RecyclerView games;
+    public final MainActivity activity = AppHarness.start(10001);
+    public final AbstractWindow window = ImPageControllerTest.openChat(activity, 10002);
 
     public GameChat() {
-        AbstractWindow window = ImPageControllerTest.openChat(AppHarness.start(10001), 10002);
         state = AppHarness.server().state();
         list = window.findViewById(R.id.rv_chat);
         window.findViewById(R.id.mGameIcon).performClick();

@@ -1,8 +1,10 @@
 package com.yy.im.module.room.refactor.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.server.ServerState;
 import com.yy.im.R;
+import com.yy.im.chatim.ImPageControllerTest;
 
 import ikxd.msg.MsgInnerType;
 import ikxd.msg.MsgItem;
@@ -83,6 +86,15 @@ public class IMGameVMTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppHarness.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Tank Team: "));
         assertEquals(6, chat.bob().size());
+
+        // The device's back key goes to the chat's own back: the panel closes first, then the chat, keeping the draft.
+        ((EditText) chat.window.findViewById(R.id.et_input)).setText("Rematch?");
+        chat.activity.onBackPressed();
+        assertFalse(games.isShown());
+        assertEquals(chat.window, chat.activity.getEnvironment().getWindowManager().getCurrentWindow());
+        chat.activity.onBackPressed();
+        EditText input = ImPageControllerTest.openChat(chat.activity, 10002).findViewById(R.id.et_input);
+        assertEquals("Rematch?", input.getText().toString());
     }
 
 }

@@ -80,7 +80,7 @@ public class ImInputVMTest {
 
         tabs.getChildAt(1).performClick();
         ((ViewGroup) page(1, ViewGroup.class)).getChildAt(1).performClick();
-        assertEquals("2", sent(state, 3, MsgInnerType.kMsgInnerBigEmoji).getJSONObject("emoji").getString("id"));
+        assertEquals("2", sent(state, 3, MsgInnerType.kMsgInnerBigEmoji).getJSONObject("bigemoji").getString("id"));
 
         tabs.getChildAt(2).performClick();
         pick(page(2, AdapterView.class), 1);
