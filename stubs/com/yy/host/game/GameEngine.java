@@ -1,7 +1,8 @@
 // Stand-in for the game engine, the host that loads game packages, shows the game page, runs the
 // game and matches players on the game servers; none of it can run here. A started game goes
-// through its stages at once and ends without a result, as when the player leaves it right away;
-// a match ends without an opponent; an invite for the game page is dropped, as no page is shown.
+// through its stages at once and ends with the result that the setting im.game.result names (win,
+// lose, or none when unset, as when the player leaves it right away); a match ends without an
+// opponent; an invite for the game page is dropped, as no page is shown.
 package com.yy.host.game;
 
 import com.yy.appbase.im.GameMessageModel;
@@ -23,6 +24,8 @@ public final class GameEngine {
     public static final int FINISH_NO_RESULT = 0;
     public static final int FINISH_WIN = 1;
     public static final int FINISH_LOSE = 2;
+    /** System property: how every game ends for the player, win, lose or none (the default). */
+    public static final String KEY_RESULT = "im.game.result";
     /** finishReason of onMatchFinish when no opponent was found. */
     public static final int MATCH_NO_OPPONENT = 1;
 
@@ -31,6 +34,8 @@ public final class GameEngine {
 
     /** Loads and runs the game; its stages go to the observer on the main thread. */
     public static void play(GamePlayContext context, IGameLifecycle observer) {
+        String setting = System.getProperty(KEY_RESULT, "none");
+        int result = "win".equals(setting) ? FINISH_WIN : "lose".equals(setting) ? FINISH_LOSE : FINISH_NO_RESULT;
         YYTaskExecutor.postToMainThread(() -> {
             observer.onPreloadGame(context);
             observer.onGameViewAttach(context);
@@ -38,10 +43,10 @@ public final class GameEngine {
             observer.onLoadGameFinish(context, 0, null);
             observer.onGameReady(context);
             observer.onPlayGameStart(context);
-            observer.onPlayGameFinish(context, FINISH_NO_RESULT);
+            observer.onPlayGameFinish(context, result);
             observer.onPreGameExit(context);
             observer.onGameViewDetach(context);
-            observer.onGameExited(context, FINISH_NO_RESULT);
+            observer.onGameExited(context, result);
         });
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.TextView;
 
 import com.yy.appbase.data.ImMessageDBBean;
 import com.yy.appbase.service.IDBService;
@@ -26,6 +27,7 @@ import com.yy.hiyo.MainActivity;
 import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.im.Utils;
 import com.yy.hiyo.server.LocalServer;
+import com.yy.host.game.GameEngine;
 import com.yy.im.R;
 import com.yy.im.protocol.MsgProtocolSwitch;
 import com.yy.im.pushnotify.MessageToastView;
@@ -81,10 +83,11 @@ public class PkInviteAndNoticeTest {
         assertEquals(null, toast("Bob"));
     }
 
-    /** P2 and P10: Bob accepts Alice's invite, the game runs, and the chat that the game's result page opens
-     * gets the game card. */
+    /** P2 and P10: Bob accepts Alice's invite, the game runs to a win, Carol's chat shows no score, and the
+     * chat that the game's result page opens gets the game card and the score card of that game. */
     @Test
     public void acceptedInviteIsPlayedAndTheChatGetsTheGameCard() {
+        System.setProperty(GameEngine.KEY_RESULT, "win");
         IGameInviteService invites = ServiceManagerProxy.getService(IGameInviteService.class);
         GameInfo ludo = ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid("ludo");
         long now = System.currentTimeMillis();
@@ -93,20 +96,32 @@ public class PkInviteAndNoticeTest {
                 + "\"roomId\":\"r1\",\"fromUserId\":10002,\"toUserId\":10001}}", "", "", "");
         AppHarness.advance(1);
         assertFalse(invites.isGameInviteExist("pkA"));
+        System.clearProperty(GameEngine.KEY_RESULT);
 
+        assertEquals("0", openChat(10003));
+        activity.onBackPressed();
+        assertEquals("1", openChat(10002));
+        List<ImMessageDBBean> stored = new ArrayList<>();
+        ServiceManagerProxy.getService(IDBService.class).boxForCurUser(ImMessageDBBean.class).getAll(stored::addAll);
+        AppHarness.await(() -> stored.stream().anyMatch(r -> r.getMsgType() == 55 && "ludo".equals(r.getGameId())));
+        assertTrue(stored.stream().anyMatch(r -> r.getMsgType() == 56 && "ludo".equals(r.getGameId())
+                && "1:0".equals(r.getContent())));
+
+        activity.onBackPressed();
+    }
+
+    /** Opens the chat with uid as the game's result page does; returns the title's score of Alice. */
+    private static String openChat(long uid) {
         Message show = Message.obtain();
         show.what = BaseMsgDef.IM_ROOM_SHOW;
         Bundle bundle = new Bundle();
-        bundle.putLong("target_uid", 10002);
+        bundle.putLong("target_uid", uid);
         bundle.putString("im_game_id", "ludo");
         show.setData(bundle);
         MsgDispatcher.getInstance().sendMessageSync(show);
         AppHarness.advance(1);
-        List<ImMessageDBBean> stored = new ArrayList<>();
-        ServiceManagerProxy.getService(IDBService.class).boxForCurUser(ImMessageDBBean.class).getAll(stored::addAll);
-        AppHarness.await(() -> stored.stream().anyMatch(r -> r.getMsgType() == 55 && "ludo".equals(r.getGameId())));
-
-        activity.onBackPressed();
+        return ((TextView) activity.getEnvironment().getWindowManager().getCurrentWindow()
+                .findViewById(R.id.tv_score_left)).getText().toString();
     }
 
     @Test

@@ -91,6 +91,8 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
         mScoreInterceptor = new GameScoreMsgInterceptor(mvpContext, mTargetUid, this);
         mInvitePresenter = new IMGameInvitePresenter(gameInfo -> getMvpContext().getImInputVm()
                 .sendGameInvite(gameInfo, 0, 0, gameInfo.precipitationSource, false));
+        IGameInfoService infoService = getServiceManager().getService(IGameInfoService.class);
+        mGameInfo = infoService == null ? null : infoService.getGameInfoByGid(mvpContext.getMMsgBundle().getGameId());
         IGameInviteService inviteService = getServiceManager().getService(IGameInviteService.class);
         if (inviteService != null) {
             inviteService.addIMGameInviteListener(mInviteListener);

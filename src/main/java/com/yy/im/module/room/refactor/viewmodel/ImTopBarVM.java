@@ -22,7 +22,9 @@ public class ImTopBarVM extends IMViewModel {
                 getMvpContext().getImClickEventVM().onUserAvatarClick(AccountUtil.getUid(), AVATAR_SOURCE_TITLE));
         titleLayout.setOnTargetUserAvatarClickListener(v ->
                 getMvpContext().getImClickEventVM().onUserAvatarClick(mTargetUid, AVATAR_SOURCE_TITLE));
-        titleLayout.updateScore(GameStateManager.mMyScore, GameStateManager.mFriendScore);
+        if (GameStateManager.getGameState(AccountUtil.getUid(), mTargetUid) >= 0) {
+            titleLayout.updateScore(GameStateManager.mMyScore, GameStateManager.mFriendScore);
+        }
     }
 
     public void updateOtherUserInfo(UserInfoBean targetInfo) {
