@@ -83,31 +83,35 @@ public class PkInviteAndNoticeTest {
         assertEquals(null, toast("Bob"));
     }
 
-    /** P2 and P10: Bob accepts Alice's invite, the game runs to a win, Carol's chat shows no score, and the
-     * chat that the game's result page opens gets the game card and the score card of that game. */
+    /** P2 and P10: Bob accepts Alice's invite and the game runs to a win: another pair's chat shows no score,
+     * and the chat that the game's result page opens gets the game card and the score card of that game. */
     @Test
     public void acceptedInviteIsPlayedAndTheChatGetsTheGameCard() {
         System.setProperty(GameEngine.KEY_RESULT, "win");
-        IGameInviteService invites = ServiceManagerProxy.getService(IGameInviteService.class);
-        GameInfo ludo = ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid("ludo");
-        long now = System.currentTimeMillis();
-        invites.addGameInvite(ludo, 10001, 10002, "pkA", 1, now, 0, false);
-        receive(MsgInnerType.kMsgInnerAcceptPk.getValue(), "{\"payload\":{\"pkId\":\"pkA\",\"gameId\":\"ludo\","
-                + "\"roomId\":\"r1\",\"fromUserId\":10002,\"toUserId\":10001}}", "", "", "");
-        AppHarness.advance(1);
-        assertFalse(invites.isGameInviteExist("pkA"));
-        System.clearProperty(GameEngine.KEY_RESULT);
-
+        play("pkA");
         assertEquals("0", openChat(10003));
         activity.onBackPressed();
-        assertEquals("1", openChat(10002));
+        play("pkB");
+        System.clearProperty(GameEngine.KEY_RESULT);
+        assertEquals("2", openChat(10002));
         List<ImMessageDBBean> stored = new ArrayList<>();
         ServiceManagerProxy.getService(IDBService.class).boxForCurUser(ImMessageDBBean.class).getAll(stored::addAll);
         AppHarness.await(() -> stored.stream().anyMatch(r -> r.getMsgType() == 55 && "ludo".equals(r.getGameId())));
         assertTrue(stored.stream().anyMatch(r -> r.getMsgType() == 56 && "ludo".equals(r.getGameId())
-                && "1:0".equals(r.getContent())));
+                && "2:0".equals(r.getContent())));
 
         activity.onBackPressed();
+    }
+
+    /** Bob accepts Alice's Ludo invite pk; the game runs. */
+    private static void play(String pk) {
+        IGameInviteService invites = ServiceManagerProxy.getService(IGameInviteService.class);
+        GameInfo ludo = ServiceManagerProxy.getService(IGameInfoService.class).getGameInfoByGid("ludo");
+        invites.addGameInvite(ludo, 10001, 10002, pk, 1, System.currentTimeMillis(), 0, false);
+        receive(MsgInnerType.kMsgInnerAcceptPk.getValue(), "{\"payload\":{\"pkId\":\"" + pk + "\",\"gameId\":\"ludo\","
+                + "\"roomId\":\"r1\",\"fromUserId\":10002,\"toUserId\":10001}}", "", "", "");
+        AppHarness.advance(1);
+        assertFalse(invites.isGameInviteExist(pk));
     }
 
     /** Opens the chat with uid as the game's result page does; returns the title's score of Alice. */

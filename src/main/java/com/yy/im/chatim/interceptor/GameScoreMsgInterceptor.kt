@@ -47,16 +47,13 @@ class GameScoreMsgInterceptor(
         if (gameState > 0 && (myWinScore > 0 || targetUserWinScore > 0)) {
             checkScoreUpdate(myWinScore, targetUserWinScore, imList)
         }
-        // A result waits for the chat of the pair that played it. This reset must stay after both
-        // steps, since they read the shared state captured above.
-        if (gameState >= 0) {
-            GameStateManager.resetState()
-        }
+        // This reset must stay after both steps, since they read the shared state captured above.
+        GameStateManager.resetState()
     }
 
     //更新游戏卡片消息
     private fun updateGameCardMsg(gameSate: Int, imList: MutableList<IIMdata>) {
-        // A negative state (no game of this pair) skips the game card.
+        // A negative state skips the game card. The caller still resets the state afterwards.
         if (gameSate < 0) {
             if (MLog.isLogLevelBlowInfo()) {
                 MLog.info(TAG, "updateGameCardMsg gameSate: %s", gameSate)
