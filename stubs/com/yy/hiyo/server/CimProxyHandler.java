@@ -12,12 +12,14 @@ import cim.proxy.SendMessageReq;
  * Stands in for the IM SDK's server behind "cim.private.hago.proxy" (part of the server
  * replacement, see LocalServer; the formats are cim/proxy.proto). The sender is the connection's
  * user. SendMessage stamps the time, appends the message to the receiver's queue and pushes it
- * (IM SDK push uri 1); FetchMessages answers the user's queue after a seq; RevokeMessage queues and
- * pushes a revoke of a message that the user sent to the receiver. Results travel in ProxyRes.code.
+ * (IM SDK push uri 1); FetchMessages answers the user's queue after a seq, once what the legacy
+ * inbox holds for a user on the IM SDK path is moved there (ImHandler.toSdkQueue); RevokeMessage
+ * queues and pushes a revoke of a message that the user sent to the receiver. Results travel in
+ * ProxyRes.code.
  */
 final class CimProxyHandler {
     private static final String SERVICE = "cim.private.hago.proxy/ProxyService/";
-    private static final int URI_MSG = 1;
+    static final int URI_MSG = 1;
 
     private CimProxyHandler() {
     }
@@ -37,6 +39,9 @@ final class CimProxyHandler {
         });
         server.handle(SERVICE + "FetchMessages", (uid, body) -> {
             FetchMessagesReq req = FetchMessagesReq.ADAPTER.decode(body);
+            if (state.user(uid) != null && state.user(uid).useCim) {
+                ImHandler.toSdkQueue(server, uid);
+            }
             return ok(new ProxyRes.Builder().messages(state.queue(uid, req.after_seq)).build());
         });
         server.handle(SERVICE + "RevokeMessage", (uid, body) -> {

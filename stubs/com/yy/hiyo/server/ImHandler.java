@@ -1,10 +1,16 @@
 package com.yy.hiyo.server;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cim.proxy.ImMessage;
+import cim.proxy.PushInfo;
 import common.Header;
 import ikxd.msg.IM;
 import ikxd.msg.MsgItem;
@@ -12,6 +18,7 @@ import ikxd.msg.PullMsgRes;
 import ikxd.msg.SendMsgReq;
 import ikxd.msg.SendMsgRes;
 import ikxd.msg.Uri;
+import okio.ByteString;
 
 /**
  * Stands in for the backend's IM service "ikxd_msg_d" (part of the server replacement, see
@@ -19,11 +26,14 @@ import ikxd.msg.Uri;
  * stored with the next server seq, pushed to the receiver if connected (an IM with uri
  * kUriNotifyMsg and the item in pull_msg_res) and answered with its send time, the sender's seq
  * and the server seq. Pull: what the user has not acked, oldest first. Ack: drops the given seqs.
- * Every answer is an IM whose header carries the code.
+ * Every answer is an IM whose header carries the code. A receiver on the IM SDK path reads its
+ * SDK queue only, so what it is sent goes there instead (toSdkQueue).
  */
 final class ImHandler {
     static final String SERVICE = "ikxd_msg_d";
     private static final Pattern UID = Pattern.compile("\\d+");
+    /** The SDK content type of the app's messages. */
+    private static final int CONTENT_APP = 100;
 
     private ImHandler() {
     }
@@ -46,12 +56,9 @@ final class ImHandler {
             if (state.blocked(uid, to)) {
                 return reply(Uri.kUriSendMsgRes, LocalServer.CODE_REFUSED, "blacklisted", new IM.Builder());
             }
-            long now = System.currentTimeMillis();
-            MsgItem item = state.store(uid, to, send, now);
-            server.push(to, SERVICE, new IM.Builder().header(header(0)).uri(Uri.kUriNotifyMsg)
-                    .pull_msg_res(new PullMsgRes.Builder().msgs(List.of(item)).build()).build().encode());
+            MsgItem item = deliver(server, uid, to, send);
             return reply(Uri.kUriSendMsgRes, 0, "", new IM.Builder()
-                    .send_msg_res(new SendMsgRes.Builder().send_time(now).seq(send.seq).server_seq(item.seq).build()));
+                    .send_msg_res(new SendMsgRes.Builder().send_time(item.send_time).seq(send.seq).server_seq(item.seq).build()));
         }
         if (req.uri == Uri.kUriPullMsgReq) {
             return reply(Uri.kUriPullMsgRes, 0, "", new IM.Builder()
@@ -64,15 +71,49 @@ final class ImHandler {
         return reply(null, LocalServer.CODE_BAD_REQUEST, "unsupported uri " + req.uri, new IM.Builder());
     }
 
-    /**
-     * A message that a service of the server sends in the name of from: stored and pushed to the
-     * receiver like a sent one.
-     */
+    /** A message that a user, or a service of the server in the name of from, sends: stored and pushed. */
     static MsgItem deliver(LocalServer server, long from, long to, SendMsgReq send) {
         MsgItem item = server.state().store(from, to, send, System.currentTimeMillis());
-        server.push(to, SERVICE, new IM.Builder().header(header(0)).uri(Uri.kUriNotifyMsg)
-                .pull_msg_res(new PullMsgRes.Builder().msgs(List.of(item)).build()).build().encode());
+        ServerState.User receiver = server.state().user(to);
+        if (receiver != null && receiver.useCim) {
+            toSdkQueue(server, to);
+        } else {
+            server.push(to, SERVICE, new IM.Builder().header(header(0)).uri(Uri.kUriNotifyMsg)
+                    .pull_msg_res(new PullMsgRes.Builder().msgs(List.of(item)).build()).build().encode());
+        }
         return item;
+    }
+
+    /**
+     * Moves what the user has not acked to its IM SDK queue, each message as the app's SDK content
+     * (type 100: the JSON of pushid, msg_innertype and msg) with its push texts, and pushes each.
+     */
+    static void toSdkQueue(LocalServer server, long uid) {
+        ServerState state = server.state();
+        List<ImMessage> moved = new ArrayList<>();
+        synchronized (state) {
+            List<String> seqs = new ArrayList<>();
+            for (MsgItem item : state.unacked(uid)) {
+                JsonObject content = new JsonObject();
+                content.addProperty("pushid", item.pushid);
+                content.addProperty("msg_innertype", item.msg_innertype);
+                content.addProperty("msg", nz(item.msg));
+                PushInfo push = new PushInfo.Builder().title(nz(item.push_title)).content(nz(item.push_content))
+                        .payload(ByteString.encodeUtf8(nz(item.push_payload))).icon_url(nz(item.avatar)).build();
+                moved.add(state.enqueue(uid, new ImMessage.Builder().uuid(UUID.randomUUID().toString())
+                        .from_uid(item.from_uid).to_uid(uid).timestamp(item.send_time).content_type(CONTENT_APP)
+                        .content(ByteString.encodeUtf8(content.toString())).push(push)));
+                seqs.add(item.seq);
+            }
+            state.ack(uid, seqs);
+        }
+        for (ImMessage entry : moved) {
+            server.pushCim(uid, CimProxyHandler.URI_MSG, entry.encode());
+        }
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
     }
 
     /** The uid in the session id that is not the sender's; the sender's own for a self chat; else -1. */

@@ -20,7 +20,8 @@ public final class AppHarness {
 
     public static MainActivity start(long uid) {
         System.setProperty(LocalServer.KEY_LOCAL, "true");
-        System.setProperty(ProtoManager.KEY_PORT, "0");
+        // the port of a server that the test started before, else a free one
+        System.setProperty(ProtoManager.KEY_PORT, System.getProperty(ProtoManager.KEY_PORT, "0"));
         System.setProperty("im.uid", String.valueOf(uid));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         advance(11);

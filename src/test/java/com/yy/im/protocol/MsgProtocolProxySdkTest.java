@@ -10,11 +10,14 @@ import com.yy.appbase.data.ImMessageDBBean;
 import com.yy.appbase.service.ICIMService;
 import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.base.env.RuntimeContext;
 import com.yy.hiyo.AppHarness;
+import com.yy.hiyo.im.Utils;
 import com.yy.hiyo.im.base.IMsgReqCallback;
 import com.yy.hiyo.im.base.ImMsgReqParam;
 import com.yy.hiyo.proto.Frame;
 import com.yy.hiyo.server.LocalServer;
+import com.yy.im.MsgProtocolHelper;
 import com.yy.im.cim.CIMMsgItem;
 
 import cim.proxy.ImMessage;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -62,13 +66,31 @@ public class MsgProtocolProxySdkTest {
     }
 
     @Before
-    public void startApp() {
+    public void startApp() throws IOException {
         if (server == null) {
             System.setProperty(LocalServer.KEY_CIM_USERS, "10001,10002");
-            AppHarness.start(10001);
+            System.setProperty(LocalServer.KEY_LOCAL, "true");
+            RuntimeContext.sApplicationContext = RuntimeEnvironment.getApplication();
             server = AppHarness.server();
+            // P6: Alice's app took the IM SDK path on an earlier run; Bob's phone writes to her over the
+            // socket path before she opens it again
+            RuntimeEnvironment.getApplication().getSharedPreferences("im_adapter_10001", 0).edit()
+                    .putBoolean("cim_switch", true).commit();
+            try (Socket bob = new Socket("127.0.0.1", server.port())) {
+                Frame f = new Frame(Frame.SEND, "ikxd_msg_d", "",
+                        MsgProtocolHelper.Instance.initMsgReq(MsgProtocolProxyTest.text(10002, 10001, "while away")).encode());
+                f.uid = 10002;
+                f.write(new DataOutputStream(bob.getOutputStream()));
+                AppHarness.await(() -> !server.state().session(Utils.getSessionId(10002, 10001)).isEmpty());
+            }
+            AppHarness.start(10001);
             AppHarness.await(() -> MsgProtocolSwitch.INSTANCE.isSwitch() && ServiceManagerProxy.getService(ICIMService.class).isOpened());
         }
+    }
+
+    @Test
+    public void socketMessageSentWhileAwayArrivesOverTheSdk() {
+        AppHarness.await(() -> stored().stream().anyMatch(m -> m.endsWith(":while away")));
     }
 
     @Test
