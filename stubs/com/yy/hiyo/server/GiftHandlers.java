@@ -17,7 +17,7 @@ import net.ihago.money.api.gift.SendGiftRes;
 /**
  * Stands in for the backend's gift service "net.ihago.money.api.gift" and the popular emoji of
  * "net.ihago.im.srv.emoji" (part of the server replacement, see LocalServer), from ServiceData: the
- * gifts of a gift channel, the gifts the user owns, and sending, which pays with owned gifts
+ * gifts of a gift channel, the gifts and coins the user owns, and sending, which pays with owned gifts
  * first, then coins, and pushes a GiftBroadcast to the sender and the receiver.
  */
 final class GiftHandlers {
@@ -37,7 +37,7 @@ final class GiftHandlers {
             return ok(new GetGiftListRes.Builder().gifts(items).build().encode());
         });
         server.handle(SERVICE + "/GetPackage", (uid, body) ->
-                ok(new GetPackageRes.Builder().items(data.owned(uid)).build().encode()));
+                ok(new GetPackageRes.Builder().items(data.owned(uid)).balance(data.coins(uid)).build().encode()));
         server.handle(SERVICE + "/SendGift", (uid, body) -> {
             SendGiftReq req = SendGiftReq.ADAPTER.decode(body);
             ServiceData.Gift gift = data.gift(req.gift_id);

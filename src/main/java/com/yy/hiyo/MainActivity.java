@@ -8,6 +8,13 @@ import com.yy.appbase.AppbaseMsgDef;
 import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.constant.WindowNameDef;
 import com.yy.hiyo.bbs.PostDetailController;
+import com.yy.hiyo.user.ProfileController;
+import com.yy.hiyo.share.ShareController;
+import com.yy.hiyo.game.base.MsgGameDefProvider;
+import com.yy.hiyo.service.game.SameScreenController;
+import com.yy.hiyo.service.wallet.CoinCheckController;
+import com.yy.appbase.notify.NotificationIdDef;
+import com.yy.framework.core.BaseMsgDef;
 import com.yy.hiyo.wallet.RechargeController;
 import com.yy.hiyo.camera.base.ICameraService;
 import com.yy.hiyo.service.camera.CameraService;
@@ -142,12 +149,20 @@ public class MainActivity extends Activity {
                 null, WhatsAppStickerController.class, WhatsAppStickerController::new);
         serviceManager.getService(IControllerRegistryService.class).registerController(new int[]{
                 AppbaseMsgDef.ChannelMsgDef.ENTRY_CHANNEL, AppbaseMsgDef.ChannelMsgDef.OFFICIAL_MSG_GAME_USER_ENTER_CHANNEL,
-                ChannelBaseMsgDef.OPEN_DISCOVERY_GROUP_CHAT},
-                null, ChannelController.class, ChannelController::new);
+                ChannelBaseMsgDef.OPEN_DISCOVERY_GROUP_CHAT, ChannelBaseMsgDef.OPEN_CHANNEL_CREATOR, BaseMsgDef.OPEN_CHANNEL_NOTICE_PAGE},
+                new int[]{NotificationIdDef.CHANNEL_NOTICE_NEW_MSG}, ChannelController.class, ChannelController::new);
         serviceManager.getService(IControllerRegistryService.class).registerController(
                 new int[]{AppbaseMsgDef.BBSMsgDef.OPEN_POST_DETAIL}, null, PostDetailController.class, PostDetailController::new);
         serviceManager.getService(IControllerRegistryService.class).registerController(
                 new int[]{AppbaseMsgDef.SHOW_WINDOW_RECHARGE}, null, RechargeController.class, RechargeController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(
+                new int[]{BaseMsgDef.MSG_CHECK_SELF_COIN_ENOUGH}, null, CoinCheckController.class, CoinCheckController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(new int[]{BaseMsgDef.MSG_OPEN_PROFILE_NEW_WINDOW},
+                new int[]{NotificationDef.OPEN_USER_NEW_PROFILE}, ProfileController.class, ProfileController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(
+                new int[]{BaseMsgDef.MSG_SHARE_FIND_FRIEND, BaseMsgDef.MSG_SHARE_LIST}, null, ShareController.class, ShareController::new);
+        serviceManager.getService(IControllerRegistryService.class).registerController(
+                new int[]{MsgGameDefProvider.SELECT_SAMESCREEN}, null, SameScreenController.class, SameScreenController::new);
         // user, relation, post, share and other modules' services, and the profile data module
         serviceManager.setService(IUserInfoService.class, (env, sm) -> new UserInfoServiceImpl());
         serviceManager.setService(IDBService.class, (env, sm) -> new DBServiceImpl(env.getContext()));

@@ -1,5 +1,10 @@
 package com.yy.hiyo.service;
 
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.google.gson.reflect.TypeToken;
@@ -22,7 +27,8 @@ import java.util.Map;
  * Sharing to outside apps. A page offers every app channel whose app the device has (the host's
  * package manager says which), then copying the link and the system share sheet. A page's share
  * texts are the remote config stored as a JSON object of strings under "share_config_" + the
- * page's name.
+ * page's name. A share sends the page's "text" (a default invite when none) and "url" to the
+ * channel's app, the clipboard (copy link) or the system share sheet.
  */
 public class IntlShareServiceImpl implements IIntlShareService {
     private static final int[] APP_CHANNELS = {ShareChannelIdDef.FACEBOOK, ShareChannelIdDef.WHATSAPP,
@@ -67,5 +73,31 @@ public class IntlShareServiceImpl implements IIntlShareService {
             }
         }
         return config != null ? config : Collections.emptyMap();
+    }
+
+    @Override
+    public void share(int channelId, String pageName) {
+        Map<String, String> config = getShareConfigByPage(pageName);
+        String text = config.getOrDefault("text", ResourceUtils.getString(R.string.share_default_text));
+        if (config.containsKey("url")) {
+            text += " " + config.get("url");
+        }
+        Context context = mEnvironment.getContext();
+        if (channelId == ShareChannelIdDef.COPY_LINK) {
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(ClipData.newPlainText(pageName, text));
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        for (int i = 0; i < APP_CHANNELS.length; i++) {
+            if (APP_CHANNELS[i] == channelId) {
+                send.setPackage(APP_PACKAGES[i]);
+            }
+        }
+        try {
+            context.startActivity(send.getPackage() != null ? send : Intent.createChooser(send, null));
+        } catch (ActivityNotFoundException e) {
+            // the channel's app is gone from the device
+        }
     }
 }

@@ -22,6 +22,8 @@ import com.yy.hiyo.server.LocalServer;
 import com.yy.hiyo.server.ServerState;
 import com.yy.im.R;
 import com.yy.im.friend.FanFollowWindow;
+import com.yy.im.friend.ScreenText;
+import com.yy.im.model.ChannelNoticeEntranceSession;
 import com.yy.im.model.ChatSession;
 import com.yy.im.model.NewAddRequestSession;
 import com.yy.im.model.StrangerEntranceSession;
@@ -75,21 +77,21 @@ public class ChatSessionControllerTest {
 
     @Test
     public void receivedMessagesBecomeRowsAndEntrances() throws Exception {
-        deliver(BOB, "hi alice");
+        deliver(BOB, text(BOB, "hi alice"));
         AppHarness.await(() -> row("Bob") != null && "hi alice".equals(((TextView) row("Bob").findViewById(R.id.tv_content)).getText().toString()));
         assertEquals("1", ((TextView) row("Bob").findViewById(R.id.tv_unread_counts)).getText().toString());
 
         // no follow either way: folded under the stranger entrance
         server().state().addUser(new ServerState.User(DAVE, "Dave", "", 1, 0, 0));
-        deliver(DAVE, "hello stranger");
+        deliver(DAVE, text(DAVE, "hello stranger"));
         AppHarness.await(() -> position(StrangerEntranceSession.class) >= 0);
         assertEquals(null, row("Dave"));
         assertTrue("no friend-request entrance", position(NewAddRequestSession.class) >= 0);
     }
 
     @Test
-    public void longPressDeletesARowAndTapOpensTheFriendRequestPage() throws Exception {
-        deliver(BOB, "delete me");
+    public void longPressDeletesARowAndTapsOpenTheEntrancePages() throws Exception {
+        deliver(BOB, text(BOB, "delete me"));
         AppHarness.await(() -> row("Bob") != null);
         ListView list = list();
         int pos = rowAt("Bob");
@@ -103,6 +105,16 @@ public class ChatSessionControllerTest {
         int entrance = position(NewAddRequestSession.class);
         list.performItemClick(null, entrance, entrance);
         AppHarness.await(() -> windows.getCurrentWindow() instanceof FanFollowWindow);
+        activity.onBackPressed();
+
+        // a channel notice comes; its entrance opens the channel notices' page with it
+        deliver(CAROL, text(CAROL, "").newBuilder().msg_innertype((long) MsgInnerType.kMsgInnerChannelNotify.getValue())
+                .msg("{\"channel_notice\":{\"txt\":\"party at eight\",\"count\":1}}").build());
+        AppHarness.await(() -> position(ChannelNoticeEntranceSession.class) >= 0);
+        int notices = position(ChannelNoticeEntranceSession.class);
+        list.performItemClick(null, notices, notices);
+        AppHarness.await(() -> "ChannelNotices".equals(windows.getCurrentWindow().getName())
+                && ScreenText.of(activity).contains("party at eight"));
     }
 
     private static LocalServer server() {
@@ -117,11 +129,11 @@ public class ChatSessionControllerTest {
     }
 
     /** The server stores the message and pushes it to Alice, as when the sender sends it. */
-    private static void deliver(long from, String message) throws Exception {
+    private static void deliver(long from, SendMsgReq message) throws Exception {
         Method deliver = Class.forName("com.yy.hiyo.server.ImHandler")
                 .getDeclaredMethod("deliver", LocalServer.class, long.class, long.class, SendMsgReq.class);
         deliver.setAccessible(true);
-        deliver.invoke(null, server(), from, ALICE, text(from, message));
+        deliver.invoke(null, server(), from, ALICE, message);
     }
 
     private static ListView list() {

@@ -31,6 +31,15 @@ public class FanFollowWindowTest {
         fansTab.performClick();
         AppHarness.await(() -> ScreenText.of(activity).contains("Carol"));
         assertTrue(ScreenText.of(activity).contains("Bob"));
+
+        // a tap on a row opens that user's profile
+        View row = ScreenText.find(activity, "Carol");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AppHarness.await(() -> "Profile".equals(activity.getEnvironment().getWindowManager().getCurrentWindow().getName())
+                && ScreenText.of(activity).contains("Carol"));
     }
 
     private static View tab(View view, String title) {

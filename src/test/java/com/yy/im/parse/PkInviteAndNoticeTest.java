@@ -67,10 +67,11 @@ public class PkInviteAndNoticeTest {
         AppHarness.await(() -> server.state().unacked(10001).isEmpty());
     }
 
+    /** A gold-game invite shows while Alice has coins and is dropped once she has none. */
     @Test
     public void pkInviteShowsItsToastAndACancelHidesItASecondLater() {
         String pk = "{\"pkId\":\"pk7\",\"gameId\":\"ludo\",\"gameName\":\"Ludo\",\"gameVersion\":10203,"
-                + "\"fromUserId\":10002,\"fromUserName\":\"Bob\",\"toUserId\":10001}";
+                + "\"goldGame\":true,\"fromUserId\":10002,\"fromUserName\":\"Bob\",\"toUserId\":10001}";
         receive(MsgInnerType.kMsgInnerPK.getValue(), "{\"payload\":" + pk + "}", "", "", "");
         AppHarness.await(() -> toast("Bob") != null);
         // Bob is Alice's friend: the toast carries the friend tag.
@@ -78,6 +79,12 @@ public class PkInviteAndNoticeTest {
         receive(MsgInnerType.kMsgInnerCancelPk.getValue(), "{\"payload\":{\"pkId\":\"pk7\"}}", "", "", "");
         assertTrue(toast("Bob") != null);
         AppHarness.advance(2);
+        assertEquals(null, toast("Bob"));
+
+        server.state().services.setCoins(10001, 0);
+        receive(MsgInnerType.kMsgInnerPK.getValue(), "{\"payload\":" + pk.replace("pk7", "pk8") + "}", "", "", "");
+        long until = System.currentTimeMillis() + 1000; // the coin check's answer comes back meanwhile
+        AppHarness.await(() -> System.currentTimeMillis() > until);
         assertEquals(null, toast("Bob"));
     }
 

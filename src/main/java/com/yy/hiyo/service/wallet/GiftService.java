@@ -19,7 +19,8 @@ import net.ihago.money.api.gift.GiftItem;
 
 /**
  * Gifts, from the server's gift service "net.ihago.money.api.gift": the gifts that each gift
- * channel offers and the gifts the user owns, kept from the last load, and a GiftHandler per page.
+ * channel offers and the gifts and coins the user owns, kept from the last load, and a GiftHandler
+ * per page.
  * A load that fails keeps the earlier lists; onLoaded runs either way.
  */
 public class GiftService implements IGiftService {
@@ -27,6 +28,7 @@ public class GiftService implements IGiftService {
 
     private final Map<Integer, List<GiftItem>> mGifts = new HashMap<>();
     private Map<Integer, Integer> mOwned = Collections.emptyMap();
+    private long mCoins;
 
     @Override
     public IGiftHandler createGiftHandler(GiftHandlerParam param) {
@@ -69,6 +71,7 @@ public class GiftService implements IGiftService {
             public void onResponse(GetPackageRes res, long code, String msg) {
                 if (code == 0) {
                     mOwned = res.items;
+                    mCoins = res.balance;
                 }
                 done(onLoaded);
             }
@@ -98,5 +101,9 @@ public class GiftService implements IGiftService {
 
     int owned(int giftId) {
         return mOwned.getOrDefault(giftId, 0);
+    }
+
+    long coins() {
+        return mCoins;
     }
 }

@@ -10,4 +10,7 @@ public interface IIntlShareService {
 
     /** The page's share texts and links by key (title, text, url ...), empty when none. */
     Map<String, String> getShareConfigByPage(String pageName);
+
+    /** Shares the page's text and link to the channel (a ShareChannelIdDef value). */
+    void share(int channelId, String pageName);
 }

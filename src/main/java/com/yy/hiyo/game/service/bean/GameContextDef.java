@@ -4,7 +4,7 @@ package com.yy.hiyo.game.service.bean;
 public class GameContextDef {
     /** The entry through which a game is joined or matched. */
     public enum JoinFrom {
-        FROM_IM, FROM_IM_LOCAL_GAME_SESSION, FROM_NOTIFY, FROM_DEEP_LINK, FROM_MATCH
+        FROM_IM, FROM_IM_LOCAL_GAME_SESSION, FROM_NOTIFY, FROM_DEEP_LINK, FROM_MATCH, FROM_SAME_SCREEN
     }
 
     /** The finer source put under "game_from" in a context's extend values. */
