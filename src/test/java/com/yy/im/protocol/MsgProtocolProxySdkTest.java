@@ -13,13 +13,16 @@ import com.yy.appbase.kvomodule.module.ImModule;
 import com.yy.appbase.service.ICIMService;
 import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.base.env.RuntimeContext;
 import com.yy.framework.core.ui.AbstractWindow;
 import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.MainActivity;
+import com.yy.hiyo.im.Utils;
 import com.yy.hiyo.im.base.IMsgReqCallback;
 import com.yy.hiyo.im.base.ImMsgReqParam;
 import com.yy.hiyo.proto.Frame;
 import com.yy.hiyo.server.LocalServer;
+import com.yy.im.MsgProtocolHelper;
 import com.yy.im.R;
 import com.yy.im.chatim.ImPageControllerTest;
 import com.yy.im.cim.CIMMsgItem;
@@ -34,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -70,17 +74,36 @@ public class MsgProtocolProxySdkTest {
     }
 
     @Before
-    public void startApp() {
+    public void startApp() throws IOException {
         if (server == null) {
             System.setProperty(LocalServer.KEY_CIM_USERS, "10001,10002");
-            activity = AppHarness.start(10001);
+            System.setProperty(LocalServer.KEY_LOCAL, "true");
+            RuntimeContext.sApplicationContext = RuntimeEnvironment.getApplication();
             server = AppHarness.server();
+            // P6: Alice's app took the IM SDK path on an earlier run; Bob's phone writes to her over the
+            // socket path before she opens it again
+            RuntimeEnvironment.getApplication().getSharedPreferences("im_adapter_10001", 0).edit()
+                    .putBoolean("cim_switch", true).commit();
+            try (Socket bob = new Socket("127.0.0.1", server.port())) {
+                Frame f = new Frame(Frame.SEND, "ikxd_msg_d", "",
+                        MsgProtocolHelper.Instance.initMsgReq(MsgProtocolProxyTest.text(10002, 10001, "while away")).encode());
+                f.uid = 10002;
+                f.write(new DataOutputStream(bob.getOutputStream()));
+                AppHarness.await(() -> !server.state().session(Utils.getSessionId(10002, 10001)).isEmpty());
+            }
+            activity = AppHarness.start(10001);
             AppHarness.await(() -> MsgProtocolSwitch.INSTANCE.isSwitch() && ServiceManagerProxy.getService(ICIMService.class).isOpened());
         }
     }
 
     @Test
+    public void socketMessageSentWhileAwayArrivesOverTheSdk() {
+        AppHarness.await(() -> stored().stream().anyMatch(m -> m.endsWith(":while away")));
+    }
+
+    @Test
     public void sdkMessageReachesTheReceiverAndItsRevokeRemovesIt() throws Exception {
+        socketMessageSentWhileAwayArrivesOverTheSdk();
         ImModule tab = KvoModuleManager.getModule(ImModule.class);
         int unread = tab.getUnreadMessageCount();
         String item = "{\"pushid\":0,\"msg_innertype\":1,\"msg\":\"{\\\"txt\\\":{\\\"txt\\\":\\\"from bob\\\"}}\"}";
