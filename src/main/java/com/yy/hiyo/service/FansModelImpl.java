@@ -3,7 +3,8 @@ package com.yy.hiyo.service;
 import com.yy.appbase.R;
 import com.yy.appbase.callback.ICommonCallback;
 import com.yy.appbase.data.PageData;
-import com.yy.appbase.kvo.UserInfoKS;
+import com.yy.appbase.kvomodule.KvoModuleManager;
+import com.yy.appbase.kvomodule.module.UserInfoModule;
 import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.appbase.ui.dialog.OkCancelDialog;
 import com.yy.appbase.ui.dialog.OkCancelDialogListener;
@@ -68,8 +69,8 @@ class FansModelImpl implements IFansModel {
             List<FansUserDetails> rows = new ArrayList<>();
             for (FollowItem item : res.items) {
                 FansUserDetails row = new FansUserDetails();
-                row.userInfoKS = new UserInfoKS();
-                row.userInfoKS.update(UserInfoServiceImpl.bean(item.user));
+                row.userInfoKS = ((UserInfoModuleImpl) KvoModuleManager.getModule(UserInfoModule.class))
+                        .update(UserInfoServiceImpl.bean(item.user));
                 row.isNew = mFans && item.time > since;
                 row.userFrom = item.path;
                 rows.add(row);

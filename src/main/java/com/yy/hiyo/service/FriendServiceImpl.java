@@ -129,13 +129,15 @@ public class FriendServiceImpl implements IFriendServices {
         return new FansModelImpl(this, uid, false);
     }
 
-    /** The user's handler; its count of new fans is fetched again on each call. */
+    /** The user's handler; its count of new fans is fetched again on each call, and set when it changed. */
     @Override
     public NewFansFriendHandler getNewFansFriendHandler(long uid) {
         NewFansFriendHandler handler = mHandlers.computeIfAbsent(uid, k -> new NewFansFriendHandler());
-        Reply<GetFollowListRes> reply = new Reply<>(res -> handler.setValue("newFansAndFriend",
-                new NewFansAndFriend(res.new_count, newFriends(uid))),
-                (code, msg) -> MLog.error(TAG, "new fans of %d not counted: %d %s", uid, code, msg));
+        Reply<GetFollowListRes> reply = new Reply<>(res -> {
+            if (handler.getNewFansAndFriend().fans != res.new_count) {
+                handler.setValue("newFansAndFriend", new NewFansAndFriend(res.new_count, newFriends(uid)));
+            }
+        }, (code, msg) -> MLog.error(TAG, "new fans of %d not counted: %d %s", uid, code, msg));
         GetFollowListReq req = new GetFollowListReq.Builder().uid(uid).fans(true).since(FansModelImpl.lastSeen(uid)).build();
         ProtoManager.getInstance().sendRpc(req, GetFollowListRes.ADAPTER, reply);
         return handler;

@@ -16,8 +16,9 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * The observable profiles, one UserInfoKS per uid, filled from the user-info service. A profile
- * not loaded yet is fetched whenever it is asked for; a failed fetch leaves it unloaded.
+ * The observable profiles, one UserInfoKS per uid, filled from the user-info service and from the
+ * fans and following lists. A profile not loaded yet is fetched whenever it is asked for; a failed
+ * fetch leaves it unloaded.
  */
 public class UserInfoModuleImpl implements UserInfoModule {
     private final IServiceManager mServiceManager;
@@ -75,5 +76,12 @@ public class UserInfoModuleImpl implements UserInfoModule {
     @Override
     public synchronized UserInfoKS getCacheUserInfo(long uid) {
         return mUsers.get(uid);
+    }
+
+    /** Holds the profile that the server gave in a list the app loaded, and answers its object. */
+    synchronized UserInfoKS update(UserInfoBean bean) {
+        UserInfoKS info = mUsers.computeIfAbsent(bean.getUid(), uid -> new UserInfoKS());
+        info.update(bean);
+        return info;
     }
 }

@@ -264,6 +264,11 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
         if (hasUpload) {
             mFacebookState.hasFastCheck = true;
         }
+        // After a bind or authorization from the Facebook entry, its friends open once uploaded.
+        if (mFacebookClicked && hasUpload) {
+            mFacebookClicked = false;
+            MsgDispatcher.getInstance().sendMessage(ImBaseMsgDef.OPEN_NEW_ADD_FRIENDS_DETAIL, 2);
+        }
     }
 
     /**
@@ -521,6 +526,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
                     if (MLog.isLogLevelBlowInfo()) {
                         MLog.info(TAG, "BindThirdParty success");
                     }
+                    mFacebookClicked = true;
                 }
             });
         }

@@ -5,10 +5,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.yy.appbase.account.AccountUtil;
+import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.appbase.ui.widget.bar.SimpleTitleBar;
+import com.yy.base.event.kvo.Kvo;
+import com.yy.base.event.kvo.KvoEventIntent;
+import com.yy.base.event.kvo.KvoMethodAnnotation;
 import com.yy.base.memoryrecycle.views.YYTextView;
 import com.yy.framework.core.ui.DefaultWindow;
 import com.yy.framework.core.ui.UICallBacks;
+import com.yy.hiyo.relation.base.friend.IFriendServices;
+import com.yy.hiyo.relation.base.friend.NewFansFriendHandler;
 import com.yy.im.R;
 
 /**
@@ -47,8 +54,15 @@ public class FanFollowWindow extends DefaultWindow {
         mPageContainer = new FrameLayout(context);
         content.addView(mPageContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         getBaseLayer().addView(content);
-        updateTabs();
+        // The titles are set now and again whenever the count of new fans changes.
+        Kvo.addKvoBinding(ServiceManagerProxy.getService(IFriendServices.class)
+                .getNewFansFriendHandler(AccountUtil.getUid()), this, "onNewFansChange");
         select(0);
+    }
+
+    @KvoMethodAnnotation(name = "newFansAndFriend", sourceClass = NewFansFriendHandler.class, thread = 1)
+    public void onNewFansChange(KvoEventIntent intent) {
+        updateTabs();
     }
 
     /** Shows the tab's page, making and loading it the first time. */

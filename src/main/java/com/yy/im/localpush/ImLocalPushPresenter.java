@@ -33,6 +33,11 @@ public class ImLocalPushPresenter implements INotify {
         mGamePushPresenter.entryMsgListPage();
     }
 
+    /** The game push row was ignored or deleted: counts towards the limit that stops the push. */
+    public void ignoreOrDelGamePush() {
+        mGamePushPresenter.ignoreOrDelGamePush();
+    }
+
     @Override
     public void notify(Notification notification) {
         if (notification.id == NotificationDef.N_LOGIN_ACCOUNT_CHANGED) {

@@ -23,8 +23,16 @@ public class SearchFriend {
         this.uid = uid;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
     }
 
     public void setAvatarUrl(String avatarUrl) {
@@ -33,6 +41,10 @@ public class SearchFriend {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public int getSex() {
+        return sex;
     }
 
     public void setSex(int sex) {

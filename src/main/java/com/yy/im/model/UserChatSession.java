@@ -10,6 +10,9 @@ import com.yy.base.event.kvo.KvoMethodAnnotation;
 import com.yy.base.event.kvo.helper.KvoBinder;
 import com.yy.base.utils.FP;
 import com.yy.base.utils.StringUtils;
+import com.yy.base.utils.json.JsonParser;
+
+import org.json.JSONException;
 
 import java.util.Collections;
 
@@ -28,7 +31,8 @@ public abstract class UserChatSession extends ChatSession<ImMessageDBBean> {
     public void initial() {
         ImMessageDBBean msg = getLastMessage();
         setSessionId(msg.getSessionId());
-        setSubTitle(msg.getContent());
+        // A notice card (msgType 42) keeps a DigestData as JSON: the row shows its text.
+        setSubTitle(msg.getMsgType() == 42 ? digestText(msg.getContent()) : msg.getContent());
         setTime(msg.getSendTime());
         long uid = peerUid(msg);
         if (uid != getUid() || getUserInfo() == null) {
@@ -45,6 +49,15 @@ public abstract class UserChatSession extends ChatSession<ImMessageDBBean> {
         }
         if (FP.empty(getTitle())) {
             setTitle(String.valueOf(uid));
+        }
+    }
+
+    /** The text of a notice card: the content of its DigestData. */
+    private static String digestText(String json) {
+        try {
+            return JsonParser.obtainJSONObject(json).optString("content");
+        } catch (JSONException e) {
+            return "";
         }
     }
 

@@ -575,6 +575,8 @@ public class ChatSessionViewModel extends BizViewModel {
     }
 
     private void gotoInviteFriend(SearchFriend data) {
+        // The "play with friends" page holds the invite with its share channels.
+        MsgDispatcher.getInstance().sendMessageSync(ImBaseMsgDef.OPEN_PLAY_WITH_FRIENDS);
     }
 
     private void sendAddFriend(SearchFriend data) {

@@ -13,12 +13,19 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.yy.appbase.kvo.CheckStatus;
+import com.yy.appbase.kvo.moduledata.PlatformPermissionModuleData;
+import com.yy.appbase.kvomodule.KvoModuleManager;
+import com.yy.appbase.kvomodule.module.PlatformPermissionModule;
 import com.yy.framework.core.MsgDispatcher;
+import com.yy.framework.core.ui.WindowManager;
 import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.MainActivity;
 import com.yy.hiyo.im.ImBaseMsgDef;
+import com.yy.hiyo.server.ServerState;
 import com.yy.im.friend.ScreenText;
 import com.yy.im.friend.UserListWindow;
+import com.yy.socialplatformbase.ThirdPartyPlatformHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
-/** The new "Add friends" page (F5): the contacts entry asks for the permission, uploads and opens the contact friends. */
+/**
+ * The new "Add friends" page (F5): the contacts entry asks for the permission, uploads and opens the contact friends;
+ * the Facebook entry binds, uploads and opens the Facebook friends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewAddFriendsPresenterTest {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     @Test
-    public void contactsEntryUploadsTheAddressBookAndOpensTheContactFriends() {
+    public void contactsAndFacebookEntriesOpenTheirFriendsAfterThePermissionOrBind() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         MainActivity activity = AppHarness.start(10001);
         AppHarness.server().state().user(10003).phone = "5550003";
@@ -45,8 +56,20 @@ public class NewAddFriendsPresenterTest {
         ScreenText.find(activity, "Contacts").performClick();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         answer(activity, PackageManager.PERMISSION_GRANTED);
-        AppHarness.await(() -> activity.getEnvironment().getWindowManager().getCurrentWindow() instanceof UserListWindow);
+        WindowManager windows = activity.getEnvironment().getWindowManager();
+        AppHarness.await(() -> windows.getCurrentWindow() instanceof UserListWindow);
         AppHarness.await(() -> ScreenText.of(activity).contains("Carol"));
+
+        // Back on the page, one tap on Facebook binds Alice's account, uploads her friends and opens them.
+        windows.popWindow(false);
+        ServerState state = AppHarness.server().state();
+        state.user(10001).phone = "5550001";
+        state.user(10003).facebookId = "fb-carol";
+        ThirdPartyPlatformHelper.getInstance().signIn(5, "fb-alice", List.of("fb-carol"));
+        CheckStatus facebook = ((PlatformPermissionModuleData) KvoModuleManager.getModuleData(PlatformPermissionModule.class)).facebookState;
+        AppHarness.await(() -> facebook.permissionState == CheckStatus.UNAUTH);
+        ScreenText.find(activity, "Facebook").performClick();
+        AppHarness.await(() -> windows.getCurrentWindow() instanceof UserListWindow && ScreenText.of(activity).contains("Carol"));
     }
 
     /** Answers the system's permission screen that the app opened first, as the user would. */

@@ -78,6 +78,11 @@ public class ChatSessionControllerTest {
         deliver(BOB, "hi alice");
         AppHarness.await(() -> row("Bob") != null && "hi alice".equals(((TextView) row("Bob").findViewById(R.id.tv_content)).getText().toString()));
         assertEquals("1", ((TextView) row("Bob").findViewById(R.id.tv_unread_counts)).getText().toString());
+        // a notice card (friends joined) shows its text, not its stored JSON
+        deliver(BOB, new SendMsgReq.Builder().msg_type(MsgType.kMsgTypeUser.getValue())
+                .msg_innertype((long) MsgInnerType.kMsgInnerFriendsJoinHago.getValue()).session_id(Utils.getSessionId(BOB, ALICE))
+                .msg("{\"friends\":[{\"uid\":10003,\"nick\":\"Carol\"}]}").push_content("Carol joined").build());
+        AppHarness.await(() -> "Carol joined".equals(((TextView) row("Bob").findViewById(R.id.tv_content)).getText().toString()));
 
         // no follow either way: folded under the stranger entrance
         server().state().addUser(new ServerState.User(DAVE, "Dave", "", 1, 0, 0));
@@ -118,10 +123,14 @@ public class ChatSessionControllerTest {
 
     /** The server stores the message and pushes it to Alice, as when the sender sends it. */
     private static void deliver(long from, String message) throws Exception {
+        deliver(from, text(from, message));
+    }
+
+    private static void deliver(long from, SendMsgReq message) throws Exception {
         Method deliver = Class.forName("com.yy.hiyo.server.ImHandler")
                 .getDeclaredMethod("deliver", LocalServer.class, long.class, long.class, SendMsgReq.class);
         deliver.setAccessible(true);
-        deliver.invoke(null, server(), from, ALICE, text(from, message));
+        deliver.invoke(null, server(), from, ALICE, message);
     }
 
     private static ListView list() {

@@ -10,6 +10,7 @@ import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.MainActivity;
 import com.yy.hiyo.server.ServerState;
 import com.yy.im.R;
+import com.yy.im.friend.ScreenText;
 import com.yy.im.model.SearchFriend;
 import com.yy.im.ui.component.SuggestedFriendComponentTest;
 import com.yy.socialplatformbase.ThirdPartyPlatformHelper;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Connecting Facebook from the Messages tab's suggestion strip, as Alice (10001). */
@@ -49,9 +51,10 @@ public class ChatSessionViewModelTest {
         connect(activity, guide, "fb-alice");
         assertEquals(activity.getString(R.string.bind_fb_success), ShadowToast.getTextOfLatestToast());
         assertEquals("fb-alice", state.user(10001).facebookId);
-        // Facebook friends on the app who are not yet her friends: Carol (Bob is one)
+        // Facebook friends on the app who are not yet her friends: Carol (Bob is one), whose Facebook
+        // card joins her nearby one in the strip
         ChatSessionViewModel vm = BizViewModel.getVM(activity, ChatSessionViewModel.class, ServiceManagerProxy.getInstance(), null);
-        AppHarness.await(() -> vm.getmSuggestedFbFriends().getValue() != null && !vm.getmSuggestedFbFriends().getValue().isEmpty());
+        AppHarness.await(() -> Collections.frequency(ScreenText.of(activity), "Carol") == 2);
         List<SearchFriend> friends = vm.getmSuggestedFbFriends().getValue();
         assertEquals(1, friends.size());
         assertEquals(10003, friends.get(0).getUid());

@@ -171,8 +171,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
     }
 
     private void ignoreOrDelGamePush(GamePushChatSession session) {
-
-
+        mPresenter.ignoreOrDelGamePush();
     }
 
     private void joinGame(GamePushChatSession gamePublicChatSession) {

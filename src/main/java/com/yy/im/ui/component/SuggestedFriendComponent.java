@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.kvo.FindFriend;
+import com.yy.appbase.service.ServiceManagerProxy;
 import com.yy.base.env.RuntimeContext;
 import com.yy.base.logger.MLog;
 import com.yy.base.memoryrecycle.views.YYImageView;
@@ -21,8 +22,10 @@ import com.yy.base.utils.ResourceUtils;
 import com.yy.base.utils.ToastUtils;
 import com.yy.hiyo.im.base.SuggestFriendData;
 import com.yy.hiyo.login.base.stat.ZaloStat;
+import com.yy.hiyo.relation.base.IRelationService;
 import com.yy.im.R;
 import com.yy.im.interfaces.IComponent;
+import com.yy.im.model.SearchFriend;
 import com.yy.im.ui.SuggestFriendsRecyclerView;
 import com.yy.im.ui.adapter.SuggestFriendsAdapter;
 import com.yy.im.viewmodel.ChatSessionViewModel;
@@ -74,12 +77,25 @@ public class SuggestedFriendComponent implements IComponent {
             public void onChanged(@Nullable List<SuggestFriendData> searchFriends) {
                 mSuggestFriendsList.clear();
                 if (null != searchFriends) {
-                    // Keeps at most 10 real suggestions. With the guide entry added at index 0,
-                    // the adapter shows up to 11 items.
+                    // Keeps at most 10 of the server's suggestions. The Facebook friends follow
+                    // them, and a guide entry may go first at index 0.
                     if (searchFriends.size() >= 10) {
                         mSuggestFriendsList.addAll(searchFriends.subList(0, 10));
                     } else {
                         mSuggestFriendsList.addAll(searchFriends);
+                    }
+                }
+                // Facebook friends who have an account, as cards of source 0 (Facebook).
+                List<SearchFriend> fbFriends = vm.getmSuggestedFbFriends().getValue();
+                if (null != fbFriends) {
+                    for (SearchFriend fbFriend : fbFriends) {
+                        FindFriend friend = new FindFriend();
+                        friend.setUid(fbFriend.getUid());
+                        friend.setNick(fbFriend.getName());
+                        friend.setAvatar(fbFriend.getAvatarUrl());
+                        friend.setSex(fbFriend.getSex());
+                        mSuggestFriendsList.add(new SuggestFriendData(friend,
+                                ServiceManagerProxy.getService(IRelationService.class).getRelationLocal(friend.getUid())));
                     }
                 }
 
@@ -166,6 +182,7 @@ public class SuggestedFriendComponent implements IComponent {
         // observeForever has no lifecycle owner. If a value is already set, onChanged runs right
         // away, during construction.
         mSuggestFriends.observeForever(mListObserver);
+        vm.getmSuggestedFbFriends().observeForever(fbFriends -> mListObserver.onChanged(mSuggestFriends.getValue()));
     }
 
     /**
