@@ -80,6 +80,11 @@ public class ChatSessionControllerTest {
         deliver(BOB, text(BOB, "hi alice"));
         AppHarness.await(() -> row("Bob") != null && "hi alice".equals(((TextView) row("Bob").findViewById(R.id.tv_content)).getText().toString()));
         assertEquals("1", ((TextView) row("Bob").findViewById(R.id.tv_unread_counts)).getText().toString());
+        // a notice card (friends joined) shows its text, not its stored JSON
+        deliver(BOB, new SendMsgReq.Builder().msg_type(MsgType.kMsgTypeUser.getValue())
+                .msg_innertype((long) MsgInnerType.kMsgInnerFriendsJoinHago.getValue()).session_id(Utils.getSessionId(BOB, ALICE))
+                .msg("{\"friends\":[{\"uid\":10003,\"nick\":\"Carol\"}]}").push_content("Carol joined").build());
+        AppHarness.await(() -> "Carol joined".equals(((TextView) row("Bob").findViewById(R.id.tv_content)).getText().toString()));
 
         // no follow either way: folded under the stranger entrance
         server().state().addUser(new ServerState.User(DAVE, "Dave", "", 1, 0, 0));
