@@ -51,13 +51,15 @@ public class ChatSessionViewModelTest {
         connect(activity, guide, "fb-alice");
         assertEquals(activity.getString(R.string.bind_fb_success), ShadowToast.getTextOfLatestToast());
         assertEquals("fb-alice", state.user(10001).facebookId);
-        // Facebook friends on the app who are not yet her friends: Carol (Bob is one), whose Facebook
-        // card joins her nearby one in the strip
+        // Facebook friends on the app who are not yet her friends: Carol (Bob is one), who keeps her
+        // one card in the strip since the server suggests her too
         ChatSessionViewModel vm = BizViewModel.getVM(activity, ChatSessionViewModel.class, ServiceManagerProxy.getInstance(), null);
-        AppHarness.await(() -> Collections.frequency(ScreenText.of(activity), "Carol") == 2);
+        AppHarness.await(() -> vm.getmSuggestedFbFriends().getValue() != null && !vm.getmSuggestedFbFriends().getValue().isEmpty());
         List<SearchFriend> friends = vm.getmSuggestedFbFriends().getValue();
         assertEquals(1, friends.size());
         assertEquals(10003, friends.get(0).getUid());
+        AppHarness.advance(1);
+        assertEquals(1, Collections.frequency(ScreenText.of(activity), "Carol"));
     }
 
     private static void connect(MainActivity activity, String guide, String account) {

@@ -85,10 +85,13 @@ public class SuggestedFriendComponent implements IComponent {
                         mSuggestFriendsList.addAll(searchFriends);
                     }
                 }
-                // Facebook friends who have an account, as cards of source 0 (Facebook).
+                // Facebook friends who have an account and no card yet, as cards of source 0 (Facebook).
                 List<SearchFriend> fbFriends = vm.getmSuggestedFbFriends().getValue();
                 if (null != fbFriends) {
                     for (SearchFriend fbFriend : fbFriends) {
+                        if (hasCard(fbFriend.getUid())) {
+                            continue;
+                        }
                         FindFriend friend = new FindFriend();
                         friend.setUid(fbFriend.getUid());
                         friend.setNick(fbFriend.getName());
@@ -183,6 +186,16 @@ public class SuggestedFriendComponent implements IComponent {
         // away, during construction.
         mSuggestFriends.observeForever(mListObserver);
         vm.getmSuggestedFbFriends().observeForever(fbFriends -> mListObserver.onChanged(mSuggestFriends.getValue()));
+    }
+
+    /** Whether the strip already has a card of the user. */
+    private boolean hasCard(long uid) {
+        for (SuggestFriendData data : mSuggestFriendsList) {
+            if (data.mFriend != null && data.mFriend.getUid() == uid) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

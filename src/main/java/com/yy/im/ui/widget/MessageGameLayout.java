@@ -346,11 +346,12 @@ public class MessageGameLayout extends YYRelativeLayout implements GameInviteLay
             mExtendInfo.putAll(extendMap);
         }
         // A visible layout stacks the new card. Otherwise the layout is shown with the whole
-        // accumulated extend map and the game drawer is asked to close.
+        // accumulated extend map in place of the game list, and the game drawer is asked to close.
         if (mGameInviteLayout.getVisibility() == VISIBLE) {
             mGameInviteLayout.pushGameInviteCard(gameInfo, mPkId, state, mInviteTime, inviteString);
         } else {
             mGameInviteLayout.show(gameInfo, mPkId, state, mInviteTime, inviteString, mExtendInfo);
+            mNewGameListLayout.hide(true);
             mNewGameListLayout.canCloseImGameDrawer();
         }
     }

@@ -20,8 +20,9 @@ import com.yy.im.ui.widget.MessageGameLayout;
 /**
  * The chat page's game bar when the chat opens from a PK game's result page: the IM games over the
  * input bar, the played (or new) ones first as focus cards, and a drawer with every IM game that
- * wraps the page. A picked game is invited as the input bar's game panel invites it; the chat shows
- * invites as messages, so the bar's own invite cards stay unused.
+ * wraps the page. A picked game is invited as the input bar's game panel invites it; the chat's
+ * invites also show as the bar's cards (IMGameVM hands them on), whose buttons answer as the chat
+ * rows' buttons do.
  */
 public final class ImGameBar {
     private ImGameBar() {
@@ -54,12 +55,15 @@ public final class ImGameBar {
 
             @Override
             public void inviteOperate(int state, boolean bUrl, GameInfo gameInfo, String pkId, boolean isUrl) {
+                context.getGameVM().inviteOperate(state, false, gameInfo, pkId);
             }
 
             @Override
             public void cancelInvite() {
+                context.getGameVM().stopAllGameInvite();
             }
         });
+        context.getGameVM().setGameBar(games);
         games.setClickToGetGameListListener(() -> load(games, bundle));
         load(games, bundle);
     }

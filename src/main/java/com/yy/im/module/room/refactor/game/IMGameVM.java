@@ -43,6 +43,7 @@ import com.yy.im.module.room.callback.IModeSelectInviteCallback;
 import com.yy.im.module.room.holder.ChatChallengeMessageBaseHolder;
 import com.yy.im.module.room.refactor.callback.IGameVmCallback;
 import com.yy.im.module.room.utils.ChatMessageDataGenerator;
+import com.yy.im.ui.widget.MessageGameLayout;
 import com.yy.yylite.commonbase.hiido.HiidoEvent;
 import com.yy.yylite.commonbase.hiido.HiidoStatis;
 
@@ -81,6 +82,8 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
     private int mInviteAcceptMultiMode;
     private int mSelectedMode;
     private boolean mHiddenFinish;
+    /** The game bar of a chat opened from a PK game's result page, which shows the invites as cards too. */
+    private MessageGameLayout mGameBar;
     private final KvoBinder mDownloadBinder = new KvoBinder(this);
 
     @Override
@@ -131,6 +134,10 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
 
     public IMGameInvitePresenter getInvitePresenter() {
         return mInvitePresenter;
+    }
+
+    public void setGameBar(MessageGameLayout gameBar) {
+        mGameBar = gameBar;
     }
 
     /** The stored messages are loaded: the game just played from this chat gets its cards. */
@@ -405,6 +412,9 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
         mGameInfo = gameInfo;
         insertGameCardMsg(gameInfo, pkId, System.currentTimeMillis(), modeName, null, AccountUtil.getUid(),
                 ChatChallengeMessageBaseHolder.STATUS_INVITE_SENT);
+        if (mGameBar != null) {
+            mGameBar.sendInviteSuccessUI(gameInfo, pkId, modeName);
+        }
         getMvpContext().getImInputVm().setSendInviteState(gameInfo);
         onReportGameEvent("game_invite_send", gameInfo, pkId);
     }
@@ -426,6 +436,9 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
                     && (gameInfo == null || StringUtils.equals(gameInfo.getGid(), bean.getGameId()))) {
                 getMvpContext().getImMsgVm().removeMsg(bean);
             }
+        }
+        if (mGameBar != null) {
+            mGameBar.gameInviteInvalidUI(gameInfo, pkId);
         }
         if (StringUtils.equals(pkId, mInvitePkId)) {
             cancelSendInvite();
@@ -462,6 +475,9 @@ public class IMGameVM extends IMViewModel implements IGameVmCallback {
         }
         if (gameState == ChatChallengeMessageBaseHolder.STATUS_INVITE_RECEIVED) {
             mReceivePkId = pkId;
+            if (mGameBar != null) {
+                mGameBar.receiveGameInviteUI(gameInfo, pkId, serverTime, modeName, ext);
+            }
         }
         mGameInfo = gameInfo;
         UserInfoBean sender = getMvpContext().getImUserInfoVM().getMCacheUserInfoList().get(fromUid);

@@ -14,7 +14,7 @@ import com.yy.im.chatim.IMContext
 import com.yy.im.module.room.refactor.callback.IGameVmCallback
 
 /**
- * Handles game invite, cancel and reject messages for one chat and acts only on those sent by
+ * Handles game invite, cancel, reject and accept messages for one chat and acts only on those sent by
  * mTargetUid, forwarding the UI work to callback.
  */
 class ImGameInviteListener(
@@ -135,6 +135,13 @@ class ImGameInviteListener(
                     callback.removeGameCardMsg(gameInfo, gameMessageModel.pkId)
                     callback.showGameInviteTips(1, false, false)
 
+                }
+                // accept: the invite is answered and the game starts
+                3 -> {
+                    if (gameMessageModel.fromUserId != mTargetUid) {
+                        return@postToMainThread
+                    }
+                    callback.removeGameCardMsg(null, gameMessageModel.pkId)
                 }
                 else -> {
                 }
