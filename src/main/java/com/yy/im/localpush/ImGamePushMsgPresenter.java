@@ -602,10 +602,12 @@ public class ImGamePushMsgPresenter {
             }
             mPlayGameInfo.endTime = System.currentTimeMillis();
 
-            // The same PlayGameInfo object is handed to the worker; a new instance is created only
-            // on the next load.
+            // This play is handed to the worker and cleared, so a later load or a repeated exit
+            // cannot change or count it again.
+            final PlayGameInfo playGameInfo = mPlayGameInfo;
+            mPlayGameInfo = null;
             YYTaskExecutor.execute(() -> {
-                updateGameRecordData(mPlayGameInfo);
+                updateGameRecordData(playGameInfo);
             });
 
         }

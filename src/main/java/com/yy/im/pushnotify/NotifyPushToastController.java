@@ -2295,7 +2295,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
 
     /**
      * Starts the game after an accepted invite. Both profiles are taken from what getUserInfo
-     * returns now; the callbacks update self and other if a profile arrives later.
+     * returns now; a profile not cached yet shows the invalid-game toast and starts nothing.
      */
     private void onImInviteAcceptRes(GameMessageModel startGameModel, String gameId, boolean accpet, String gameUrl,
                                      String roomId, String teamId, int teamTemplete, String pkId, boolean isGoldGame,
@@ -2427,6 +2427,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
                         ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.game_invalid), 200);
                     }
                 });
+                return;
             }
             self.update(myUserInfo);
             other.update(otherUserInfo);

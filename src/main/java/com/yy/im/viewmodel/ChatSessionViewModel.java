@@ -478,7 +478,7 @@ public class ChatSessionViewModel extends BizViewModel {
     public void onClickCloseHeader(View view) {
         long closeTimemillis = getSharedPreferences().getLong(KEY_CONNECT_CONTACT_CLOSE_TIMEMILLIS, 0);
         int closeTimes = getSharedPreferences().getInt(KEY_CONNECT_CONTACT_CLOSE_TIMES, 0);
-        if (MLog.isLogLevelAboveDebug()) {
+        if (!MLog.isLogLevelAboveDebug()) {
             if (!MLog.isLogLevelAboveDebug()) {
                 MLog.debug(TAG, "closeTimemillis = " + closeTimemillis + ", closeTimes = " + closeTimes);
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -86,6 +87,11 @@ public class ImPageControllerTest {
         AppHarness.await(() -> "Bob".equals(title.getText().toString()));
         RecyclerView list = window.findViewById(R.id.rv_chat);
         assertEquals("hi Alice", textAt(list, 0, false));
+        // The window keeps its last press, also after the framework reuses the event object.
+        MotionEvent press = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 40, 0);
+        window.dispatchTouchEvent(press);
+        press.setLocation(0, 0);
+        assertEquals(30f, ((MsgWindow) window).getTouchEvent().getX(), 0f);
 
         // Bob writes while the chat is open: his row comes at the end.
         int before = list.getAdapter().getItemCount();

@@ -91,6 +91,9 @@ public class ChatSessionControllerTest {
         deliver(DAVE, text(DAVE, "hello stranger"));
         AppHarness.await(() -> position(StrangerEntranceSession.class) >= 0);
         assertEquals(null, row("Dave"));
+        // the entrance's dot shows for the stranger's unread message
+        AppHarness.await(() -> list().getAdapter().getView(position(StrangerEntranceSession.class), null, list())
+                .findViewById(R.id.tv_unread_counts).getVisibility() == View.VISIBLE);
         assertTrue("no friend-request entrance", position(NewAddRequestSession.class) >= 0);
     }
 

@@ -63,9 +63,10 @@ class MsgWindow(context: IMContext, callBacks: UICallBacks?) : DefaultWindow(con
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Only ACTION_DOWN is stored, so touchEvent keeps the latest press until the next one;
-        // move and up events never replace it.
+        // move and up events never replace it. A copy is kept, as the framework reuses ev.
         if (ev != null && ev.action == MotionEvent.ACTION_DOWN) {
-            touchEvent = ev
+            touchEvent?.recycle()
+            touchEvent = MotionEvent.obtain(ev)
         }
         return super.dispatchTouchEvent(ev)
     }

@@ -134,9 +134,8 @@ class ChannelGroupRecommendComponent(mViewModel: ChannelGroupRecommendViewModel,
         // non-null response, even when it ends up hidden.
         mImRecommendRes = imRecommendRes
 
-        // Returns without changing visibility once the discover entry was deleted, so the view
-        // stays as it was (gone by default from init). The response is still stored, so clicks and
-        // long clicks still act on it.
+        // Hides the view once the discover entry was deleted, so no earlier channel stays shown
+        // over the stored discover response.
         if (imRecommendRes.is_group_discover) { // 显示发现群入口
 
             // Written by the delete button only for the discover entry. A deleted channel entry is
@@ -144,6 +143,7 @@ class ChannelGroupRecommendComponent(mViewModel: ChannelGroupRecommendViewModel,
             val hedDelete = SettingFlags.getBoolean("im_chat_session_discover_group_deleted", false)
             if (hedDelete) {
                 MLog.debug(TAG, "discover group had deleted")
+                this.setGone()
                 return
             }
 

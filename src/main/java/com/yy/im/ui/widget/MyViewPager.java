@@ -107,14 +107,14 @@ public class MyViewPager extends ViewPager {
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
         int result = -1;
-        // If the parent throws IndexOutOfBoundsException, the counts are logged and
-        // Integer.MAX_VALUE is returned instead of propagating the exception.
+        // If the parent throws IndexOutOfBoundsException, the counts are logged and the
+        // default order (i itself) is returned instead of propagating the exception.
         try {
             result = super.getChildDrawingOrder(childCount, i);
         } catch (IndexOutOfBoundsException e) {
             String log = "MyViewPager" + " getChildDrawingOrder count:" + childCount + " i:" + i + " ";
             MLog.error(TAG, log + " msg:" + e.getMessage());
-            result = Integer.MAX_VALUE;
+            result = i;
         }
         return result;
     }

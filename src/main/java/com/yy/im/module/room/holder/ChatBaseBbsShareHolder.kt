@@ -246,7 +246,7 @@ open class ChatBaseBbsShareHolder(
             "video_list_guest", "video_list_host" ->
                 HiidoStatis.reportEvent(HiidoEvent.obtain()
                         .eventId("20036879")
-                        .put("function_id", "video_aggregation_ landing_click")
+                        .put("function_id", "video_aggregation_landing_click")
                         .put("originators_uid", msg.gameId)
                         .put("share_source", getShareSource()))
             else ->

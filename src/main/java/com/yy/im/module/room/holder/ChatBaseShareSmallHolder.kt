@@ -193,11 +193,11 @@ open class ChatBaseShareSmallHolder(itemView: View, baseRecyclerAdapter: IMvpCon
                 HiidoStatis.reportEvent(baseEvent.put("room_id", msg.gameId).put("share_content_id", msg.reserve4))
             }
             "video_list_host" -> {
-                HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20036879").put("function_id", "video_aggregation_ landing_click")
+                HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20036879").put("function_id", "video_aggregation_landing_click")
                         .put("originators_uid", msg.gameId).put("share_source", getShareSource()))
             }
             "video_list_guest" -> {
-                HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20036879").put("function_id", "video_aggregation_ landing_click")
+                HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20036879").put("function_id", "video_aggregation_landing_click")
                         .put("originators_uid", msg.gameId).put("share_source", getShareSource()))
             }
             else -> {

@@ -121,7 +121,9 @@ class ChatNewPostHolderV2(itemView: View, iMvpContext: IMvpContext) :
             likeView.setVisible()
         }
 
-        // Post types other than 2 and 3 leave the multi-image and play icon views as they are.
+        // A reused holder starts with both hidden: type 2 shows the image count, type 3 the play icon.
+        multiImgContainer.setGone()
+        videoPlayIconView.setGone()
         when (message.postType) {
             2 -> {
                 val imgCount = message.postImgCount

@@ -394,8 +394,10 @@ public class ChatRechargeResultHolder extends ChatBaseHolder {
     }
 
     private void setFeedback(ImMessageDBBean message) {
-        // States outside the listed ones (e.g. 0) change neither feedback visibility nor status
-        // color, so the previous bind's values remain.
+        // States outside the listed ones (e.g. 0) read as processing: feedback shown, status
+        // orange, so a recycled holder keeps nothing from its previous bind.
+        mTvFeedback.setVisibility(View.VISIBLE);
+        mTvOrderStatus.setTextColor(ColorUtils.parseColor("#ff4a00"));
         if(message.getReserveInt1() == 2) {
             if (message.getOrderState() == 3 || message.getOrderState() == 4
                     || message.getOrderState() == 2) {
@@ -414,7 +416,7 @@ public class ChatRechargeResultHolder extends ChatBaseHolder {
 
     /**
      * Feedback shows for 1, 10, 11 and 12, which includes 11 even though the payment text calls it
-     * success. States other than these and 2 change nothing.
+     * success. States other than these and 2 keep the processing look that setFeedback set.
      */
     private void setFeedbackLocal(ImMessageDBBean message) {
         if (message.getOrderState() == 1 || message.getOrderState() == 12

@@ -76,10 +76,11 @@ public class ChatRedPacketReceiveHolder extends ChatBaseHolder implements View.O
         ivAvatar.setOnClickListener(this);
         tvTxtMsg.setText(data.message.getRoomName());
 
-        // An empty URL leaves share_img untouched, so a recycled holder keeps the image it last
-        // showed.
+        // An empty URL clears share_img, so a recycled holder drops the image it last showed.
         if (StringUtils.isNotEmpty(data.message.getImageUrl())) {
             ImageLoader.loadImage(share_img, data.message.getImageUrl());
+        } else {
+            share_img.setImageDrawable(null);
         }
         contentView.setTag(R.id.chat_message_data, data);
         // Listeners are replaced on every bind so they capture the current data.

@@ -63,6 +63,8 @@ class InChatRoomView(context: Context?) : YYLinearLayout(context) {
         } else {
             mRootView.findViewById<SVGAImageView>(R.id.svga_in_chatroom).stopAnimation()
             this.visibility = View.GONE
+            // A slid badge shows unshifted when it comes back.
+            this.translationX = 0f
             // Cancelling here keeps a badge hidden within 3 s from sliding later.
             YYTaskExecutor.removeRunnableFromMainThread(miniInChatRoomViewAnimRunnable)
 

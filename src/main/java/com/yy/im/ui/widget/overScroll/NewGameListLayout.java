@@ -257,6 +257,7 @@ public class NewGameListLayout extends YYLinearLayout {
                         }
                     }
                 }
+                mIsFocusStyle = true;
                 initMainRv(gameInfos, true);
             } else {
                 ((IUserInfoService) mServiceManager.getService(IUserInfoService.class)).getMineGameHistoryCacheFirst(new OnGameHistoryCallback() {
@@ -965,10 +966,10 @@ public class NewGameListLayout extends YYLinearLayout {
             int rowId = 0;
             int columnId = 0;
             for (int i = 0; i < gidList.size(); i++) {
-                // rowId adds half the index to the first visible position, and the column
-                // alternates 1, 2 from the first visible item. With first visible 0, indexes 0, 1,
-                // 2 give 1:1, 1:2 and 2:1.
-                rowId = firstItemPosition + i / 2 + 1;
+                // rowId is the grid row of the item (two per row), and the column alternates
+                // 1, 2 from the first visible item. With first visible 0, indexes 0, 1, 2 give
+                // 1:1, 1:2 and 2:1; with first visible 4 they give 3:1, 3:2 and 4:1.
+                rowId = (firstItemPosition + i) / 2 + 1;
                 if (i % 2 == 0) {
                     columnId = 1;
                 } else {

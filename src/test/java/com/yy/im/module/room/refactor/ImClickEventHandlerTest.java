@@ -64,9 +64,11 @@ public class ImClickEventHandlerTest {
                 "{\"vchat\": {\"roomid\": \"c_10002\", \"room_title\": \"Bob's room\", \"packet_id\": \"rp1\"}}");
         receive(10002, MsgInnerType.kMsgInnerTxt, "{\"txt\": {\"txt\": \"\"}, \"post\": \"{\\\"postid\\\": \\\"p_10002_1\\\","
                 + " \\\"posttype\\\": 1, \\\"content\\\": \\\"Sunset at the beach\\\"}\"}");
+        receive(10002, MsgInnerType.kMsgInnerTxt, "{\"txt\": {\"txt\": \"\"}, \"post\": \"{\\\"postid\\\": \\\"p_10002_2\\\","
+                + " \\\"posttype\\\": 3, \\\"content\\\": \\\"Waves\\\"}\"}");
         AbstractWindow chat = ImPageControllerTest.openChat(activity, 10002);
         RecyclerView list = chat.findViewById(R.id.rv_chat);
-        AppHarness.await(() -> list.getAdapter().getItemCount() >= 4);
+        AppHarness.await(() -> list.getAdapter().getItemCount() >= 5);
 
         // The shared link opens in the browser.
         row(list, 0).performClick();
@@ -104,6 +106,11 @@ public class ImClickEventHandlerTest {
         AppHarness.await(() -> list.getAdapter().getItemCount() > rows);
         row(list, rows).performClick();
         AppHarness.await(() -> current() != page && "PostDetail".equals(current().getName()));
+        // The video post's row, rebound to the plain post as the list reuses rows, drops its play icon.
+        RecyclerView.ViewHolder video = list.getChildViewHolder(row(list, 4));
+        assertEquals(View.VISIBLE, video.itemView.findViewById(R.id.iv_video_play).getVisibility());
+        list.getAdapter().bindViewHolder(video, 3);
+        assertEquals(View.GONE, video.itemView.findViewById(R.id.iv_video_play).getVisibility());
 
         // Feedback on a recharge receipt: the order's summary is copied and typed into the chat with customer service.
         receive(PAYMENT, MsgInnerType.kMsgInnerRecharge, "{\"recharge\": {\"order_id\": \"ord-7\", \"status\": 3,"

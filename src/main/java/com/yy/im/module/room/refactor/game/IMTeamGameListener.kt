@@ -141,14 +141,15 @@ class IMTeamGameListener(private val mvpContext: IMContext, private val mTargetU
                     ?.getService(IUserInfoService::class.java) as IUserInfoService?
                 var myUserInfo = userInfoService?.getUserInfo(AccountUtil.getUid(), null)
                 var otherInfo = userInfoService?.getUserInfo(mTargetUid, null)
-                // Missing profiles only trigger a toast posted to the main thread; the join below
-                // still runs.
+                // Missing profiles show a toast posted to the main thread, and the join below
+                // does not run.
                 if (myUserInfo == null || otherInfo == null) {
                     YYTaskExecutor.postToMainThread(object : Runnable {
                         override fun run() {
                             ToastUtils.showToast(mvpContext.context, ResourceUtils.getString(R.string.game_invalid), 20)
                         }
                     })
+                    return
                 }
                 // Order: flag, card removal, match start, listener removal, then cancelSendInvite.
                 callback.setIsHiddenFinish(true)
