@@ -412,10 +412,13 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
     public void onDetach() {
         // Unbinding comes before the hasUpload reset, so this detached presenter does not get its
         // own reset event. Setting hasUpload back to false on the shared state makes the next page
-        // open run the upload check again. Only the upload bindings are removed here; the
-        // permission bindings added in the check methods stay.
+        // open run the upload check again. The permission bindings added in the check methods go
+        // too, as the next page open makes a new presenter.
         Kvo.removeKvoBinding(mContactState, this, "onUploadContactEvent");
         Kvo.removeKvoBinding(mFacebookState, this, "onUploadFBEvent");
+        Kvo.removeKvoBinding(mContactState, this, "onContactPermissionChange");
+        Kvo.removeKvoBinding(mFacebookState, this, "onFacebookPermissionChange");
+        Kvo.removeKvoBinding(mZaloState, this, "onZaloPermissionChange");
         if (mContactState != null) {
             mContactState.setValue("hasUpload", false);
         }

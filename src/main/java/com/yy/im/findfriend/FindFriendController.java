@@ -285,7 +285,7 @@ public class FindFriendController extends DefaultWindowController
                 ISearchFriendList iSearchFriendList = null;
 
                 // On failure the list stays null. The response is built as a success, but its code
-                // and message are then taken from the server response.
+                // and message are then taken from the server response, when there is one.
                 if (res != null && res.isSuccess() && res.data != null && res.data.mUserInfo != null) {
                     iSearchFriendList = new ISearchFriendList() {
                         @Override
@@ -299,8 +299,10 @@ public class FindFriendController extends DefaultWindowController
                     };
                 }
                 BaseResponseBean baseResponseBean = BaseResponseBean.buildSuccessResp(iSearchFriendList);
-                baseResponseBean.code = res.code;
-                baseResponseBean.message = res.message;
+                if (res != null) {
+                    baseResponseBean.code = res.code;
+                    baseResponseBean.message = res.message;
+                }
                 if (callback != null) {
                     callback.onResponse(response, baseResponseBean, id);
                 }
@@ -2335,7 +2337,9 @@ public class FindFriendController extends DefaultWindowController
                     for (FindFriend friend : fFriends) {
                         if (!reportAddFriend) {
                             reportAddFriend = friend.getbHagoFriend() == 0;
-                            reportHasAddFriends();
+                            if (reportAddFriend) {
+                                reportHasAddFriends();
+                            }
                         }
                         long type = friend.getType();
                         boolean online = friend.getOnlineStatus() == 1;

@@ -47,7 +47,7 @@ abstract class AbsFanFollowPresenter(private val saveTimestamp: Boolean) : IFanF
     override fun createPage(context: Context, isShowContainer: Boolean): AbsFanFollowPage {
         page = newPage(context, isShowContainer)
         // Shows a count of 0 until the first response replaces it.
-        page!!.setCount(ResourceUtils.getString(R.string.title_fans_count, 0))
+        page!!.setCount(ResourceUtils.getString(titleCount(), 0))
         return page!!
     }
 
@@ -75,6 +75,8 @@ abstract class AbsFanFollowPresenter(private val saveTimestamp: Boolean) : IFanF
         model().listRefresh(object : ICommonCallback<PageData<FansUserDetails>> {
             override fun onSuccess(data: PageData<FansUserDetails>?, vararg ext: Any?) {
                 if (data == null || FP.empty(data.data)) {
+                    page?.finishRefresh()
+                    page?.setCount(ResourceUtils.getString(titleCount(), 0))
                     page?.noData()
                 } else {
                     page?.finishRefresh()

@@ -41,8 +41,8 @@ import net.ihago.room.srv.follow.EPath;
  */
 public class FriendGuidePresenter {
     /**
-     * The presenter holds one message at a time, so a follow result always rewrites the message
-     * from the most recent accepted createMessage call.
+     * The presenter holds one message at a time; a follow result rewrites the message whose link
+     * was tapped.
      */
     private final static String TAG = "FriendGuidePresenter";
 
@@ -67,7 +67,7 @@ public class FriendGuidePresenter {
      */
     public ChatMessageData createMessage(ImMessageDBBean messageDBBean, long targetUid) {
         // This is assigned before any check, so the field changes even when null is returned.
-        // onFollowResult reports this value.
+        // onFollowResult reports the tapped link's uid, which its span sets back before the call.
         this.targetUid = targetUid;
 
         if(!checkValid(messageDBBean)) {
@@ -105,8 +105,8 @@ public class FriendGuidePresenter {
         String clickContent = ResourceUtils.getString(R.string.tips_friend_guide_add);
 
         ClickableSpan clickableSpan1 = new ClickableSpan() {
-            // The span keeps the uid it was built with, so clicking an older message follows that
-            // uid even after the field is overwritten.
+            // The span keeps the uid it was built with, so clicking an older message follows and
+            // reports that uid even after the field is overwritten.
             private long mTargetUid = targetUid;
 
             @Override
@@ -127,11 +127,14 @@ public class FriendGuidePresenter {
 
 
                 IRelationService service1 = ServiceManagerProxy.getInstance().getService(IRelationService.class);
-                // The result goes to onFollowResult, which edits the shared mMessageDBBean rather
-                // than the bean this span belongs to.
+                // The result goes to onFollowResult, with the message of this span set back first,
+                // so it edits the bean this span belongs to.
                 service1.requestFollow(relationInfo, EPath.PATH_OLD_FRIENDS.getValue(), new IBooleanCallback() {
                     @Override
                     public void onResult(boolean value) {
+                        mMessageDBBean = messageDBBean;
+                        mContent = content;
+                        FriendGuidePresenter.this.targetUid = mTargetUid;
                         onFollowResult(value);
                     }
                 });

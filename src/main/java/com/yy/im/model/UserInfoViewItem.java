@@ -71,8 +71,8 @@ public class UserInfoViewItem extends BaseObservable implements IContact {
             }
         }
 
-        // The medal binding is keyed by the uid at construction, so a later setUid does not move
-        // it. It is found by method name, so renaming onUserBBSMedal breaks it.
+        // The medal binding is keyed by the uid; setUid moves it to the new user. It is found by
+        // method name, so renaming onUserBBSMedal breaks it.
         Kvo.addKvoBinding(UserBBSMedalInfo.info(uid), this, "onUserBBSMedal");
     }
 
@@ -119,8 +119,10 @@ public class UserInfoViewItem extends BaseObservable implements IContact {
     }
 
     public void setUid(long uid) {
+        Kvo.removeKvoBinding(UserBBSMedalInfo.info(this.uid), this, "onUserBBSMedal");
         this.uid = uid;
         notifyPropertyChanged(BR.uid);
+        Kvo.addKvoBinding(UserBBSMedalInfo.info(uid), this, "onUserBBSMedal");
     }
 
     @Override
@@ -133,8 +135,8 @@ public class UserInfoViewItem extends BaseObservable implements IContact {
     }
 
     /**
-     * Unlike the bindable setters, this and setUserOnlineDBBean send no change notification, so
-     * bound views keep the old value.
+     * Unlike the bindable setters, this sends no change notification, so bound views keep the old
+     * value.
      */
     public void setSex(int sex) {
         this.sex = sex;
@@ -147,5 +149,6 @@ public class UserInfoViewItem extends BaseObservable implements IContact {
 
     public void setUserOnlineDBBean(UserOnlineDBBean userOnlineDBBean) {
         this.userOnlineDBBean = userOnlineDBBean;
+        notifyPropertyChanged(BR.userOnlineDBBean);
     }
 }

@@ -1,5 +1,6 @@
 package com.yy.im.addfriend;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -70,6 +71,15 @@ public class NewAddFriendsPresenterTest {
         AppHarness.await(() -> facebook.permissionState == CheckStatus.UNAUTH);
         ScreenText.find(activity, "Facebook").performClick();
         AppHarness.await(() -> windows.getCurrentWindow() instanceof UserListWindow && ScreenText.of(activity).contains("Carol"));
+
+        // Once the page is closed, a Zalo account bound later is no business of its presenter.
+        windows.popWindow(false);
+        windows.popWindow(false);
+        CheckStatus zalo = ((PlatformPermissionModuleData) KvoModuleManager.getModuleData(PlatformPermissionModule.class)).zaloState;
+        state.user(10001).zaloId = "zalo_alice";
+        ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class)).zaloPermission(zalo.permissionState);
+        AppHarness.await(() -> zalo.permissionState == CheckStatus.AUTH);
+        assertFalse(zalo.hasUpload);
     }
 
     /** Answers the system's permission screen that the app opened first, as the user would. */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.sun.net.httpserver.HttpServer;
+import com.yy.appbase.envsetting.uriprovider.UriProvider;
 import com.yy.appbase.http.BaseResponseBean;
 import com.yy.appbase.http.INetRespCallback;
+import com.yy.base.utils.SettingFlags;
 import com.yy.framework.core.MsgDispatcher;
 import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.im.ImBaseMsgDef;
@@ -17,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +31,7 @@ import okhttp3.Call;
 @RunWith(RobolectricTestRunner.class)
 public class FriendNickSearchTest {
     @Test
-    public void nickSearchFindsTheSeededUser() {
+    public void nickSearchFindsTheSeededUser() throws IOException {
         AppHarness.start(10001);
         List<Long> found = new ArrayList<>();
         boolean[] answered = {false};
@@ -53,5 +59,20 @@ public class FriendNickSearchTest {
         MsgDispatcher.getInstance().sendMessageSync(msg);
         AppHarness.await(() -> answered[0]);
         assertEquals(List.of(10003L), found);
+
+        // an answer with no body still reaches the caller, with no list
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        SettingFlags.setStringValue(UriProvider.KEY_IKXD_SVR_HOST, "http://127.0.0.1:" + empty.getAddress().getPort());
+        answered[0] = false;
+        found.clear();
+        MsgDispatcher.getInstance().sendMessageSync(msg);
+        AppHarness.await(() -> answered[0]);
+        empty.stop(0);
+        assertEquals(List.of(), found);
     }
 }

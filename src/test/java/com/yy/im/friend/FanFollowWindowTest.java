@@ -1,6 +1,7 @@
 package com.yy.im.friend;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,11 +14,14 @@ import com.yy.hiyo.MainActivity;
 import com.yy.hiyo.im.ImBaseMsgDef;
 import com.yy.hiyo.server.ServerState;
 import com.yy.im.R;
+import com.yy.im.friend.follow.FollowPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FanFollowWindowTest {
@@ -57,6 +61,11 @@ public class FanFollowWindowTest {
         row.performClick();
         AppHarness.await(() -> "Profile".equals(activity.getEnvironment().getWindowManager().getCurrentWindow().getName())
                 && ScreenText.of(activity).contains("Carol"));
+
+        // a following page made without its header shows none
+        AbsFanFollowPage page = new FollowPresenter().createPage(activity, true);
+        page.setData(List.of());
+        assertNull(ScreenText.find(page, activity.getString(R.string.following_discover_more)));
     }
 
     private static View tab(View view, String title) {

@@ -25,6 +25,14 @@ class FollowPage(
      */
     private lateinit var adapter: PagingMultiTypeAdapter
 
+    init {
+        // The base constructor asked for the container layout before isShowContainer was set, so
+        // a page made with the flag takes the header out again and keeps the default container.
+        if (isShowContainer) {
+            mContainer?.removeAllViews()
+        }
+    }
+
     override fun onInit() {
         adapter = PagingMultiTypeAdapter()
     }
@@ -48,7 +56,8 @@ class FollowPage(
         return if (isShowContainer) {
             super.getContainerLayoutId()
         } else {
-            // Reported each time this is asked for while isShowContainer is false.
+            // Reported each time this is asked for while isShowContainer is false, which the base
+            // constructor's asks always are.
             HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("30002019").put("function_id", "follow_enter_show"))
             R.layout.im_following_top
         }

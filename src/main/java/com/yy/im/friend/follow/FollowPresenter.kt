@@ -26,7 +26,7 @@ class FollowPresenter : AbsFanFollowPresenter(false) {
     }
 
     override fun newPage(context: Context, isShowContainer: Boolean): AbsFanFollowPage {
-        return FollowPage(this, context, 10, getFollowClickImp(context))
+        return FollowPage(this, context, 10, getFollowClickImp(context), isShowContainer)
     }
 
     override fun model(): IFansModel {
