@@ -60,8 +60,8 @@ public enum CIMModule {
 
     /**
      * Builds and registers the Channel only while sChannel is null. A later call returns the
-     * stored sInitSuccess without rebuilding anything. If the try block throws after sChannel was
-     * assigned, sChannel stays set, so every later call skips setup and keeps returning false.
+     * stored sInitSuccess without rebuilding anything. If the try block throws, sChannel is
+     * cleared again, so a later call retries the setup.
      */
     public boolean init(Context context, long appId, String region) {
         if (sChannel == null) {
@@ -435,12 +435,14 @@ public enum CIMModule {
                 CIMMsgItem.registerCodecs();
 
                 this.region = region;
+                mAppId = appId;
                 // The first switch check runs 20 seconds after init; the inspector then repeats
                 // every five minutes.
                 YYTaskExecutor.execute(inspector, 20000l);
                 sInitSuccess = true;
             } catch (Throwable t) {
                 sInitSuccess = false;
+                sChannel = null;
                 MLog.error(TAG, "Init CIM error:" + t);
             }
         }

@@ -427,7 +427,7 @@ public enum MsgProtocolProxy {
             CIMMsgItem kxdChatContent = (CIMMsgItem) message.getContent();
             PushContent pushContent = message.getPushContent();
 
-            MsgData msgData = createMsgData(message.getSender().getId(), AccountUtil.getUid()
+            MsgData msgData = createMsgData(message.getSender().getId(), message.getReceiver().getId()
                     , message.getTimestamp(), message.getUuid().hashCode(), kxdChatContent, pushContent, message.getUuid());
             items.add(msgData);
 
@@ -527,11 +527,11 @@ public enum MsgProtocolProxy {
 
         // Packs the send second into the high part and the uuid hash into the low 16 bits. For
         // example, sendTime 1,700,000,000,123 and hash 70000 give 1,700,000,000 × 65536 + 4464 =
-        // 111,411,200,004,464. A negative hash gives a negative remainder in Java, which lowers
-        // the value. Within one second, order follows the hash, not arrival.
-        long seq = (sendTime / 1000) * 65536 + uuidHashCode % 65536;
+        // 111,411,200,004,464. A negative hash is taken modulo 65536 too, so the low part stays
+        // in 0..65535. Within one second, order follows the hash, not arrival.
+        long seq = (sendTime / 1000) * 65536 + Math.floorMod(uuidHashCode, 65536);
         msgData.setSeq(String.valueOf(seq));
-        // The session is keyed by sender and current user, so both directions share one session
+        // The session is keyed by sender and receiver, so both directions share one session
         // id.
         String sid = Utils.getSessionId(fromUid, toUid);
         msgData.setSessionId(sid);

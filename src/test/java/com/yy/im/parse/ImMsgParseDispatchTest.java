@@ -10,10 +10,12 @@ import android.os.Looper;
 import com.yy.appbase.data.ImMessageDBBean;
 import com.yy.appbase.service.IDBService;
 import com.yy.appbase.service.ServiceManagerProxy;
+import com.yy.base.env.RuntimeContext;
 import com.yy.base.utils.SettingFlags;
 import com.yy.hiyo.AppHarness;
 import com.yy.hiyo.im.ImService;
 import com.yy.hiyo.im.Utils;
+import com.yy.hiyo.im.base.MsgData;
 import com.yy.hiyo.relation.base.friend.IFriendServices;
 import com.yy.hiyo.server.LocalServer;
 import com.yy.hiyo.server.ServerState;
@@ -108,6 +110,29 @@ public class ImMsgParseDispatchTest {
         assertTrue(rowWith("gone soon") != null);
         AppHarness.advance(2);
         assertEquals(null, rowWith("gone soon"));
+    }
+
+    /** A body that is not JSON, or has no payload, gives no row, even in a debuggable build, where a parser's
+     * exception is not caught. */
+    @Test
+    public void bodyThatIsNotJsonOrHasNoPayloadGivesNoRow() {
+        ImMsgParseDispatch dispatch = new ImMsgParseDispatch(RuntimeContext.sApplicationContext);
+        RuntimeContext.sIsDebuggable = true;
+        try {
+            for (MsgInnerType type : new MsgInnerType[]{MsgInnerType.kMsgInnerPK, MsgInnerType.kMsgInnerRejectPk,
+                    MsgInnerType.kMsgInnerRoomRedPacket, MsgInnerType.kMsgInnerVoiceChatInvite, MsgInnerType.kMsgInnerTagAdmin}) {
+                for (String body : new String[]{"not json", "{}"}) {
+                    MsgData item = new MsgData();
+                    item.setFromUid(10002);
+                    item.setSessionId(Utils.getSessionId(10001, 10002));
+                    item.setMsgInnertype(type.getValue());
+                    item.setMsg(body);
+                    assertEquals(null, dispatch.parseMsg(item).getMessageDBBean());
+                }
+            }
+        } finally {
+            RuntimeContext.sIsDebuggable = false;
+        }
     }
 
     @Test

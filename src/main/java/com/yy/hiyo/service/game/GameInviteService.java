@@ -110,7 +110,7 @@ public class GameInviteService implements IGameInviteService, IGameInviteService
                         model.getServerTime(), model.getGameTemplate(), model.isGoldGame());
             }
         } else {
-            GameInviteData invite = mInvites.remove(model.getPkId());
+            GameInviteData invite = model.getPkId() == null ? null : mInvites.remove(model.getPkId());
             if (model.getType() == TYPE_ACCEPT && invite != null && invite.mState == STATE_SENT) {
                 play(invite.mGameInfo, model.getRoomId(), model.getFromUserId(), model.isGoldGame(),
                         GameContextDef.GameFrom.GAME_INVITE_JOIN);

@@ -42,9 +42,9 @@ public class MsgInnerRedPacketInvite extends IImMsgParse {
         JSONObject msgJson = jsonPair.first;
         JSONObject payloadJson = jsonPair.second;
         MessageBuilder messageBuilder = MessageBuilder.newInstance();
-        JSONObject vchatObj = msgJson.optJSONObject("vchat");
+        JSONObject vchatObj = msgJson == null ? null : msgJson.optJSONObject("vchat");
 
-        JSONObject familyObj = msgJson.optJSONObject("family");
+        JSONObject familyObj = msgJson == null ? null : msgJson.optJSONObject("family");
         if (null != vchatObj) {
 
             messageBuilder.content(ResourceUtils.getString(R.string.tips_channel_invite_im_content))

@@ -41,7 +41,7 @@ public class MsgInnerRejectPk extends IImMsgParse {
         JSONObject payloadJson = jsonPair.second;
         GameMessageModel gameMessageModel = ImMsgUtils.initGameMessageModel(payloadJson, 2);
         //赋value
-        gameMessageModel.setSource(msgJson.optInt("source"));
+        gameMessageModel.setSource(msgJson == null ? 0 : msgJson.optInt("source"));
         // If the invite service is unavailable, the rejection is dropped silently.
         if (gameMessageModel != null && ctlCallback.getServiceManager().getService(IGameInviteService.class) != null) {
             ctlCallback.getServiceManager().getService(IGameInviteService.class).receiveGameInviteMsg(gameMessageModel);

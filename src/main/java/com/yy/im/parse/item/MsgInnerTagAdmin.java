@@ -35,7 +35,7 @@ public class MsgInnerTagAdmin extends IImMsgParse {
 
         MessageBuilder msgBuilder = MessageBuilder.newInstance();
 
-        JSONObject notice = jsonObject.optJSONObject("notify");
+        JSONObject notice = jsonObject == null ? null : jsonObject.optJSONObject("notify");
         if (MLog.isLogLevelBlowInfo()){
             MLog.info(TAG, "parseMsg %s", String.valueOf(notice));
         }

@@ -50,8 +50,8 @@ public class MsgInnerVoiceChatInvite extends IImMsgParse {
         JSONObject jsonObject = pair.first;
         JSONObject setJson = pair.second;
         MessageBuilder msgBuilder = MessageBuilder.newInstance();
-        JSONObject ok = jsonObject.optJSONObject("vchat");
-        JSONObject familyInfo = jsonObject.optJSONObject("family");
+        JSONObject ok = jsonObject == null ? null : jsonObject.optJSONObject("vchat");
+        JSONObject familyInfo = jsonObject == null ? null : jsonObject.optJSONObject("family");
         if (null != ok) {
             // The family inviteUrl goes into reserve2 and into the toast bundle. It is "" when
             // there is no family block.
