@@ -64,12 +64,9 @@ class IMContext(val controller: DefaultController, val callback: IMessageWindowC
         return if (mMessagePageWindow != null) mMessagePageWindow!!.touchEvent else null
     }
 
-    /**
-     * The window must also be a View, or the casts below throw ClassCastException.
-     */
     fun initViewWindow(window: MsgWindow) {
         mMessagePageWindow = window
-        KeyboardHelper.watchKeyboardStatus(window as View, getKeyboardShowListener(window as View))
+        KeyboardHelper.watchKeyboardStatus(window, getKeyboardShowListener(window))
     }
 
     /**
@@ -170,7 +167,7 @@ class IMContext(val controller: DefaultController, val callback: IMessageWindowC
     //停止监听键盘状态
     fun onBeforeWindowHide() {
         // Uses the cached listener. If no window is attached, a null view is passed.
-        KeyboardHelper.unwatchKeyboardStatus(mMessagePageWindow as View?, keyboardShowListener)
+        KeyboardHelper.unwatchKeyboardStatus(mMessagePageWindow, keyboardShowListener)
     }
 
     private fun getKeyboardShowListener(view: View): KeyboardHelper.OnKeyboardShowListener {

@@ -207,7 +207,7 @@ public class ImGiftPresenter{
                 .roomTag(new ActivityTagInfo("", "im"))
                 .build();
         param.setChannelId(GiftChannel.IM_GIFT_CHANNEL.getChannel());
-        mGiftHandler = ((IGiftService) mServiceManager.getService(IGiftService.class)).createGiftHandler(param);
+        mGiftHandler = mServiceManager.getService(IGiftService.class).createGiftHandler(param);
     }
 
 
@@ -248,7 +248,7 @@ public class ImGiftPresenter{
         if(mTargetUid <= 0){
             return;
         }
-        UserInfoKS userInfo = ((UserInfoModule)KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(mTargetUid, null);
+        UserInfoKS userInfo = KvoModuleManager.getModule(UserInfoModule.class).getUserInfo(mTargetUid, null);
         GiftUserInfo info = new GiftUserInfo();
         // The target is the only seat user, at index 0.
         info.setIndex(0);

@@ -1,7 +1,6 @@
 package com.yy.im.chatim.interceptor
 
 import com.yy.appbase.account.AccountUtil
-import com.yy.appbase.data.UserInfoBean
 import com.yy.appbase.service.ServiceManagerProxy
 import com.yy.base.logger.MLog
 import com.yy.hiyo.game.service.IGameInfoService
@@ -82,7 +81,7 @@ class GameScoreMsgInterceptor(
             val avatar = mMyUserInfo?.avatar ?: ""
             avatars.add(avatar)
         }
-        val mMyUserInfo = mvpContext.imUserInfoVM.mCacheUserInfoList[AccountUtil.getUid()] as UserInfoBean?
+        val mMyUserInfo = mvpContext.imUserInfoVM.mCacheUserInfoList[AccountUtil.getUid()]
         ServiceManagerProxy.getServiceManager()?.getService(IGameInfoService::class.java)?.getGameInfoByGid(mvpContext.mMsgBundle.gameId)?.let { info ->
             val chatMessageData =
                     ChatMessageDataGenerator.generateGameCardData(
@@ -139,8 +138,8 @@ class GameScoreMsgInterceptor(
         }
         // Avatars come from the cache only. A uid missing from the cache gives a null avatar
         // rather than a lookup.
-        val mMyUserInfo = mvpContext.imUserInfoVM.mCacheUserInfoList[AccountUtil.getUid()] as UserInfoBean?
-        val mTargetUserInfo = mvpContext.imUserInfoVM.mCacheUserInfoList[mTargetUid] as UserInfoBean?
+        val mMyUserInfo = mvpContext.imUserInfoVM.mCacheUserInfoList[AccountUtil.getUid()]
+        val mTargetUserInfo = mvpContext.imUserInfoVM.mCacheUserInfoList[mTargetUid]
         val chatMessageData = ChatMessageDataGenerator
                 .generateGameScoreData(
                         gameInfo,

@@ -4,25 +4,18 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.yy.appbase.account.AccountUtil;
 import com.yy.appbase.service.IHomePlanService;
 import com.yy.appbase.service.IUserAgeLevelService;
 import com.yy.appbase.service.ServiceManagerProxy;
-import com.yy.base.memoryrecycle.views.YYImageView;
 import com.yy.hiyo.im.Utils;
 import com.yy.im.R;
 import com.yy.im.chatim.IMContext;
-import com.yy.im.module.room.IMTitleLayout;
 import com.yy.im.module.room.InputLayout;
-import com.yy.im.module.room.SubscribeView;
 import com.yy.im.module.room.game.ImGameBar;
 import com.yy.im.module.room.post.PostQuoteView;
 import com.yy.im.module.room.refactor.viewmodel.ImGiftVM;
-import com.yy.im.ui.widget.PlaceHolderView;
 
 /**
  * The content of the chat window: title bar, message list with the bars over it (follow prompt,
@@ -35,8 +28,8 @@ public class MessagePageNew extends FrameLayout {
     public MessagePageNew(IMContext context) {
         super(context.getContext());
         inflate(getContext(), R.layout.layout_im_message_page, this);
-        context.getImTopBarVM().initView((IMTitleLayout) findViewById(R.id.im_title));
-        context.getImPublicScreenVM().initView((RecyclerView) findViewById(R.id.rv_chat));
+        context.getImTopBarVM().initView(findViewById(R.id.im_title));
+        context.getImPublicScreenVM().initView(findViewById(R.id.rv_chat));
         context.getEmptyViewVM().initView(findViewById(R.id.v_empty_click));
         InputLayout inputLayout = findViewById(R.id.input_layout);
         context.getImInputVm().initView(inputLayout);
@@ -49,13 +42,13 @@ public class MessagePageNew extends FrameLayout {
             inputLayout.initEmoticonPanel();
             inputLayout.onClick(v);
         });
-        context.getImSubscribeVM().initView((SubscribeView) findViewById(R.id.subscribe_view));
-        context.getInChatRoomVM().initView((PlaceHolderView) findViewById(R.id.in_chat_room_holder));
+        context.getImSubscribeVM().initView(findViewById(R.id.subscribe_view));
+        context.getInChatRoomVM().initView(findViewById(R.id.in_chat_room_holder));
         PostQuoteView postQuote = findViewById(R.id.post_quote_view);
-        context.getPostVM().initView(postQuote, (YYImageView) findViewById(R.id.iv_hi_guide));
+        context.getPostVM().initView(postQuote, findViewById(R.id.iv_hi_guide));
         postQuote.setOnCloseListener(v -> context.getPostVM().clearPostQuote());
         inflate(getContext(), R.layout.layout_im_gift_entry, (ViewGroup) findViewById(R.id.rv_chat).getParent());
-        context.getViewModel(ImGiftVM.class).initView((TextView) findViewById(R.id.tv_im_gift), this);
+        context.getViewModel(ImGiftVM.class).initView(findViewById(R.id.tv_im_gift), this);
         long targetUid = context.getMMsgBundle().getMTargetUid();
         // the input bar's minor check reads these without waiting
         ServiceManagerProxy.getService(IHomePlanService.class);

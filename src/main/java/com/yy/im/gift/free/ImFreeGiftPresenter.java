@@ -108,10 +108,10 @@ public class ImFreeGiftPresenter {
     private void refreshGiftList(){
         // Without a service manager the lists are not refreshed, but the gift is still saved.
         if (ServiceManagerProxy.getServiceManager() != null) {
-            ((IGiftService) ServiceManagerProxy.getServiceManager().getService(IGiftService.class))
+            ServiceManagerProxy.getServiceManager().getService(IGiftService.class)
                     .loadGiftList("", AccountUtil.getUid(),
                             GiftChannel.IM_GIFT_CHANNEL.getChannel(), true, null);
-            ((IGiftService) ServiceManagerProxy.getServiceManager().getService(IGiftService.class))
+            ServiceManagerProxy.getServiceManager().getService(IGiftService.class)
                     .loadPackageList(GiftChannel.IM_GIFT_CHANNEL.getChannel(), AccountUtil.getUid(), null);
 
         }

@@ -93,7 +93,7 @@ public class IMGameInvitePresenter {
             return;
         }
         String gid = gameMessageModel.getGameId();
-        GameInfo gameInfo = ((IGameInfoService) ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gid);
+        GameInfo gameInfo = ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gid);
         if (gameInfo != null && gameInfo.getGameMode() == 6) {
             return;
         }
@@ -169,7 +169,7 @@ public class IMGameInvitePresenter {
      * row.
      */
     private void insertMsg(ChatMessageData chatMessageData) {
-        ((ImService) ServiceManagerProxy.getServiceManager().getService(ImService.class)).getSendService().addMessageToLocalDb(chatMessageData.message);
+        ServiceManagerProxy.getServiceManager().getService(ImService.class).getSendService().addMessageToLocalDb(chatMessageData.message);
         //通知刷新列表
         NotificationCenter.getGlobalInstance()
                 .notify(Notification.obtain(ImNotificationDef.IM_RECEIVE_SINGLE_MESSAGE, chatMessageData.message));
@@ -303,7 +303,7 @@ public class IMGameInvitePresenter {
         if (MLog.isLogLevelBlowInfo()) {
             MLog.info(TAG, "onClickInvite gid: %s", gid);
         }
-        GameInfo gameInfo = ((IGameInfoService) ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gid);
+        GameInfo gameInfo = ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gid);
         if (gameInfo == null) {
             MLog.error(TAG, "onClickInvite gameInfo is null gid: %s", gid);
             return;
@@ -312,13 +312,13 @@ public class IMGameInvitePresenter {
         // A later click overwrites this, so a finished download for an earlier click no longer
         // triggers an invite.
         mLastClickInviteGameId = gid;
-        boolean isDownLoad = ((IGameService) ServiceManagerProxy.getServiceManager().getService(IGameService.class)).isGameValid(gameInfo);
+        boolean isDownLoad = ServiceManagerProxy.getServiceManager().getService(IGameService.class).isGameValid(gameInfo);
         if (MLog.isLogLevelBlowInfo()) {
             MLog.info(TAG, "onClickInvite gid: %s  isDownLoad: %s", gid, isDownLoad);
         }
         if (!isDownLoad) {
             gameInfo.downloadInfo.setFrom(GameDownloadInfo.DownloadFrom.home);
-            ((IGameService) ServiceManagerProxy.getServiceManager().getService(IGameService.class)).downloadGame(gameInfo);
+            ServiceManagerProxy.getServiceManager().getService(IGameService.class).downloadGame(gameInfo);
             mBinder.singleBindSourceTo(gameInfo.downloadInfo);
         } else {
             onReadyToInvite(gameInfo);
@@ -342,7 +342,7 @@ public class IMGameInvitePresenter {
             // Only the most recently clicked game proceeds to an invite. A failed download is only
             // logged.
             if (StringUtils.equal(info.gameId, mLastClickInviteGameId)) {
-                GameInfo gameInfo = ((IGameInfoService) ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(mLastClickInviteGameId);
+                GameInfo gameInfo = ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(mLastClickInviteGameId);
                 onReadyToInvite(gameInfo);
             }
         } else if (info.getState() == GameDownloadInfo.DownloadState.download_fail) {

@@ -58,7 +58,7 @@ public class ImSlidingAnimatorGuide {
         mSeeMoreMargin = seeMoreMargin;
         // A missing stub or a failed inflation ends here silently, leaving the drawer and margins
         // untouched.
-        mNewGuideViewStub = (ViewStub) mContentView.findViewById(R.id.im_new_guide_layout);
+        mNewGuideViewStub = mContentView.findViewById(R.id.im_new_guide_layout);
         if (mNewGuideViewStub == null) {
             return;
         }
@@ -72,7 +72,7 @@ public class ImSlidingAnimatorGuide {
                 removeGuideAndStopAnim();
             }
         });
-        mFingerView = (RecycleImageView) mGuideView.findViewById(R.id.im_guide_finger);
+        mFingerView = mGuideView.findViewById(R.id.im_guide_finger);
         mStartMatgin = ResolutionUtils.dip2Px(10);
         // The drawer list starts 250dp - 10dp = 240dp from its start edge; see-more starts 10dp
         // past its base margin.

@@ -13,8 +13,6 @@ import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.im.R;
 import com.yy.im.chatim.IMContext;
 import com.yy.im.chatim.data.MsgBundle;
-import com.yy.im.ui.widget.GameInviteContainer;
-import com.yy.im.ui.widget.GameInviteLayout;
 import com.yy.im.ui.widget.MessageGameLayout;
 
 /**
@@ -41,10 +39,10 @@ public final class ImGameBar {
 
         MsgBundle bundle = context.getMMsgBundle();
         MessageGameLayout games = bar.findViewById(R.id.im_game_bar);
-        games.setGameInviteLayout((GameInviteLayout) bar.findViewById(R.id.im_game_bar_invites),
-                (GameInviteContainer) bar.findViewById(R.id.im_game_bar_invites_box));
+        games.setGameInviteLayout(bar.findViewById(R.id.im_game_bar_invites),
+                bar.findViewById(R.id.im_game_bar_invites_box));
         games.initNewGameListLayout(page, page.findViewById(R.id.im_game_drawer_list), drawer,
-                (FrameLayout) page.findViewById(R.id.im_game_drawer_side), bar.findViewById(R.id.im_game_bar_shadow),
+                page.findViewById(R.id.im_game_drawer_side), bar.findViewById(R.id.im_game_bar_shadow),
                 bar.findViewById(R.id.im_game_bar_more), bar.findViewById(R.id.im_game_bar_space),
                 ServiceManagerProxy.getServiceManager(), true, bundle.isGameWn(), bundle.getMTargetUid());
         games.setGameOperateListener(new MessageGameLayout.IGameOperateListener() {

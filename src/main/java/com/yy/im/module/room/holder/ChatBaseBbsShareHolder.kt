@@ -76,9 +76,9 @@ open class ChatBaseBbsShareHolder(
         itemView.setTag(R.id.chat_message_data, data)
         itemView.setOnClickListener(this)
         itemView.setOnLongClickListener { v ->
-            val data = v.getTag(R.id.chat_message_data)
-            if (data is ChatMessageData) {
-                eventCallback?.onChatMessageItemLongClick((v.getTag(R.id.chat_message_data) as ChatMessageData), v)
+            val taggedData = v.getTag(R.id.chat_message_data)
+            if (taggedData is ChatMessageData) {
+                eventCallback?.onChatMessageItemLongClick(taggedData, v)
                 return@setOnLongClickListener true
             }
             false

@@ -57,7 +57,7 @@ public abstract class ChatBaseHolder extends BaseVH<ChatMessageData> {
      * May return null; showAvatar then falls back to the default avatar.
      */
     protected UserInfoBean getUserInfo(long uid) {
-        IUserInfoService service = (IUserInfoService) getServiceManager().getService(IUserInfoService.class);
+        IUserInfoService service = getServiceManager().getService(IUserInfoService.class);
         return service.getUserInfo(uid, null);
     }
 

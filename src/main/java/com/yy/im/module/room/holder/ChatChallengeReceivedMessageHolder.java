@@ -78,7 +78,7 @@ public class ChatChallengeReceivedMessageHolder extends ChatChallengeMessageBase
     public void onOtherHeadFrameTypeUpdate(KvoEventIntent eventIntent) {
         if (ivAvatar != null) {
             int headFrameType = (int) ((HeadFrameType) eventIntent.source()).headFrameType;
-            IHonorService honorService = (IHonorService) getServiceManager().getService(IHonorService.class);
+            IHonorService honorService = getServiceManager().getService(IHonorService.class);
             ivAvatar.setHeadFrame(honorService.getHeadFrameUrlFromCache(headFrameType));
         }
     }

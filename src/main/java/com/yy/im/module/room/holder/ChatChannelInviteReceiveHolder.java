@@ -38,7 +38,7 @@ public class ChatChannelInviteReceiveHolder extends ChatBaseHolder implements Vi
         tvTxtMsg = itemView.findViewById(R.id.tv_txt_msg);
         tvContent = itemView.findViewById(R.id.tv_content);
         tvTime = itemView.findViewById(R.id.tv_time);
-        contentView = (View) itemView.findViewById(R.id.content);
+        contentView = itemView.findViewById(R.id.content);
         // The bubble background is the other-party invite style and is set once per view.
         itemView.findViewById(R.id.llyt_voice_item_bg).setBackgroundResource(ImResourceManager.INSTANCE.getChannelInviteOtherBackground());
     }
@@ -114,7 +114,7 @@ public class ChatChannelInviteReceiveHolder extends ChatBaseHolder implements Vi
     public void onOtherHeadFrameTypeUpdate(KvoEventIntent eventIntent) {
         if (ivAvatar != null) {
             int headFrameType = (int) ((HeadFrameType) eventIntent.source()).headFrameType;
-            IHonorService honorService = (IHonorService) getServiceManager().getService(IHonorService.class);
+            IHonorService honorService = getServiceManager().getService(IHonorService.class);
             ivAvatar.setHeadFrame(honorService.getHeadFrameUrlFromCache(headFrameType));
         }
     }

@@ -73,7 +73,7 @@ public class ChatCommonTxtPicReceivedHolder extends ChatCommonTxtPicMessageBaseH
     public void onOtherHeadFrameTypeUpdate(KvoEventIntent eventIntent) {
         if (ivAvatar != null) {
             int headFrameType = (int) ((HeadFrameType) eventIntent.source()).headFrameType;
-            IHonorService honorService = (IHonorService) getServiceManager().getService(IHonorService.class);
+            IHonorService honorService = getServiceManager().getService(IHonorService.class);
             ivAvatar.setHeadFrame(honorService.getHeadFrameUrlFromCache(headFrameType));
         }
     }

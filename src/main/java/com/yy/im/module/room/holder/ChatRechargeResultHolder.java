@@ -81,18 +81,18 @@ public class ChatRechargeResultHolder extends ChatBaseHolder {
      */
     public ChatRechargeResultHolder(View itemView, IMvpContext baseRecyclerAdapter) {
         super(itemView, baseRecyclerAdapter);
-        mTvPayStatus = (YYTextView) itemView.findViewById(R.id.tv_pay_result);
-        mTvRechargeNumber = (YYTextView) itemView.findViewById(R.id.tv_recharge_number);
-        mTvOrderType = (YYTextView) itemView.findViewById(R.id.tv_order_type);
-        mTvOrderId = (YYTextView) itemView.findViewById(R.id.tv_order_id);
-        mTvGpOrderId = (YYTextView) itemView.findViewById(R.id.tv_gp_order_id);
-        mTvOrderTime = (YYTextView) itemView.findViewById(R.id.tv_time);
-        mTvFeedback = (YYTextView) itemView.findViewById(R.id.tv_feedback);
-        mTvOrderStatus = (YYTextView) itemView.findViewById(R.id.tv_order_status);
-        mTvGoods = (YYTextView) itemView.findViewById(R.id.tv_goods);
-        mPayChannel = (YYTextView) itemView.findViewById(R.id.tv_pay_channel);
-        mPayChannelTitle = (YYTextView) itemView.findViewById(R.id.tv_title_pay_channel);
-        mTvPayAgain = (YYTextView) itemView.findViewById(R.id.tv_pay_again);
+        mTvPayStatus = itemView.findViewById(R.id.tv_pay_result);
+        mTvRechargeNumber = itemView.findViewById(R.id.tv_recharge_number);
+        mTvOrderType = itemView.findViewById(R.id.tv_order_type);
+        mTvOrderId = itemView.findViewById(R.id.tv_order_id);
+        mTvGpOrderId = itemView.findViewById(R.id.tv_gp_order_id);
+        mTvOrderTime = itemView.findViewById(R.id.tv_time);
+        mTvFeedback = itemView.findViewById(R.id.tv_feedback);
+        mTvOrderStatus = itemView.findViewById(R.id.tv_order_status);
+        mTvGoods = itemView.findViewById(R.id.tv_goods);
+        mPayChannel = itemView.findViewById(R.id.tv_pay_channel);
+        mPayChannelTitle = itemView.findViewById(R.id.tv_title_pay_channel);
+        mTvPayAgain = itemView.findViewById(R.id.tv_pay_again);
         mTvPayAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

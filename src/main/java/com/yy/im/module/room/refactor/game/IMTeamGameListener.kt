@@ -50,7 +50,7 @@ class IMTeamGameListener(private val mvpContext: IMContext, private val mTargetU
         // The pk id and game id are stored even when the game info lookup below fails.
         callback.setInvitePkIdAndGameId(teamId, gameId)
         val infoService = ServiceManagerProxy.getServiceManager()
-            ?.getService(IGameInfoService::class.java) as IGameInfoService?
+            ?.getService(IGameInfoService::class.java)
         val gameInfo = infoService?.getGameInfoByGid(gameId)
         if (gameInfo != null) {
             // The invite is cached under teamId with our own uid and the current time;
@@ -95,7 +95,7 @@ class IMTeamGameListener(private val mvpContext: IMContext, private val mTargetU
         // All other codes go to handleResCode only when the game is known; an unknown game is only
         // logged.
         val infoService = ServiceManagerProxy.getServiceManager()
-            ?.getService(IGameInfoService::class.java) as IGameInfoService?
+            ?.getService(IGameInfoService::class.java)
         val gameInfo = infoService?.getGameInfoByGid(gameId)
         if (gameInfo != null) {
             TeamInviteResCodeHelper.handleResCode(code, mvpContext.context,
@@ -131,14 +131,14 @@ class IMTeamGameListener(private val mvpContext: IMContext, private val mTargetU
             MLog.info(TAG, "onTeamGameImInviteAcceptRes gameId=%s, teamId=%s", gameId, teamId)
         }
         val infoService = ServiceManagerProxy.getServiceManager()
-            ?.getService(IGameInfoService::class.java) as IGameInfoService?
+            ?.getService(IGameInfoService::class.java)
         val gameInfo = infoService?.getGameInfoByGid(gameId)
         if (gameInfo != null) {
             val model = GameMessageModel()
             if (accept) {
                 //参与游戏
                 val userInfoService = ServiceManagerProxy.getServiceManager()
-                    ?.getService(IUserInfoService::class.java) as IUserInfoService?
+                    ?.getService(IUserInfoService::class.java)
                 var myUserInfo = userInfoService?.getUserInfo(AccountUtil.getUid(), null)
                 var otherInfo = userInfoService?.getUserInfo(mTargetUid, null)
                 // Missing profiles show a toast posted to the main thread, and the join below
@@ -205,7 +205,7 @@ class IMTeamGameListener(private val mvpContext: IMContext, private val mTargetU
             MLog.info(TAG, "onTeamGameImInviteAcceptFailRes gameId=%s, code=%d", gameId, code)
         }
         val infoService = ServiceManagerProxy.getServiceManager()
-            ?.getService(IGameInfoService::class.java) as IGameInfoService?
+            ?.getService(IGameInfoService::class.java)
         val gameInfo = infoService?.getGameInfoByGid(gameId)
         if (gameInfo != null) {
             // On an accept failure the card is removed before the result code is handled, and only
@@ -231,9 +231,9 @@ class IMTeamGameListener(private val mvpContext: IMContext, private val mTargetU
         }
 
         val userInfoService = ServiceManagerProxy.getServiceManager()
-            ?.getService(IUserInfoService::class.java) as IUserInfoService?
+            ?.getService(IUserInfoService::class.java)
         val infoService = ServiceManagerProxy.getServiceManager()
-            ?.getService(IGameInfoService::class.java) as IGameInfoService?
+            ?.getService(IGameInfoService::class.java)
         val gameInfo = infoService?.getGameInfoByGid(gameId)
         if (gameInfo != null) {
 

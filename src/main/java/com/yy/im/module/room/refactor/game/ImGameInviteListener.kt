@@ -85,7 +85,7 @@ class ImGameInviteListener(
                     // Without a service manager, service or game info, the invite is dropped
                     // silently.
                     val serviceManager = ServiceManagerProxy.getServiceManager() ?: return@postToMainThread
-                    val gameInfoService = serviceManager.getService(IGameInfoService::class.java) as? IGameInfoService ?: return@postToMainThread
+                    val gameInfoService = serviceManager.getService(IGameInfoService::class.java) ?: return@postToMainThread
                     val gameInfo = gameInfoService.getGameInfoByGid(gameMessageModel.gameId) ?: return@postToMainThread
                     //1.记录消息来自哪个场景
                     callback.addPkIdFromMsg(mReceiveInvitePkId, gameMessageModel.imGameInviteSource)
@@ -128,7 +128,7 @@ class ImGameInviteListener(
                     }
 
                     val serviceManager = ServiceManagerProxy.getServiceManager() ?: return@postToMainThread
-                    val gameInfoService = serviceManager.getService(IGameInfoService::class.java) as? IGameInfoService ?: return@postToMainThread
+                    val gameInfoService = serviceManager.getService(IGameInfoService::class.java) ?: return@postToMainThread
                     val gameInfo = gameInfoService.getGameInfoByGid(gameMessageModel.gameId) ?: return@postToMainThread
                     // A reject removes the card for this game and shows tip 1. A cancel passes a
                     // null game and shows tip 0.

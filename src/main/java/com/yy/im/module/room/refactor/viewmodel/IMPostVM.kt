@@ -49,7 +49,7 @@ class IMPostVM : IMViewModel(), IPostVmCallback, IMsgSendListener {
      */
     override fun onInit(mvpContext: IMContext) {
         super.onInit(mvpContext)
-        (serviceManager.getService(ImService::class.java) as ImService).sendService.addListener(this)
+        serviceManager.getService(ImService::class.java).sendService.addListener(this)
     }
 
     override fun addRecommendGameMsg(toUid: Long, gameId: String?, content: String?) {
@@ -109,9 +109,9 @@ class IMPostVM : IMViewModel(), IPostVmCallback, IMsgSendListener {
     }
 
     override fun onDestroy() {
-        (serviceManager.getService(ImService::class.java) as ImService).sendService.removeListener(this)
+        serviceManager.getService(ImService::class.java).sendService.removeListener(this)
         super.onDestroy()
-        (serviceManager.getService(IBigFaceService::class.java) as IBigFaceService).destroy()
+        serviceManager.getService(IBigFaceService::class.java).destroy()
     }
 
     /**

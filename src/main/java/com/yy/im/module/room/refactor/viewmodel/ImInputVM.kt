@@ -1,6 +1,5 @@
 package com.yy.im.module.room.refactor.viewmodel
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.view.MotionEvent
@@ -230,7 +229,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
         // Returning true swallows the click on the face, photo, input and send views, so none of
         // them can start composing while canSendToMinor() is true.
         if((R.id.iv_face == vId || R.id.iv_photo == vId || R.id.et_input == vId || R.id.iv_send == vId) && canSendToMinor()) {
-            ToastUtils.showToast(mContext as Activity?, R.string.tips_forbid_sendmsg_to_minor_new, Toast.LENGTH_SHORT)
+            ToastUtils.showToast(mContext, R.string.tips_forbid_sendmsg_to_minor_new, Toast.LENGTH_SHORT)
             return true
         }
         return false
@@ -242,7 +241,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
             // gains focus or raises the keyboard; the toast fires only on ACTION_UP so one tap
             // shows it once.
             if(event!!.action == MotionEvent.ACTION_UP) {
-                ToastUtils.showToast(mContext as Activity?, R.string.tips_forbid_sendmsg_to_minor_new, Toast.LENGTH_SHORT)
+                ToastUtils.showToast(mContext, R.string.tips_forbid_sendmsg_to_minor_new, Toast.LENGTH_SHORT)
             }
             return true
         }

@@ -1,6 +1,5 @@
 package com.yy.im.module.room.refactor.viewmodel
 
-import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.yy.appbase.service.ServiceManagerProxy
@@ -9,7 +8,6 @@ import com.yy.base.utils.SharedPreferencesUtils
 import com.yy.hiyo.relation.base.IRelationService
 import com.yy.hiyo.relation.base.data.RelationInfo
 import com.yy.im.R
-import com.yy.im.chatim.IMContext
 import com.yy.im.chatim.IMViewModel
 import com.yy.im.module.room.SubscribeView
 import com.yy.im.module.room.refactor.callback.ISubscribeVM
@@ -52,11 +50,11 @@ class ImSubscribeVM : IMViewModel(), ISubscribeVM {
      */
     private fun appendSubscribeMsg() {
         val mTargetUserInfo =
-            (mvpContext as IMContext).imUserInfoVM.mCacheUserInfoList[mTargetUid]
+            mvpContext.imUserInfoVM.mCacheUserInfoList[mTargetUid]
         // If the target's info is not cached yet, the nick is empty and the tip is sent without a
         // name.
         val nickName = mTargetUserInfo?.nick ?: ""
-        (mvpContext as IMContext).imPublicScreenVM.sendLocalMsgSuccess(
+        mvpContext.imPublicScreenVM.sendLocalMsgSuccess(
             ResourceUtils.getString(
                 R.string.im_subscribe_tip,
                 nickName
@@ -75,7 +73,7 @@ class ImSubscribeVM : IMViewModel(), ISubscribeVM {
 
         appendSubscribeMsg()
 
-        (mvpContext as IMContext).hiidoReportVM.onSubscribeClick()
+        mvpContext.hiidoReportVM.onSubscribeClick()
 
         if (isReport) {
             WhoHasSeenMeReporter.reportWhoHasSeenMeFollowGuideClick()
@@ -106,14 +104,14 @@ class ImSubscribeVM : IMViewModel(), ISubscribeVM {
         }
         // Reads only the locally cached relation, so a stale cache can show the tip to someone
         // already followed.
-        val isFollow = (ServiceManagerProxy.getService(IRelationService::class.java) as IRelationService)
+        val isFollow = ServiceManagerProxy.getService(IRelationService::class.java)
             .getRelationLocal(mTargetUid)
             .isFollow
         // 60f reserves top space on the public screen for the tip. hiddenSubscribeView sets it
         // back to 0f.
         if (!isFollow) {
-            (mvpContext as IMContext).imPublicScreenVM.updateTopMarge(60f)
-            (mvpContext as IMContext).hiidoReportVM.showSubscribe()
+            mvpContext.imPublicScreenVM.updateTopMarge(60f)
+            mvpContext.hiidoReportVM.showSubscribe()
             subscribeView?.showSubscribeLayout()
             WhoHasSeenMeReporter.reportWhoHasSeenMeFollowGuideShow()
         } else {//已经关注
@@ -126,8 +124,8 @@ class ImSubscribeVM : IMViewModel(), ISubscribeVM {
      */
     private fun showSubscribeLayout() {
         if (canShowSubscribeTip()) {
-            (mvpContext as IMContext).imPublicScreenVM.updateTopMarge(60f)
-            (mvpContext as IMContext).hiidoReportVM.showSubscribe()
+            mvpContext.imPublicScreenVM.updateTopMarge(60f)
+            mvpContext.hiidoReportVM.showSubscribe()
             subscribeView?.showSubscribeLayout()
         }
     }
@@ -139,7 +137,7 @@ class ImSubscribeVM : IMViewModel(), ISubscribeVM {
         // One preference file per target uid. "ShowSubscribe" defaults to true, so the tip shows
         // unless false was stored. This class never writes it.
         val mSp = SharedPreferencesUtils.getSharedPreferences(
-            mContext as Context,
+            mContext,
             "im_subscribe$mTargetUid",
             0
         )
@@ -150,7 +148,7 @@ class ImSubscribeVM : IMViewModel(), ISubscribeVM {
      * 隐藏关注按钮
      */
     private fun hiddenSubscribeView() {
-        (mvpContext as IMContext).imPublicScreenVM.updateTopMarge(0f)
+        mvpContext.imPublicScreenVM.updateTopMarge(0f)
         subscribeView?.hideSubscribeLayout()
     }
 

@@ -61,7 +61,7 @@ class ImUserInfoVM : IMViewModel() {
     }
 
     private fun getHeadFrame() {
-        (serviceManager.getService(IHonorService::class.java) as IHonorService).getSingleHeadFrame(
+        serviceManager.getService(IHonorService::class.java).getSingleHeadFrame(
             mTargetUid,
             object : OnGetHeadFrameCallback {
                 // Errors are ignored and the previous head frame stays.
@@ -86,7 +86,7 @@ class ImUserInfoVM : IMViewModel() {
      */
     fun requestUserInfo(uids: List<Long>?, callback: OnProfileListCallback?) {
         YYTaskExecutor.execute(Runnable {
-            (serviceManager.getService(IUserInfoService::class.java) as IUserInfoService).getUserInfo(
+            serviceManager.getService(IUserInfoService::class.java).getUserInfo(
                 uids,
                 callback
             )
@@ -218,9 +218,9 @@ class ImUserInfoVM : IMViewModel() {
         mTargetUserInfo = userInfo
 
         //刷新离线主播提示页面
-        ((mvpContext) as IMContext).imOutOfLineVM.updateUserInfo(mMyUserInfo, mTargetUserInfo)
+        mvpContext.imOutOfLineVM.updateUserInfo(mMyUserInfo, mTargetUserInfo)
         //刷新标题
-        if (mTargetUserInfo != null) (mvpContext as IMContext).imTopBarVM.updateOtherUserInfo(
+        if (mTargetUserInfo != null) mvpContext.imTopBarVM.updateOtherUserInfo(
             mTargetUserInfo!!
         )
     }
@@ -235,10 +235,10 @@ class ImUserInfoVM : IMViewModel() {
             // passed to the top bar as is.
             val headFrameId = headFrameType.toInt()
             mFriendHeadUrl =
-                (serviceManager.getService(IHonorService::class.java) as IHonorService).getHeadFrameUrlFromCache(
+                serviceManager.getService(IHonorService::class.java).getHeadFrameUrlFromCache(
                     headFrameId
                 )
-            (mvpContext as IMContext).imTopBarVM.updateOtherHeadFrame(mFriendHeadUrl)
+            mvpContext.imTopBarVM.updateOtherHeadFrame(mFriendHeadUrl)
         }
     }
 

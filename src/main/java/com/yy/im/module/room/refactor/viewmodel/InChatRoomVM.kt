@@ -2,7 +2,6 @@ package com.yy.im.module.room.refactor.viewmodel
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import com.yy.im.chatim.IMContext
 import com.yy.im.chatim.IMViewModel
 import com.yy.im.module.room.inchatroom.InChatRoomPresenter
 import com.yy.im.module.room.lifecycle.ImWindowEventDispatcher
@@ -30,7 +29,7 @@ class InChatRoomVM : IMViewModel() {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        val currentWindow = (mvpContext as IMContext).currentWindow
+        val currentWindow = mvpContext.currentWindow
         if (currentWindow != null) {
             mImWindowEventDispatcher.onWindowShown(currentWindow)
         }
@@ -38,7 +37,7 @@ class InChatRoomVM : IMViewModel() {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onWindowAttach() {
-        val currentWindow = (mvpContext as IMContext).currentWindow
+        val currentWindow = mvpContext.currentWindow
         if (currentWindow != null) {
             mImWindowEventDispatcher.onWindowAttach(currentWindow)
         }
@@ -46,7 +45,7 @@ class InChatRoomVM : IMViewModel() {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onWindowHidden() {
-        val currentWindow = (mvpContext as IMContext).currentWindow
+        val currentWindow = mvpContext.currentWindow
         if (currentWindow != null) {
             mImWindowEventDispatcher.onWindowHidden(currentWindow)
         }
@@ -54,7 +53,7 @@ class InChatRoomVM : IMViewModel() {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onWindowDetach() {
-        val currentWindow = (mvpContext as IMContext).currentWindow
+        val currentWindow = mvpContext.currentWindow
         if (currentWindow != null) {
             mImWindowEventDispatcher.onWindowDetach(currentWindow)
         }
