@@ -144,9 +144,9 @@ public class ImGiftPresenter{
             }
 
             @Override
-            public void showGiftBoxAnim(String s, long l, long l1) {
+            public void showGiftBoxAnim(String iconUrl, long giftId, long count) {
                 if(giftBoxViewCallback != null){
-                    giftBoxViewCallback.showGiftBoxAnim(s, l, l1);
+                    giftBoxViewCallback.showGiftBoxAnim(iconUrl, giftId, count);
                 }
             }
 
@@ -156,7 +156,7 @@ public class ImGiftPresenter{
             }
 
             @Override
-            public void showFaceEmojiSvga(long uid, String s) {
+            public void showFaceEmojiSvga(long uid, String svgaUrl) {
 
             }
 

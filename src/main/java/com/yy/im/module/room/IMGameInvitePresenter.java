@@ -233,11 +233,11 @@ public class IMGameInvitePresenter {
         if (((IMContentConfig) configData).getImContentList() == null) {
             return mContentList;
         }
-        List<IMContentConfig.ContentResource> myList = ((IMContentConfig) configData).getImContentList().getLangList();
-        if (myList == null) {
+        List<IMContentConfig.ContentResource> langList = ((IMContentConfig) configData).getImContentList().getLangList();
+        if (langList == null) {
             return null;
         }
-        for (IMContentConfig.ContentResource resource : myList) {
+        for (IMContentConfig.ContentResource resource : langList) {
             if (resource != null && resource.getSource() != null) {
                 if (TextUtils.equals(SystemUtils.getLang(), resource.getLang())) {
                     mContentList = resource.getSource();

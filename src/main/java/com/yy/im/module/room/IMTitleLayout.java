@@ -131,18 +131,18 @@ public class IMTitleLayout extends YYConstraintLayout {
 
         // Waves start at half of im_root_avatar_size, the avatar's radius, and spread over 5000
         // ms.
-        int tmp = ResourceUtils.getDimen(R.dimen.im_root_avatar_size) / 2;
+        int waveRadius = ResourceUtils.getDimen(R.dimen.im_root_avatar_size) / 2;
         mWvLeft.setDuration(5000);
         mWvLeft.setStyle(Paint.Style.FILL);
         mWvLeft.setColor(ResourceUtils.getColor(R.color.wave_color));
         mWvLeft.setInterpolator(new LinearOutSlowInInterpolator());
-        mWvLeft.setInitialRadius(tmp);
+        mWvLeft.setInitialRadius(waveRadius);
 
         mWvRight.setDuration(5000);
         mWvRight.setStyle(Paint.Style.FILL);
         mWvRight.setColor(ResourceUtils.getColor(R.color.wave_color));
         mWvRight.setInterpolator(new LinearOutSlowInInterpolator());
-        mWvRight.setInitialRadius(tmp);
+        mWvRight.setInitialRadius(waveRadius);
 
         // Starts as 0 : 0 on the draw background.
         updateScore(0, 0);
@@ -169,11 +169,11 @@ public class IMTitleLayout extends YYConstraintLayout {
     }
 
     @NonNull
-    private Point getTargetViewPoint(HeadFrameImageView myAvatar) {
+    private Point getTargetViewPoint(HeadFrameImageView avatar) {
         int[] location = new int[2];
-        myAvatar.getLocationInWindow(location);
-        int width = myAvatar.getWidth();
-        int hight = myAvatar.getHeight();
+        avatar.getLocationInWindow(location);
+        int width = avatar.getWidth();
+        int hight = avatar.getHeight();
         ScreenWrapperUtils.INSTANCE.paraseLocationInWindow(location);
         location[0] += width / 2;
         location[1] += hight / 2;
@@ -350,8 +350,8 @@ public class IMTitleLayout extends YYConstraintLayout {
                 break;
 
             case 3:
-                Object obj = view.getTag(R.id.voice_status);
-                if (obj instanceof Integer && ((Integer) obj).intValue() == 1) {
+                Object savedStatus = view.getTag(R.id.voice_status);
+                if (savedStatus instanceof Integer && ((Integer) savedStatus).intValue() == 1) {
                     view.setBackgroundResource(R.drawable.small_mic_speaking);
                 } else {
                     view.setBackgroundResource(R.drawable.small_mic_close);

@@ -450,18 +450,18 @@ public class InputLayout extends YYLinearLayout implements View.OnClickListener,
 
             ClipData clipData = SystemServiceUtils.getClipboardManager2(RuntimeContext.sApplicationContext).getPrimaryClip();
             if (clipData != null && clipData.getItemAt(0) != null && clipData.getItemAt(0).getText() != null) {
-                String str = clipData.getItemAt(0).getText().toString();
-                if (StringUtils.isEmpty(str)) {
+                String clipText = clipData.getItemAt(0).getText().toString();
+                if (StringUtils.isEmpty(clipText)) {
                     return;
                 }
 
-                str = EmojiManager.INSTANCE.replaceSelfEmojiForCode(str);
-                SpannableString s = EmojiManager.INSTANCE.getExpressionString(str);
+                clipText = EmojiManager.INSTANCE.replaceSelfEmojiForCode(clipText);
+                SpannableString expression = EmojiManager.INSTANCE.getExpressionString(clipText);
 
                 if (index >= 0 && index < editText.length()) {
-                    editText.insert(index, s);
+                    editText.insert(index, expression);
                 } else {
-                    editText.append(s);
+                    editText.append(expression);
                 }
             }
 
@@ -964,7 +964,7 @@ public class InputLayout extends YYLinearLayout implements View.OnClickListener,
 
         void openEmojiEditPage();
 
-        void fetchAllEmoji(boolean b, IFeatchEmojiListCallback callback);
+        void fetchAllEmoji(boolean fetchAll, IFeatchEmojiListCallback callback);
 
         void openHagoAlbum(IEmojiListCallback callback);
 
@@ -1001,9 +1001,9 @@ public class InputLayout extends YYLinearLayout implements View.OnClickListener,
         }
     }
 
-    public void fetchAllEmoji(boolean isSelf, @NotNull IFeatchEmojiListCallback callback) {
+    public void fetchAllEmoji(boolean fetchAll, @NotNull IFeatchEmojiListCallback callback) {
         if (inputLayoutCallback != null) {
-            inputLayoutCallback.fetchAllEmoji(isSelf, callback);
+            inputLayoutCallback.fetchAllEmoji(fetchAll, callback);
         }
     }
 

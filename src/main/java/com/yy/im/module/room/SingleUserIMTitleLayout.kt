@@ -82,13 +82,13 @@ class SingleUserIMTitleLayout : YYConstraintLayout {
     private fun initWaWave() {
         // Starting the wave at half the avatar size puts it at the avatar edge, e.g. a 40 px
         // avatar gives radius 20.
-        val tmp = ResourceUtils.getDimen(R.dimen.im_root_avatar_size) / 2
+        val waveRadius = ResourceUtils.getDimen(R.dimen.im_root_avatar_size) / 2
         mWvRight?.run {
             setDuration(5000)
             setStyle(Paint.Style.FILL)
             setColor(ResourceUtils.getColor(R.color.wave_color))
             setInterpolator(LinearOutSlowInInterpolator())
-            setInitialRadius(tmp)
+            setInitialRadius(waveRadius)
         }
     }
 
@@ -196,8 +196,8 @@ class SingleUserIMTitleLayout : YYConstraintLayout {
             }
             3 -> {
                 // restore the icon from the last open/close status stored in the tag
-                val obj = view.getTag(R.id.voice_status)
-                if (obj is Int && obj == 1) {
+                val savedStatus = view.getTag(R.id.voice_status)
+                if (savedStatus is Int && savedStatus == 1) {
                     view.setBackgroundResource(R.drawable.im_title_portrati_mic_open)
                 } else {
                     view.setBackgroundResource(R.drawable.im_title_mic_portrait_close)

@@ -36,7 +36,7 @@ public interface IImUiCallback {
 
     void onGoSettingClick();
 
-    void onVoiceRoomInviteClick(String packetId, String pwdToken, String requestId, long whoInvited, String class_type);
+    void onVoiceRoomInviteClick(String packetId, String pwdToken, String requestId, long whoInvited, String classType);
 
     void onVoiceRoomInviteLongClick(View view, ChatMessageData chatMessageData);
 
@@ -55,9 +55,9 @@ public interface IImUiCallback {
 
     void onImCardPhotoClick(Message message);
 
-    void onReportEvent(String str);
+    void onReportEvent(String functionId);
 
-    void onReportEvent(String str, String content);
+    void onReportEvent(String functionId, String content);
 
     void onChatMessageItemLongClick(View v, final ChatMessageData chatMessageData);
 

@@ -20,8 +20,8 @@ import com.yy.yylite.commonbase.hiido.HiidoEvent
 import com.yy.yylite.commonbase.hiido.HiidoStatis
 import kotlinx.android.synthetic.main.layout_im_bottom_game_list_panel.view.*
 
-private const val MARGIN_1 = 14f
-private const val MARGIN_2 = 14f
+private const val LEFT_MARGIN = 14f
+private const val RIGHT_MARGIN = 14f
 
 /**
  * Hosts the IM game list in a four-column grid; the presenter fills it synchronously from the
@@ -231,11 +231,11 @@ class BottomGameTab : YYFrameLayout, ImBottomGameListContract.IView, IGameListTa
             // 4 matches the grid span count: first-column items get a left and right margin, all
             // others only a right one.
             if (parent.getChildAdapterPosition(view) % 4 == 0) {
-                outRect.set(ResolutionUtils.dip2Px(MARGIN_1), 0, ResolutionUtils.dip2Px(MARGIN_2), 0)
+                outRect.set(ResolutionUtils.dip2Px(LEFT_MARGIN), 0, ResolutionUtils.dip2Px(RIGHT_MARGIN), 0)
             } else if ((parent.getChildAdapterPosition(view) + 1) / 4 == 0) {
-                outRect.set(0, 0, ResolutionUtils.dip2Px(MARGIN_2), 0)
+                outRect.set(0, 0, ResolutionUtils.dip2Px(RIGHT_MARGIN), 0)
             } else {
-                outRect.set(0, 0, ResolutionUtils.dip2Px(MARGIN_2), 0)
+                outRect.set(0, 0, ResolutionUtils.dip2Px(RIGHT_MARGIN), 0)
 
             }
         }

@@ -6,10 +6,10 @@ import com.yy.hiyo.game.base.bean.GameInfo;
 import java.util.Map;
 
 /**
- * A game list tab: invite-sending state per cid, download results, and a shared extension map.
+ * A game list tab: invite-sending state per game id, download results, and a shared extension map.
  */
 public interface IGameListTab {
-    void setSendingInviteState(String cid, boolean isDown);
+    void setSendingInviteState(String gid, boolean isSending);
 
     void gameDownloadSucceed(GameInfo gameInfo);
 

@@ -21,8 +21,8 @@ public class BigEmojiReceiveHolder extends BaseEmojiHolder {
     private YYTextView tvTime;
     private HeadFrameImageView ivAvatar;
 
-    public BigEmojiReceiveHolder(View itemView, final IMvpContext baseRecyclerAdapter) {
-        super(itemView, baseRecyclerAdapter);
+    public BigEmojiReceiveHolder(View itemView, final IMvpContext mvpContext) {
+        super(itemView, mvpContext);
         tvTime = itemView.findViewById(R.id.tv_time);
         ivAvatar = itemView.findViewById(R.id.iv_user_avatar);
         ivAvatar.setOnClickListener(new View.OnClickListener() {

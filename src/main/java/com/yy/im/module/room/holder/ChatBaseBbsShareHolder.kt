@@ -28,8 +28,8 @@ import com.yy.yylite.commonbase.hiido.HiidoStatis
 
 open class ChatBaseBbsShareHolder(
         itemView: View,
-        baseRecyclerAdapter: IMvpContext
-) : ChatBaseHolder(itemView, baseRecyclerAdapter), View.OnClickListener {
+        mvpContext: IMvpContext
+) : ChatBaseHolder(itemView, mvpContext), View.OnClickListener {
     protected var chatMessageData: ChatMessageData? = null
 
     private val tvTitle: YYTextView by lazy { itemView.findViewById<YYTextView>(R.id.tvTitle) }
@@ -259,12 +259,12 @@ open class ChatBaseBbsShareHolder(
                 val tagId = uri.getQueryParameter("tagId") ?: ""
                 val postId = uri.getQueryParameter("postId") ?: ""
                 val source = uri.getQueryParameter("source") ?: ""
-                val attachType = uri.getQueryParameter("postPageSource") ?: ""
+                val postSource = uri.getQueryParameter("postPageSource") ?: ""
                 val tagDetailSource = uri.getQueryParameter("tagDetailPageSource") ?: ""
                 reportBbsShare(
                         if (tagId.isNotEmpty()) "tag_land_card_click" else "post_land_card_click",
                         tagId, postId, source,
-                        attachType, tagDetailSource
+                        postSource, tagDetailSource
                 )
             } catch (e: Exception) {
                 // a malformed jump url only skips the report

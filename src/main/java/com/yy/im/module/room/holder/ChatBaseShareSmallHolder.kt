@@ -24,7 +24,7 @@ import com.yy.yylite.commonbase.hiido.HiidoStatis
  * share holder for base
  *
  */
-open class ChatBaseShareSmallHolder(itemView: View, baseRecyclerAdapter: IMvpContext?) : ChatBaseHolder(itemView, baseRecyclerAdapter), View.OnClickListener {
+open class ChatBaseShareSmallHolder(itemView: View, mvpContext: IMvpContext?) : ChatBaseHolder(itemView, mvpContext), View.OnClickListener {
 
     protected var chatMessageData: ChatMessageData? = null
 

@@ -29,8 +29,8 @@ public class ChatChallengeReceivedMessageHolder extends ChatChallengeMessageBase
     private HeadFrameImageView ivAvatar;
     private LinearLayout llContent;
 
-    public ChatChallengeReceivedMessageHolder(View itemView, IMvpContext baseRecyclerAdapter) {
-        super(itemView, baseRecyclerAdapter);
+    public ChatChallengeReceivedMessageHolder(View itemView, IMvpContext mvpContext) {
+        super(itemView, mvpContext);
         ivAvatar = itemView.findViewById(R.id.iv_user_avatar);
         llContent = itemView.findViewById(R.id.content);
         // Uses the other-party bubble background, set once per view.

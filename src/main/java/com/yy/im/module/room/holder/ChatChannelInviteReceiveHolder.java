@@ -32,8 +32,8 @@ public class ChatChannelInviteReceiveHolder extends ChatBaseHolder implements Vi
     private YYTextView tvTime;
     private View contentView;
 
-    public ChatChannelInviteReceiveHolder(View itemView, IMvpContext baseRecyclerAdapter) {
-        super(itemView, baseRecyclerAdapter);
+    public ChatChannelInviteReceiveHolder(View itemView, IMvpContext mvpContext) {
+        super(itemView, mvpContext);
         ivAvatar = itemView.findViewById(R.id.iv_user_avatar);
         tvTxtMsg = itemView.findViewById(R.id.tv_txt_msg);
         tvContent = itemView.findViewById(R.id.tv_content);

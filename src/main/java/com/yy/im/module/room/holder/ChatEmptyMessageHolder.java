@@ -19,8 +19,8 @@ import com.yy.im.model.ChatMessageData;
  */
 public class ChatEmptyMessageHolder extends ChatBaseHolder {
     private View mView;
-    public ChatEmptyMessageHolder(View itemView, IMvpContext baseRecyclerAdapter) {
-        super(itemView, baseRecyclerAdapter);
+    public ChatEmptyMessageHolder(View itemView, IMvpContext mvpContext) {
+        super(itemView, mvpContext);
         mView = itemView;
     }
 

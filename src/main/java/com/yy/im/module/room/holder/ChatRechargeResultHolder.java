@@ -79,8 +79,8 @@ public class ChatRechargeResultHolder extends ChatBaseHolder {
      * Looks up every view once and wires the two buttons. Rebinding happens in setData, which a
      * recycled holder receives again for another message.
      */
-    public ChatRechargeResultHolder(View itemView, IMvpContext baseRecyclerAdapter) {
-        super(itemView, baseRecyclerAdapter);
+    public ChatRechargeResultHolder(View itemView, IMvpContext mvpContext) {
+        super(itemView, mvpContext);
         mTvPayStatus = itemView.findViewById(R.id.tv_pay_result);
         mTvRechargeNumber = itemView.findViewById(R.id.tv_recharge_number);
         mTvOrderType = itemView.findViewById(R.id.tv_order_type);

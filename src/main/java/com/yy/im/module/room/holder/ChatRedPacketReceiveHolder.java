@@ -31,8 +31,8 @@ public class ChatRedPacketReceiveHolder extends ChatBaseHolder implements View.O
     private YYTextView tvTxtMsg, tvTime;
     private View contentView;
     private RoundImageView share_img;
-    public ChatRedPacketReceiveHolder(View itemView, IMvpContext baseRecyclerAdapter) {
-        super(itemView, baseRecyclerAdapter);
+    public ChatRedPacketReceiveHolder(View itemView, IMvpContext mvpContext) {
+        super(itemView, mvpContext);
         ivAvatar = itemView.findViewById(R.id.iv_user_avatar);
         tvTxtMsg = itemView.findViewById(R.id.tv_txt_msg);
         tvTime = itemView.findViewById(R.id.tv_time);

@@ -7,7 +7,7 @@ import com.yy.hiyo.mvp.base.IMvpContext
 import com.yy.im.R
 import com.yy.im.model.ChatMessageData
 
-class ChatShareBigRevHolder(itemView: View, baseRecyclerAdapter: IMvpContext?) : ChatBaseShareBigHolder(itemView, baseRecyclerAdapter) {
+class ChatShareBigRevHolder(itemView: View, mvpContext: IMvpContext?) : ChatBaseShareBigHolder(itemView, mvpContext) {
     private val ivAvatar: HeadFrameImageView by lazy {
         createIvAvatar(itemView)
     }

@@ -9,7 +9,7 @@ import com.yy.im.model.ChatMessageData
 import com.yy.yylite.commonbase.hiido.HiidoEvent
 import com.yy.yylite.commonbase.hiido.HiidoStatis
 
-class ChatShareMultiVideoRevHolder(itemView: View, baseRecyclerAdapter: IMvpContext?) : ChatBaseShareSmallHolder(itemView, baseRecyclerAdapter) {
+class ChatShareMultiVideoRevHolder(itemView: View, mvpContext: IMvpContext?) : ChatBaseShareSmallHolder(itemView, mvpContext) {
 
     companion object {
         fun getBinder(context: IMvpContext?):

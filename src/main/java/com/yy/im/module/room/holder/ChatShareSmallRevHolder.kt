@@ -7,7 +7,7 @@ import com.yy.hiyo.mvp.base.IMvpContext
 import com.yy.im.R
 import com.yy.im.model.ChatMessageData
 
-class ChatShareSmallRevHolder(itemView: View, baseRecyclerAdapter: IMvpContext?) : ChatBaseShareSmallHolder(itemView, baseRecyclerAdapter) {
+class ChatShareSmallRevHolder(itemView: View, mvpContext: IMvpContext?) : ChatBaseShareSmallHolder(itemView, mvpContext) {
 
     private val ivAvatar: HeadFrameImageView by lazy {
         createIvAvatar(itemView)

@@ -40,12 +40,12 @@ class InChatRoomView(context: Context?) : YYLinearLayout(context) {
     fun showInChatRoom(isShow : Boolean) {
         if (isShow) {
             this.visibility = View.VISIBLE
-            val mSvgaImageView = mRootView.findViewById<SVGAImageView>(R.id.svga_in_chatroom)
+            val svgaImageView = mRootView.findViewById<SVGAImageView>(R.id.svga_in_chatroom)
 
             // Every show reloads the SVGA and plays it once loaded. Failures are only logged, and
             // the badge stays visible.
             DyResLoader.loadSvga(
-                mSvgaImageView,
+                svgaImageView,
                 DR.profile_page_in_chat_room,
                 object : ISvgaLoadCallback {
                     override fun onFinished(svgaVideoEntity: SVGAVideoEntity) {
@@ -79,13 +79,13 @@ class InChatRoomView(context: Context?) : YYLinearLayout(context) {
         // tv_in_chatroom 文本的宽度
         val textView = mRootView.findViewById<YYTextView>(R.id.tv_in_chatroom)
         // This is 0 until the text has been measured. In that case the LTR slide moves nothing.
-        val translationX = textView.measuredWidth
+        val textWidth = textView.measuredWidth
         if (LanguageUtils.isRtl()) {
             // In RTL the badge slides left by the text width plus 7 dp. For example, 60 px of text
             // at density 3 moves it to -81 px.
-            ObjectAnimator.ofFloat(this, "translationX", 0f, - translationX.toFloat() - ResolutionUtils.dip2Px( 7f)).setDuration(200).start()
+            ObjectAnimator.ofFloat(this, "translationX", 0f, - textWidth.toFloat() - ResolutionUtils.dip2Px( 7f)).setDuration(200).start()
         } else {
-            ObjectAnimator.ofFloat(this, "translationX", 0f, translationX.toFloat()).setDuration(200).start()
+            ObjectAnimator.ofFloat(this, "translationX", 0f, textWidth.toFloat()).setDuration(200).start()
         }
         // Each show posts its own runnable. This clears any copy still queued, so the slide runs
         // once per burst of shows.

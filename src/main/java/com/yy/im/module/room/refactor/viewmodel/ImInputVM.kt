@@ -68,7 +68,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     private var mInputLayout: InputLayout? = null
     private val MAX_SEND_TEXT_SIZE = 1000// 限制输入消息最大长度
     private var mIsKeyboardShowing = false
-    private var mCameraCallbak2: CustomCameraCallback? = null
+    private var mCameraCallback: CustomCameraCallback? = null
     private var mImMode: Int = -1
     private var mImText: String = ""
 
@@ -120,10 +120,10 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
         }
     }
 
-    private fun setImMode(ime: Int,text : String){
-        mImMode = ime
+    private fun setImMode(mode: Int,text : String){
+        mImMode = mode
         mImText = text
-        if (ime == 1) {
+        if (mode == 1) {
             mInputLayout?.setText(text)
             mInputLayout?.showInputSoft()
         }
@@ -314,14 +314,14 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
         return mvpContext.imBottomVM.getBigFacePage(context)
     }
 
-    override fun fetchAllEmoji(type: Boolean, item: IFeatchEmojiListCallback?) {
-        item?.apply {
-            getServiceManager().getService(ICustomEmojiService::class.java).fetchAllEmoji(type, this)
+    override fun fetchAllEmoji(fetchAll: Boolean, callback: IFeatchEmojiListCallback?) {
+        callback?.apply {
+            getServiceManager().getService(ICustomEmojiService::class.java).fetchAllEmoji(fetchAll, this)
         }
     }
 
-    override fun onGamePanelShowOrHide(showMode: Boolean) {
-        mvpContext.emptyViewVM.showViewClick(showMode)
+    override fun onGamePanelShowOrHide(isShow: Boolean) {
+        mvpContext.emptyViewVM.showViewClick(isShow)
         mvpContext.imPublicScreenVM.scrollChatRecyclerViewToBottom(false)
     }
 
@@ -349,14 +349,14 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     override fun clickGift() {
     }
 
-    override fun openHagoAlbum(item: IEmojiListCallback?) {
+    override fun openHagoAlbum(callback: IEmojiListCallback?) {
         // The camera callback is built once on the first call and reused afterwards, so it stays
-        // bound to the IEmojiListCallback passed that first time. A null item leaves it null.
-        mCameraCallbak2 ?: kotlin.run {
-            mCameraCallbak2 = item?.let { CustomCameraCallback(it) }
+        // bound to the IEmojiListCallback passed that first time. A null callback leaves it null.
+        mCameraCallback ?: kotlin.run {
+            mCameraCallback = callback?.let { CustomCameraCallback(it) }
         }
         ServiceManagerProxy.getServiceManager()?.getService(ICameraService::class.java)
-                ?.chooseFromGallery("FTImSelectImage", 5, 1, mCameraCallbak2)
+                ?.chooseFromGallery("FTImSelectImage", 5, 1, mCameraCallback)
     }
 
     override fun hideFastInput() {
@@ -527,8 +527,8 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
      * target's age level is 10 or 0. A missing service or a null age level gives false.
      */
     fun canSendToMinor(): Boolean {
-        var mRelation: RelationInfo = getServiceManager().getService(IRelationService::class.java).getRelationLocal(mTargetUid)
-        if(!mRelation.isFollow) {
+        var relation: RelationInfo = getServiceManager().getService(IRelationService::class.java).getRelationLocal(mTargetUid)
+        if(!relation.isFollow) {
             val homePlanService = ServiceManagerProxy.getServiceManager()?.getService(IHomePlanService::class.java)
             if(homePlanService?.isHomePlanEnabled() == true) {
                 val userAge = ServiceManagerProxy.getServiceManager()
