@@ -259,9 +259,7 @@ public class IMGameInvitePresenter {
         if (FP.empty(content) || uid <= 0) {
             return null;
         }
-        ChatMessageData messageData = ChatMessageDataGenerator.generateLocalSystemData(content,uid);
-
-        return messageData;
+        return ChatMessageDataGenerator.generateLocalSystemData(content,uid);
     }
 
     /**
@@ -279,9 +277,7 @@ public class IMGameInvitePresenter {
         if (FP.empty(userName) || uid <= 0 || FP.empty(gameId) || FP.empty(gameName)) {
             return null;
         }
-        ChatMessageData messageData = ChatMessageDataGenerator.generateLocalOverdueImGameInviteData(userName, uid, gameName, gameId, createTime, source);
-
-        return messageData;
+        return ChatMessageDataGenerator.generateLocalOverdueImGameInviteData(userName, uid, gameName, gameId, createTime, source);
     }
 
     private boolean isShowGameInviteMsg(boolean isSelf, int opt) {

@@ -177,8 +177,7 @@ public class IMTitleLayout extends YYConstraintLayout {
         ScreenWrapperUtils.INSTANCE.paraseLocationInWindow(location);
         location[0] += width / 2;
         location[1] += hight / 2;
-        Point point = new Point(location[0], location[1]);
-        return point;
+        return new Point(location[0], location[1]);
     }
 
     public void setOnBackButtonClickListener(OnClickListener listener) {

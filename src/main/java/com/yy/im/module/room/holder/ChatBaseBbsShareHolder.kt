@@ -157,10 +157,9 @@ open class ChatBaseBbsShareHolder(
 
                 if (message.extra.isNotNullOrEmpty()) {
                     // avatar urls are joined with ",,"
-                    val result = message.extra
                     // For example, "a,,b,,c,,d" gives four parts and only the first three are
                     // loaded. A single URL without separators gives one part.
-                    val array = result.split(",,")
+                    val array = message.extra.split(",,")
                     if (array.size == 1) {
                         ImageLoader.loadImage(avatar1, array[0] + YYImageUtils.getThumbSmall())
                     } else if (array.size == 2) {

@@ -243,7 +243,6 @@ public class ChatRechargeResultHolder extends ChatBaseHolder {
      * (case-insensitive compare).
      */
     private String transformNumFormat(double num) {
-        String time = "";
         String country = AccountUtil.realCountry();
         if (!StringUtils.equalsIgnoreCase(country, mCountry)) {
             df = null;
@@ -262,8 +261,7 @@ public class ChatRechargeResultHolder extends ChatBaseHolder {
                 df = new DecimalFormat("###,##0.00", new DecimalFormatSymbols(getLocale(mCountry)));
             }
         }
-        time = df.format(num);
-        return time;
+        return df.format(num);
     }
 
     /**

@@ -113,7 +113,6 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
 
     override fun onInit(mvpContext: IMContext) {
         super.onInit(mvpContext)
-        val msgBundle = mvpContext.mMsgBundle
         // Only mode 1 with non-empty text presets the input; any other mode leaves mImMode at -1.
         if(mvpContext.mMsgBundle.mode == 1 && !FP.empty(mvpContext.mMsgBundle.text)) {
             setImMode(mvpContext.mMsgBundle.mode, mvpContext.mMsgBundle.text)
