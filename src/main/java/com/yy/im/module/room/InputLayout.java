@@ -1064,7 +1064,7 @@ public class InputLayout extends YYLinearLayout implements View.OnClickListener,
         }
         mBottomGameTab.setMGameOperateListener(mIGameOperateListener);
         if (mBottomGameTab.getParent() == null) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, ResolutionUtils.dip2Px(256));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ResolutionUtils.dip2Px(256));
             addView(mBottomGameTab, lp);
         }
         mBottomGameTab.setVisibility(VISIBLE);

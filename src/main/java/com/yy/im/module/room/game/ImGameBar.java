@@ -32,10 +32,12 @@ public final class ImGameBar {
         page.removeView(column);
         View.inflate(page.getContext(), R.layout.im_message_game_drawer, page);
         DrawerLayout drawer = page.findViewById(R.id.im_game_drawer);
-        drawer.addView(column, 0, new DrawerLayout.LayoutParams(-1, -1));
+        drawer.addView(column, 0, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         View bar = View.inflate(page.getContext(), R.layout.im_message_game_bar, null);
         View input = column.findViewById(R.id.input_layout);
-        ((ViewGroup) column).addView(bar, ((ViewGroup) column).indexOfChild(input), new LinearLayout.LayoutParams(-1, -2));
+        ((ViewGroup) column).addView(bar, ((ViewGroup) column).indexOfChild(input),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         MsgBundle bundle = context.getMMsgBundle();
         MessageGameLayout games = bar.findViewById(R.id.im_game_bar);

@@ -10,6 +10,7 @@ import com.yy.hiyo.im.base.data.IIMdata
 import com.yy.im.model.ChatMessageData
 import com.yy.im.module.room.callback.Callback
 import com.yy.im.module.room.data.OfficialGamePushInfo
+import com.yy.im.module.room.holder.ChatBaseHolder
 import com.yy.im.module.room.utils.NoSocialGuideHandler
 
 /**
@@ -185,7 +186,7 @@ abstract class IEventCallback {
                 val preTime = preData.messageDBBean!!.sendTime
                 val currTime = data.message.sendTime
                 // 与上一条消息间隔超过一分钟才展示时间
-                showTime = currTime - preTime > 60000
+                showTime = currTime - preTime > ChatBaseHolder.INTERVAL_FOR_SHOWING_TIME_INFO
             }
         }
         return showTime

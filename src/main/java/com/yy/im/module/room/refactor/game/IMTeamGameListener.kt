@@ -74,19 +74,19 @@ class IMTeamGameListener(private val mvpContext: IMContext, private val mTargetU
         }
         // Codes 1011, 1010 and 1001 each get their own toast and notification and return early, so
         // handleResCode never sees them.
-        if (code == 1011.toLong()) {
+        if (code == TeamInviteResCodeHelper.CODE_FULL) {
             mvpContext.imInputVm.sendGameInviteFail(gameId)
             TopToastUtils.showErrorToast(ResourceUtils.getString(R.string.tips_game_full), 1)
             NotificationCenter.getGlobalInstance().notify(Notification.obtain(GameNotificationDef.GAME_FULL))
             return
         }
-        if (code == 1010.toLong()) {
+        if (code == TeamInviteResCodeHelper.CODE_MAINTAINING) {
             mvpContext.imInputVm.sendGameInviteFail(gameId)
             TopToastUtils.showErrorToast(ResourceUtils.getString(R.string.game_maintening), 1)
             NotificationCenter.getGlobalInstance().notify(Notification.obtain(GameNotificationDef.GAME_MAINTAINING))
             return
         }
-        if (code == 1001.toLong()) {
+        if (code == TeamInviteResCodeHelper.CODE_NO_MATCH) {
             mvpContext.imInputVm.sendGameInviteFail(gameId)
             TopToastUtils.showErrorToast(ResourceUtils.getString(R.string.nogame_matchfail_tip), 1)
             NotificationCenter.getGlobalInstance().notify(Notification.obtain(GameNotificationDef.GAME_MATCH_NOT_HAVE))
