@@ -71,7 +71,6 @@ class SingleUserIMTitleLayout : YYConstraintLayout {
         mWvRight = findViewById<View>(R.id.wv_right_header) as WaveView
         mIvVoice = findViewById<View>(R.id.iv_voice) as YYImageView
         mTvTargetUserName = findViewById<View>(R.id.tv_right_name) as YYTextView
-        mIvTargetVoiceStatus = findViewById<View>(R.id.iv_right_voice) as YYImageView
 
         initWaWave()
         initFollowView()

@@ -85,7 +85,7 @@ class InChatRoomPresenter(
                         if (!FP.empty(uidAndCids)) {
                             val cid = uidAndCids.get(uid)
                             if (!FP.empty(cid)) {
-                                mUserCurInRoomId = cid!!.toString()
+                                mUserCurInRoomId = cid
                                 showInChatRoom(true)
                             }
                         } else {
