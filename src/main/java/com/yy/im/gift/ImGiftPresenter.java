@@ -144,9 +144,9 @@ public class ImGiftPresenter{
             }
 
             @Override
-            public void showGiftBoxAnim(String s, long l, long l1) {
+            public void showGiftBoxAnim(String iconUrl, long giftId, long count) {
                 if(giftBoxViewCallback != null){
-                    giftBoxViewCallback.showGiftBoxAnim(s, l, l1);
+                    giftBoxViewCallback.showGiftBoxAnim(iconUrl, giftId, count);
                 }
             }
 
@@ -156,7 +156,7 @@ public class ImGiftPresenter{
             }
 
             @Override
-            public void showFaceEmojiSvga(long uid, String s) {
+            public void showFaceEmojiSvga(long uid, String svgaUrl) {
 
             }
 
@@ -207,7 +207,7 @@ public class ImGiftPresenter{
                 .roomTag(new ActivityTagInfo("", "im"))
                 .build();
         param.setChannelId(GiftChannel.IM_GIFT_CHANNEL.getChannel());
-        mGiftHandler = ((IGiftService) mServiceManager.getService(IGiftService.class)).createGiftHandler(param);
+        mGiftHandler = mServiceManager.getService(IGiftService.class).createGiftHandler(param);
     }
 
 
@@ -248,7 +248,7 @@ public class ImGiftPresenter{
         if(mTargetUid <= 0){
             return;
         }
-        UserInfoKS userInfo = ((UserInfoModule)KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(mTargetUid, null);
+        UserInfoKS userInfo = KvoModuleManager.getModule(UserInfoModule.class).getUserInfo(mTargetUid, null);
         GiftUserInfo info = new GiftUserInfo();
         // The target is the only seat user, at index 0.
         info.setIndex(0);

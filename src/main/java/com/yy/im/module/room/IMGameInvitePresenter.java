@@ -93,7 +93,7 @@ public class IMGameInvitePresenter {
             return;
         }
         String gid = gameMessageModel.getGameId();
-        GameInfo gameInfo = ((IGameInfoService) ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gid);
+        GameInfo gameInfo = ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gid);
         if (gameInfo != null && gameInfo.getGameMode() == 6) {
             return;
         }
@@ -169,7 +169,7 @@ public class IMGameInvitePresenter {
      * row.
      */
     private void insertMsg(ChatMessageData chatMessageData) {
-        ((ImService) ServiceManagerProxy.getServiceManager().getService(ImService.class)).getSendService().addMessageToLocalDb(chatMessageData.message);
+        ServiceManagerProxy.getServiceManager().getService(ImService.class).getSendService().addMessageToLocalDb(chatMessageData.message);
         //通知刷新列表
         NotificationCenter.getGlobalInstance()
                 .notify(Notification.obtain(ImNotificationDef.IM_RECEIVE_SINGLE_MESSAGE, chatMessageData.message));
@@ -233,11 +233,11 @@ public class IMGameInvitePresenter {
         if (((IMContentConfig) configData).getImContentList() == null) {
             return mContentList;
         }
-        List<IMContentConfig.ContentResource> myList = ((IMContentConfig) configData).getImContentList().getLangList();
-        if (myList == null) {
+        List<IMContentConfig.ContentResource> langList = ((IMContentConfig) configData).getImContentList().getLangList();
+        if (langList == null) {
             return null;
         }
-        for (IMContentConfig.ContentResource resource : myList) {
+        for (IMContentConfig.ContentResource resource : langList) {
             if (resource != null && resource.getSource() != null) {
                 if (TextUtils.equals(SystemUtils.getLang(), resource.getLang())) {
                     mContentList = resource.getSource();
@@ -259,9 +259,7 @@ public class IMGameInvitePresenter {
         if (FP.empty(content) || uid <= 0) {
             return null;
         }
-        ChatMessageData messageData = ChatMessageDataGenerator.generateLocalSystemData(content,uid);
-
-        return messageData;
+        return ChatMessageDataGenerator.generateLocalSystemData(content,uid);
     }
 
     /**
@@ -279,9 +277,7 @@ public class IMGameInvitePresenter {
         if (FP.empty(userName) || uid <= 0 || FP.empty(gameId) || FP.empty(gameName)) {
             return null;
         }
-        ChatMessageData messageData = ChatMessageDataGenerator.generateLocalOverdueImGameInviteData(userName, uid, gameName, gameId, createTime, source);
-
-        return messageData;
+        return ChatMessageDataGenerator.generateLocalOverdueImGameInviteData(userName, uid, gameName, gameId, createTime, source);
     }
 
     private boolean isShowGameInviteMsg(boolean isSelf, int opt) {
@@ -303,7 +299,7 @@ public class IMGameInvitePresenter {
         if (MLog.isLogLevelBlowInfo()) {
             MLog.info(TAG, "onClickInvite gid: %s", gid);
         }
-        GameInfo gameInfo = ((IGameInfoService) ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(gid);
+        GameInfo gameInfo = ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(gid);
         if (gameInfo == null) {
             MLog.error(TAG, "onClickInvite gameInfo is null gid: %s", gid);
             return;
@@ -312,13 +308,13 @@ public class IMGameInvitePresenter {
         // A later click overwrites this, so a finished download for an earlier click no longer
         // triggers an invite.
         mLastClickInviteGameId = gid;
-        boolean isDownLoad = ((IGameService) ServiceManagerProxy.getServiceManager().getService(IGameService.class)).isGameValid(gameInfo);
+        boolean isDownLoad = ServiceManagerProxy.getServiceManager().getService(IGameService.class).isGameValid(gameInfo);
         if (MLog.isLogLevelBlowInfo()) {
             MLog.info(TAG, "onClickInvite gid: %s  isDownLoad: %s", gid, isDownLoad);
         }
         if (!isDownLoad) {
             gameInfo.downloadInfo.setFrom(GameDownloadInfo.DownloadFrom.home);
-            ((IGameService) ServiceManagerProxy.getServiceManager().getService(IGameService.class)).downloadGame(gameInfo);
+            ServiceManagerProxy.getServiceManager().getService(IGameService.class).downloadGame(gameInfo);
             mBinder.singleBindSourceTo(gameInfo.downloadInfo);
         } else {
             onReadyToInvite(gameInfo);
@@ -342,7 +338,7 @@ public class IMGameInvitePresenter {
             // Only the most recently clicked game proceeds to an invite. A failed download is only
             // logged.
             if (StringUtils.equal(info.gameId, mLastClickInviteGameId)) {
-                GameInfo gameInfo = ((IGameInfoService) ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(mLastClickInviteGameId);
+                GameInfo gameInfo = ServiceManagerProxy.getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(mLastClickInviteGameId);
                 onReadyToInvite(gameInfo);
             }
         } else if (info.getState() == GameDownloadInfo.DownloadState.download_fail) {

@@ -13,8 +13,6 @@ import com.yy.hiyo.game.service.IGameInfoService;
 import com.yy.im.R;
 import com.yy.im.chatim.IMContext;
 import com.yy.im.chatim.data.MsgBundle;
-import com.yy.im.ui.widget.GameInviteContainer;
-import com.yy.im.ui.widget.GameInviteLayout;
 import com.yy.im.ui.widget.MessageGameLayout;
 
 /**
@@ -34,17 +32,19 @@ public final class ImGameBar {
         page.removeView(column);
         View.inflate(page.getContext(), R.layout.im_message_game_drawer, page);
         DrawerLayout drawer = page.findViewById(R.id.im_game_drawer);
-        drawer.addView(column, 0, new DrawerLayout.LayoutParams(-1, -1));
+        drawer.addView(column, 0, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         View bar = View.inflate(page.getContext(), R.layout.im_message_game_bar, null);
         View input = column.findViewById(R.id.input_layout);
-        ((ViewGroup) column).addView(bar, ((ViewGroup) column).indexOfChild(input), new LinearLayout.LayoutParams(-1, -2));
+        ((ViewGroup) column).addView(bar, ((ViewGroup) column).indexOfChild(input),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         MsgBundle bundle = context.getMMsgBundle();
         MessageGameLayout games = bar.findViewById(R.id.im_game_bar);
-        games.setGameInviteLayout((GameInviteLayout) bar.findViewById(R.id.im_game_bar_invites),
-                (GameInviteContainer) bar.findViewById(R.id.im_game_bar_invites_box));
+        games.setGameInviteLayout(bar.findViewById(R.id.im_game_bar_invites),
+                bar.findViewById(R.id.im_game_bar_invites_box));
         games.initNewGameListLayout(page, page.findViewById(R.id.im_game_drawer_list), drawer,
-                (FrameLayout) page.findViewById(R.id.im_game_drawer_side), bar.findViewById(R.id.im_game_bar_shadow),
+                page.findViewById(R.id.im_game_drawer_side), bar.findViewById(R.id.im_game_bar_shadow),
                 bar.findViewById(R.id.im_game_bar_more), bar.findViewById(R.id.im_game_bar_space),
                 ServiceManagerProxy.getServiceManager(), true, bundle.isGameWn(), bundle.getMTargetUid());
         games.setGameOperateListener(new MessageGameLayout.IGameOperateListener() {

@@ -28,8 +28,8 @@ import com.yy.yylite.commonbase.hiido.HiidoStatis
 
 open class ChatBaseBbsShareHolder(
         itemView: View,
-        baseRecyclerAdapter: IMvpContext
-) : ChatBaseHolder(itemView, baseRecyclerAdapter), View.OnClickListener {
+        mvpContext: IMvpContext
+) : ChatBaseHolder(itemView, mvpContext), View.OnClickListener {
     protected var chatMessageData: ChatMessageData? = null
 
     private val tvTitle: YYTextView by lazy { itemView.findViewById<YYTextView>(R.id.tvTitle) }
@@ -76,9 +76,9 @@ open class ChatBaseBbsShareHolder(
         itemView.setTag(R.id.chat_message_data, data)
         itemView.setOnClickListener(this)
         itemView.setOnLongClickListener { v ->
-            val data = v.getTag(R.id.chat_message_data)
-            if (data is ChatMessageData) {
-                eventCallback?.onChatMessageItemLongClick((v.getTag(R.id.chat_message_data) as ChatMessageData), v)
+            val taggedData = v.getTag(R.id.chat_message_data)
+            if (taggedData is ChatMessageData) {
+                eventCallback?.onChatMessageItemLongClick(taggedData, v)
                 return@setOnLongClickListener true
             }
             false
@@ -157,10 +157,9 @@ open class ChatBaseBbsShareHolder(
 
                 if (message.extra.isNotNullOrEmpty()) {
                     // avatar urls are joined with ",,"
-                    val result = message.extra
                     // For example, "a,,b,,c,,d" gives four parts and only the first three are
                     // loaded. A single URL without separators gives one part.
-                    val array = result.split(",,")
+                    val array = message.extra.split(",,")
                     if (array.size == 1) {
                         ImageLoader.loadImage(avatar1, array[0] + YYImageUtils.getThumbSmall())
                     } else if (array.size == 2) {
@@ -259,12 +258,12 @@ open class ChatBaseBbsShareHolder(
                 val tagId = uri.getQueryParameter("tagId") ?: ""
                 val postId = uri.getQueryParameter("postId") ?: ""
                 val source = uri.getQueryParameter("source") ?: ""
-                val attachType = uri.getQueryParameter("postPageSource") ?: ""
+                val postSource = uri.getQueryParameter("postPageSource") ?: ""
                 val tagDetailSource = uri.getQueryParameter("tagDetailPageSource") ?: ""
                 reportBbsShare(
                         if (tagId.isNotEmpty()) "tag_land_card_click" else "post_land_card_click",
                         tagId, postId, source,
-                        attachType, tagDetailSource
+                        postSource, tagDetailSource
                 )
             } catch (e: Exception) {
                 // a malformed jump url only skips the report

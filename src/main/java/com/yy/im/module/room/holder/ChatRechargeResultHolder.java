@@ -79,20 +79,20 @@ public class ChatRechargeResultHolder extends ChatBaseHolder {
      * Looks up every view once and wires the two buttons. Rebinding happens in setData, which a
      * recycled holder receives again for another message.
      */
-    public ChatRechargeResultHolder(View itemView, IMvpContext baseRecyclerAdapter) {
-        super(itemView, baseRecyclerAdapter);
-        mTvPayStatus = (YYTextView) itemView.findViewById(R.id.tv_pay_result);
-        mTvRechargeNumber = (YYTextView) itemView.findViewById(R.id.tv_recharge_number);
-        mTvOrderType = (YYTextView) itemView.findViewById(R.id.tv_order_type);
-        mTvOrderId = (YYTextView) itemView.findViewById(R.id.tv_order_id);
-        mTvGpOrderId = (YYTextView) itemView.findViewById(R.id.tv_gp_order_id);
-        mTvOrderTime = (YYTextView) itemView.findViewById(R.id.tv_time);
-        mTvFeedback = (YYTextView) itemView.findViewById(R.id.tv_feedback);
-        mTvOrderStatus = (YYTextView) itemView.findViewById(R.id.tv_order_status);
-        mTvGoods = (YYTextView) itemView.findViewById(R.id.tv_goods);
-        mPayChannel = (YYTextView) itemView.findViewById(R.id.tv_pay_channel);
-        mPayChannelTitle = (YYTextView) itemView.findViewById(R.id.tv_title_pay_channel);
-        mTvPayAgain = (YYTextView) itemView.findViewById(R.id.tv_pay_again);
+    public ChatRechargeResultHolder(View itemView, IMvpContext mvpContext) {
+        super(itemView, mvpContext);
+        mTvPayStatus = itemView.findViewById(R.id.tv_pay_result);
+        mTvRechargeNumber = itemView.findViewById(R.id.tv_recharge_number);
+        mTvOrderType = itemView.findViewById(R.id.tv_order_type);
+        mTvOrderId = itemView.findViewById(R.id.tv_order_id);
+        mTvGpOrderId = itemView.findViewById(R.id.tv_gp_order_id);
+        mTvOrderTime = itemView.findViewById(R.id.tv_time);
+        mTvFeedback = itemView.findViewById(R.id.tv_feedback);
+        mTvOrderStatus = itemView.findViewById(R.id.tv_order_status);
+        mTvGoods = itemView.findViewById(R.id.tv_goods);
+        mPayChannel = itemView.findViewById(R.id.tv_pay_channel);
+        mPayChannelTitle = itemView.findViewById(R.id.tv_title_pay_channel);
+        mTvPayAgain = itemView.findViewById(R.id.tv_pay_again);
         mTvPayAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,6 @@ public class ChatRechargeResultHolder extends ChatBaseHolder {
      * (case-insensitive compare).
      */
     private String transformNumFormat(double num) {
-        String time = "";
         String country = AccountUtil.realCountry();
         if (!StringUtils.equalsIgnoreCase(country, mCountry)) {
             df = null;
@@ -262,8 +261,7 @@ public class ChatRechargeResultHolder extends ChatBaseHolder {
                 df = new DecimalFormat("###,##0.00", new DecimalFormatSymbols(getLocale(mCountry)));
             }
         }
-        time = df.format(num);
-        return time;
+        return df.format(num);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.yy.im.module.room.refactor.viewmodel
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.view.MotionEvent
@@ -69,7 +68,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     private var mInputLayout: InputLayout? = null
     private val MAX_SEND_TEXT_SIZE = 1000// 限制输入消息最大长度
     private var mIsKeyboardShowing = false
-    private var mCameraCallbak2: CustomCameraCallback? = null
+    private var mCameraCallback: CustomCameraCallback? = null
     private var mImMode: Int = -1
     private var mImText: String = ""
 
@@ -114,17 +113,16 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
 
     override fun onInit(mvpContext: IMContext) {
         super.onInit(mvpContext)
-        val msgBundle = mvpContext.mMsgBundle
         // Only mode 1 with non-empty text presets the input; any other mode leaves mImMode at -1.
         if(mvpContext.mMsgBundle.mode == 1 && !FP.empty(mvpContext.mMsgBundle.text)) {
             setImMode(mvpContext.mMsgBundle.mode, mvpContext.mMsgBundle.text)
         }
     }
 
-    private fun setImMode(ime: Int,text : String){
-        mImMode = ime
+    private fun setImMode(mode: Int,text : String){
+        mImMode = mode
         mImText = text
-        if (ime == 1) {
+        if (mode == 1) {
             mInputLayout?.setText(text)
             mInputLayout?.showInputSoft()
         }
@@ -230,7 +228,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
         // Returning true swallows the click on the face, photo, input and send views, so none of
         // them can start composing while canSendToMinor() is true.
         if((R.id.iv_face == vId || R.id.iv_photo == vId || R.id.et_input == vId || R.id.iv_send == vId) && canSendToMinor()) {
-            ToastUtils.showToast(mContext as Activity?, R.string.tips_forbid_sendmsg_to_minor_new, Toast.LENGTH_SHORT)
+            ToastUtils.showToast(mContext, R.string.tips_forbid_sendmsg_to_minor_new, Toast.LENGTH_SHORT)
             return true
         }
         return false
@@ -242,7 +240,7 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
             // gains focus or raises the keyboard; the toast fires only on ACTION_UP so one tap
             // shows it once.
             if(event!!.action == MotionEvent.ACTION_UP) {
-                ToastUtils.showToast(mContext as Activity?, R.string.tips_forbid_sendmsg_to_minor_new, Toast.LENGTH_SHORT)
+                ToastUtils.showToast(mContext, R.string.tips_forbid_sendmsg_to_minor_new, Toast.LENGTH_SHORT)
             }
             return true
         }
@@ -315,14 +313,14 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
         return mvpContext.imBottomVM.getBigFacePage(context)
     }
 
-    override fun fetchAllEmoji(type: Boolean, item: IFeatchEmojiListCallback?) {
-        item?.apply {
-            getServiceManager().getService(ICustomEmojiService::class.java).fetchAllEmoji(type, this)
+    override fun fetchAllEmoji(fetchAll: Boolean, callback: IFeatchEmojiListCallback?) {
+        callback?.apply {
+            getServiceManager().getService(ICustomEmojiService::class.java).fetchAllEmoji(fetchAll, this)
         }
     }
 
-    override fun onGamePanelShowOrHide(showMode: Boolean) {
-        mvpContext.emptyViewVM.showViewClick(showMode)
+    override fun onGamePanelShowOrHide(isShow: Boolean) {
+        mvpContext.emptyViewVM.showViewClick(isShow)
         mvpContext.imPublicScreenVM.scrollChatRecyclerViewToBottom(false)
     }
 
@@ -350,14 +348,14 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
     override fun clickGift() {
     }
 
-    override fun openHagoAlbum(item: IEmojiListCallback?) {
+    override fun openHagoAlbum(callback: IEmojiListCallback?) {
         // The camera callback is built once on the first call and reused afterwards, so it stays
-        // bound to the IEmojiListCallback passed that first time. A null item leaves it null.
-        mCameraCallbak2 ?: kotlin.run {
-            mCameraCallbak2 = item?.let { CustomCameraCallback(it) }
+        // bound to the IEmojiListCallback passed that first time. A null callback leaves it null.
+        mCameraCallback ?: kotlin.run {
+            mCameraCallback = callback?.let { CustomCameraCallback(it) }
         }
         ServiceManagerProxy.getServiceManager()?.getService(ICameraService::class.java)
-                ?.chooseFromGallery("FTImSelectImage", 5, 1, mCameraCallbak2)
+                ?.chooseFromGallery("FTImSelectImage", 5, 1, mCameraCallback)
     }
 
     override fun hideFastInput() {
@@ -528,8 +526,8 @@ class ImInputVM : IMViewModel(), InputLayout.IInputInterceptor, InputLayout.IInp
      * target's age level is 10 or 0. A missing service or a null age level gives false.
      */
     fun canSendToMinor(): Boolean {
-        var mRelation: RelationInfo = getServiceManager().getService(IRelationService::class.java).getRelationLocal(mTargetUid)
-        if(!mRelation.isFollow) {
+        var relation: RelationInfo = getServiceManager().getService(IRelationService::class.java).getRelationLocal(mTargetUid)
+        if(!relation.isFollow) {
             val homePlanService = ServiceManagerProxy.getServiceManager()?.getService(IHomePlanService::class.java)
             if(homePlanService?.isHomePlanEnabled() == true) {
                 val userAge = ServiceManagerProxy.getServiceManager()
