@@ -145,7 +145,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
         if (notification == null)
             return;
         if (notification.id == NotificationIdDef.N_BEFORE_WEB_LOAD) {
-            ImService imService = (ImService) ServiceManagerProxy.getServiceManager().getService(ImService.class);
+            ImService imService = ServiceManagerProxy.getServiceManager().getService(ImService.class);
             imService.addImJsEvent();
         }
     }
@@ -167,12 +167,12 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                     ImNotificationDef.IM_VM_GO_TO_CHAT,
                     ImNotificationDef.IM_ENTER_FROM_PUSH
             };
-            ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messageIds, notificationIds, ImPageController.class, ImPageController::new);
+            ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationIds, ImPageController.class, ImPageController::new);
         } else {
             int[] notificationIds = new int[]{
                     ImNotificationDef.IM_VM_GO_TO_CHAT, ImNotificationDef.IM_ENTER_FROM_PUSH, NotificationDef.N_STARTUP_FINISHED
             };
-            ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).
+            ServiceManagerProxy.getService(IControllerRegistryService.class).
                     registerController(messageIds,
                             notificationIds,
                             ImPageController.class,
@@ -193,7 +193,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
         int[] notificationIds = new int[]{
                 NotificationDef.N_STARTUP_FINISHED
         };
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messageIds, notificationIds, ChatSessionController.class, ChatSessionController::new);
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationIds, ChatSessionController.class, ChatSessionController::new);
     }
 
     private void registerFindFriendsController() {
@@ -206,7 +206,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 ImBaseMsgDef.OPEN_PLAY_WITH_FRIENDS,
                 ImBaseMsgDef.SEARCH_FRIEND_WITH_SEARCH_TEXT
         };
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messageIds, notificationIds, FindFriendController.class, FindFriendController::new);
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationIds, FindFriendController.class, FindFriendController::new);
     }
 
 
@@ -243,7 +243,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 BaseMsgDef.MSG_SHOW_FOLLOW_MOST_ACTIVE_ROOM,
                 BaseMsgDef.SHOW_INTEREST_LABEL_NOTIFY_TOAST
         };
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messageIds, notificationIds, NotifyPushToastController.class, NotifyPushToastController::new);
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationIds, NotifyPushToastController.class, NotifyPushToastController::new);
     }
 
     private void registerAddFriendsPageControllers() {
@@ -259,7 +259,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 (ImNotificationDef.IM_CHAT_SESSION_PAGE_HIDE_LOADING | 0x40000000),
                 (NotificationDef.N_FOREGROUND_CHANGE | 0x40000000)
         };
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messageIds, notificationIds, AddFriendsController.class, AddFriendsController::new);
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationIds, AddFriendsController.class, AddFriendsController::new);
     }
 
     private void registerSearchFriendsPageControllers() {
@@ -275,7 +275,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 ImNotificationDef.IM_POP_SEARCH_FRIENDS_PAGE
         };
 
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messageIds, notificationsIds, SearchFriendController.class, SearchFriendController::new);
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationsIds, SearchFriendController.class, SearchFriendController::new);
 
     }
 
@@ -294,7 +294,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 ImNotificationDef.IM_REGISTER_FRIEND_LIST_CALLBACK,
                 ImNotificationDef.IM_UNREGISTER_FRIEND_LIST_CALLBACK
         };
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messageIds, notificationIds, FriendListController.class, FriendListController::new);
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationIds, FriendListController.class, FriendListController::new);
     }
 
     /**
@@ -305,7 +305,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 AppbaseMsgDef.GOTO_OFFICIAL_MESSAGE_PAGE
         };
 
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).
+        ServiceManagerProxy.getService(IControllerRegistryService.class).
                 registerController(messageIds, null,
                         OfficialMessageController.class,
                         OfficialMessageController::new);
@@ -316,14 +316,14 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 AppbaseMsgDef.GOTO_RECHARGE_OFFICIAL_PAGE
         };
 
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).
+        ServiceManagerProxy.getService(IControllerRegistryService.class).
                 registerController(messageIds, null,
                         RechargeAccountController.class, RechargeAccountController::new);
     }
 
     private void registerFollowListController() {
         int[] msgIds = new int[]{ImBaseMsgDef.OPEN_FOLLOW_LIST_WINDOW};
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(msgIds, null,
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(msgIds, null,
                 FollowMeListController.class, FollowMeListController::new);
     }
 
@@ -331,7 +331,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
      * Registered with null for both id arrays, so no message or notification is routed to it.
      */
     private void registerImHiidoReportController() {
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(null, null,
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(null, null,
                 ImHiidoReportController.class, ImHiidoReportController::new);
     }
 
@@ -345,7 +345,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 ImBaseMsgDef.MSG_OPEN_OFFICIAL_ACCOUNT_WINDOW,
                 ImBaseMsgDef.MSG_OPEN_OFFICIAL_ACCOUNT_WINDOW_WITH_SAID,
         };
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).
+        ServiceManagerProxy.getService(IControllerRegistryService.class).
                 registerController(msgIds, notifications,
                         OfficialAccountController.class, OfficialAccountController::new);
     }
@@ -353,7 +353,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
     private void registerChatSessionReportController() {
         int[] msgIds = new int[]{ImModuleMsgDef.IM_CHAT_SESSION_ARRIVE, ImModuleMsgDef.IM_CHAT_SESSION_SHOW};
         int[] notifications = new int[]{NotificationDef.N_STARTUP_FINISHED_AFTER_10_SECONDS};
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).
+        ServiceManagerProxy.getService(IControllerRegistryService.class).
                 registerController(msgIds, notifications,
                         ChatSessionReportController.class, ChatSessionReportController::new);
     }
@@ -361,7 +361,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
     private void registerWhoHasSeenMeController() {
         int[] notifications = new int[]{NotificationDef.N_STARTUP_FINISHED_AFTER_10_SECONDS};
         int[] messages = new int[]{BaseMsgDef.OPEN_WHO_HAS_SEEN_ME_LIST, ImModuleMsgDef.IM_GET_WHO_HAS_SEEN_ME_RECENT_TIME};
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messages, notifications, WhoHasSeenMeController.class, WhoHasSeenMeController::new);
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messages, notifications, WhoHasSeenMeController.class, WhoHasSeenMeController::new);
     }
 
     private void registerNewAddFriendsPageControllers() {
@@ -371,7 +371,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
         // An empty array is passed here, where other registrations pass null, for "no
         // notifications".
         int[] notificationIds = new int[]{};
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messageIds, notificationIds, NewAddFriendsController.class, NewAddFriendsController::new);
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationIds, NewAddFriendsController.class, NewAddFriendsController::new);
     }
 
     private void registerNewAddFriendsDetailControllers() {
@@ -379,7 +379,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 ImModuleMsgDef.OPEN_NEW_ADD_FRIENDS_DETAIL
         };
         int[] notificationIds = new int[]{};
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).registerController(messageIds, notificationIds, NewAddFriendDetailController.class, NewAddFriendDetailController::new);
+        ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationIds, NewAddFriendDetailController.class, NewAddFriendDetailController::new);
     }
 
     private void registerNewMyVisitorsController() {
@@ -388,7 +388,7 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
                 BaseMsgDef.CLOSE_NEW_MY_VISITORS_LIST
         };
 
-        ((IControllerRegistryService) ServiceManagerProxy.getService(IControllerRegistryService.class)).
+        ServiceManagerProxy.getService(IControllerRegistryService.class).
                 registerController(messageIds, null, NewMyVisitorsController.class, NewMyVisitorsController::new);
     }
 }

@@ -338,7 +338,7 @@ public class ChatSessionController extends DefaultWindowController implements
         querySquareEntrance();
         pullOfficeMsg();
         HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20023781").put("function_id", "show"));
-        ImModule imModule = (ImModule) KvoModuleManager.getModule(ImModule.class);
+        ImModule imModule = KvoModuleManager.getModule(ImModule.class);
         ChatSessionEventReporter.INSTANCE.reportEnterListCount(imModule.getMessageListCount(), imModule.getUnreadMessageCount(), imModule.getUnreadRedCount());
     }
 
@@ -348,7 +348,7 @@ public class ChatSessionController extends DefaultWindowController implements
      * missing box.
      */
     private void pullOfficeMsg() {
-        ImService imService = (ImService) getServiceManager().getService(ImService.class);
+        ImService imService = getServiceManager().getService(ImService.class);
         if (imService != null) {
             IMsgReceiveService iMessageService = imService.getReceiveMsg();
             iMessageService.pullMsg(PullType.Default.getValue());
@@ -365,11 +365,11 @@ public class ChatSessionController extends DefaultWindowController implements
      * that session survives, the session itself is removed.
      */
     private void checkOldVersionOfficeMsg() {
-        MyBox<ImMessageDBBean> msgBox = ((IDBService) getServiceManager().getService(IDBService.class)).boxForCurUser(ImMessageDBBean.class);
+        MyBox<ImMessageDBBean> msgBox = getServiceManager().getService(IDBService.class).boxForCurUser(ImMessageDBBean.class);
         if (msgBox == null) {
             return;
         }
-        ImModule kvo = (ImModule) KvoModuleManager.getModule(ImModule.class);        //官方帐号的session id获取统一走这里就行
+        ImModule kvo = KvoModuleManager.getModule(ImModule.class);        //官方帐号的session id获取统一走这里就行
         String sessionId = Utils.getSessionId(AccountUtil.getUid(), 10L);
         msgBox.getAll(dbList -> {
             // An empty or null list only logs, so the session is kept; a null ImModule also skips
@@ -415,7 +415,7 @@ public class ChatSessionController extends DefaultWindowController implements
         }
         // The contact dialog flag is cleared every time the tab hides.
         ContactUtils.S_CAN_CONTACT_DIALOG_SHOW = false;
-        ImModule imModule = (ImModule) KvoModuleManager.getModule(ImModule.class);
+        ImModule imModule = KvoModuleManager.getModule(ImModule.class);
         ChatSessionEventReporter.INSTANCE.reportExitListCount(imModule.getMessageListCount(), imModule.getUnreadMessageCount(), imModule.getUnreadRedCount());
     }
 
@@ -444,9 +444,9 @@ public class ChatSessionController extends DefaultWindowController implements
                 ((SingleChatSession) data).setStrategyType(0);
             }
         } else if (data instanceof StrangerEntranceSession) {
-            MutableLiveData<?> strangerData = ((ImModule) KvoModuleManager.getModule(ImModule.class)).getStrangerSessions();
+            MutableLiveData<?> strangerData = KvoModuleManager.getModule(ImModule.class).getStrangerSessions();
             MutableLiveData<List<ChatSession>> strangerLiveData = (MutableLiveData<List<ChatSession>>) strangerData;
-            ((ImModule) KvoModuleManager.getModule(ImModule.class)).updateSession(data.getSessionId());
+            KvoModuleManager.getModule(ImModule.class).updateSession(data.getSessionId());
             // The sub-window is reused while it exists; onWindowDetach nulls it, so the next click
             // builds one bound to the current live data.
             if (mStrangerWindow == null) {
@@ -461,21 +461,21 @@ public class ChatSessionController extends DefaultWindowController implements
                     .put("is_include_no_action_strategy", "0")
             );
         } else if (data instanceof GamePublicChatSession) {
-            ((ImModule) KvoModuleManager.getModule(ImModule.class)).updateSession(data.getSessionId());
+            KvoModuleManager.getModule(ImModule.class).updateSession(data.getSessionId());
         } else if (data instanceof GamePublicEntranceSession) {
-            MutableLiveData<?> gamePublicData = ((ImModule) KvoModuleManager.getModule(ImModule.class)).getGamePublicChatSessions();
+            MutableLiveData<?> gamePublicData = KvoModuleManager.getModule(ImModule.class).getGamePublicChatSessions();
             MutableLiveData<List<ChatSession>> strangerLiveData = (MutableLiveData<List<ChatSession>>) gamePublicData;
-            ((ImModule) KvoModuleManager.getModule(ImModule.class)).updateSession(data.getSessionId());
+            KvoModuleManager.getModule(ImModule.class).updateSession(data.getSessionId());
             if (mGamePublicSessionWindow == null) {
                 mGamePublicSessionWindow = new GamePublicSessionWindow(mContext, this, this, strangerLiveData, data, this);
             }
             mWindowMgr.pushWindow(mGamePublicSessionWindow, true);
         } else if (data instanceof OfficialAccountChatSession) {
-            ((ImModule) KvoModuleManager.getModule(ImModule.class)).updateSession(data.getSessionId());
+            KvoModuleManager.getModule(ImModule.class).updateSession(data.getSessionId());
         } else if (data instanceof OfficialAccountEntranceSession) {
-            MutableLiveData<?> officialData = ((ImModule) KvoModuleManager.getModule(ImModule.class)).getOfficialAccountChatSessions();
+            MutableLiveData<?> officialData = KvoModuleManager.getModule(ImModule.class).getOfficialAccountChatSessions();
             MutableLiveData<List<ChatSession>> strangerLiveData = (MutableLiveData<List<ChatSession>>) officialData;
-            ((ImModule) KvoModuleManager.getModule(ImModule.class)).updateSession(data.getSessionId());
+            KvoModuleManager.getModule(ImModule.class).updateSession(data.getSessionId());
             if (mOfficialAccountWindow == null) {
                 // The official-account list uses the same window class as the game public list,
                 // fed with the official-account sessions.
@@ -535,14 +535,14 @@ public class ChatSessionController extends DefaultWindowController implements
         // ImModule.onShow runs only when the game public window shows, but onHide below runs when
         // any window of this controller hides.
         if (window == mGamePublicSessionWindow) {
-            ((ImModule) KvoModuleManager.getModule(ImModule.class)).onShow();
+            KvoModuleManager.getModule(ImModule.class).onShow();
         }
     }
 
     @Override
     public void onWindowHidden(AbstractWindow window) {
         super.onWindowHidden(window);
-        ((ImModule) KvoModuleManager.getModule(ImModule.class)).onHide();
+        KvoModuleManager.getModule(ImModule.class).onHide();
     }
 
     /**

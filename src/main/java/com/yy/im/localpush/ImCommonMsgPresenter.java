@@ -247,7 +247,7 @@ public class ImCommonMsgPresenter {
     private void deleteBeforeRecom() {
 
         // 删除之前推荐频道生成的会话
-        ImModule module = (ImModule) KvoModuleManager.getModule(ImModule.class);
+        ImModule module = KvoModuleManager.getModule(ImModule.class);
         if (module != null) {
             module.getMatchSessions(baseSession -> {
                 if (baseSession instanceof CommonMsgChatSession) {
@@ -300,7 +300,7 @@ public class ImCommonMsgPresenter {
 
         // The match code selects the game or generic message shape. A game url with no gameId
         // query parameter drops the message.
-        int match = ((IYYUriService) ServiceManagerProxy.getServiceManager().getService(IYYUriService.class)).matchCode(url);
+        int match = ServiceManagerProxy.getServiceManager().getService(IYYUriService.class).matchCode(url);
         //构造messagebuilder
         String sessionId = "s_10_" + AccountUtil.getUid();
 
@@ -429,7 +429,7 @@ public class ImCommonMsgPresenter {
                 // pass.
                 int currUserAge = 0;
                 if (KvoModuleManager.getModule(UserInfoModule.class) != null){
-                    UserInfoModule mUserInfoModule = (UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class);
+                    UserInfoModule mUserInfoModule = KvoModuleManager.getModule(UserInfoModule.class);
                     UserInfoKS userInfoKS = mUserInfoModule.getUserInfo(AccountUtil.getUid(), null);
                     if(userInfoKS != null) {
                         currUserAge = DateUtils.getAge(userInfoKS.birthday);

@@ -70,7 +70,7 @@ public class ImGamePushMsgPresenter {
         if (!isNeedGamePush) {
             return;
         }
-        ((IGameCenterService) ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class))
+        ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class)
             .registerGameLifecycle(mIGameLifecycle);
         YYTaskExecutor.execute(
             () -> {
@@ -98,7 +98,7 @@ public class ImGamePushMsgPresenter {
                     if (MLog.isLogLevelBlowInfo()) {
                         MLog.info(TAG, "judgeAndSendGamePush isNotTargetUser!!!");
                     }
-                    ((IGameCenterService) ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class))
+                    ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class)
                         .unRegisterGameLifecycle(mIGameLifecycle);
                     return;
                 }

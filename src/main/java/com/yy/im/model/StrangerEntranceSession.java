@@ -97,7 +97,7 @@ public class StrangerEntranceSession extends ChatSession<StrangerMessage> {
             // Falls back to the user module cache by uid. Info that is still loading is bound, and
             // the subtitle is filled in later by onUserInfoChange.
             if (null == userInfoDetail) {
-                UserInfoModule userInfoModule = (UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class);
+                UserInfoModule userInfoModule = KvoModuleManager.getModule(UserInfoModule.class);
                 if (null != userInfoModule) {
                     userInfoDetail = userInfoModule.getCacheUserInfo(session.getUid());
                 }

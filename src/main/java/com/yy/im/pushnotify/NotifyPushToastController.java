@@ -201,8 +201,8 @@ public class NotifyPushToastController extends DefaultController implements Mess
         super(env);
         registerMessage(BaseMsgDef.NOTIFY_CANCEL_PK);
         registerMessage(BaseMsgDef.MSG_HIDE_NOTIFY_TOAST);
-        ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).registerGameLifecycle(mGameLifeWrapper);
-        ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).registerGameMatchEvent(iMatchGameLifecycle);
+        getServiceManager().getService(IGameCenterService.class).registerGameLifecycle(mGameLifeWrapper);
+        getServiceManager().getService(IGameCenterService.class).registerGameMatchEvent(iMatchGameLifecycle);
     }
 
     /**
@@ -347,7 +347,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
             // notifyType stays 0; the info type decides how this toast is drawn.
             if (message.obj instanceof NotifyPushChannelToastInfo) {
                 FloatToastData toastData = new FloatToastData();
-                toastData.info = (NotifyPushChannelToastInfo) message.obj;
+                toastData.info = message.obj;
                 showFloatToastView(toastData);
             }
         } else if (message.what == BaseMsgDef.MSG_BBS_TYPE) {
@@ -392,7 +392,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
         } else if (message.what == ImBaseMsgDef.MSG_SHOW_FLOAT_NOTICE) {
             if (message.obj instanceof FloatNoticeInfo) {
                 FloatToastData toastData = new FloatToastData();
-                toastData.info = (FloatNoticeInfo) message.obj;
+                toastData.info = message.obj;
                 // arg1 carries the priority.
                 toastData.priority = message.arg1;
                 showFloatToastView(toastData);
@@ -676,7 +676,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
         }
         //游戏弹框屏蔽游戏内所有的动态消息
         if (getServiceManager() != null && getServiceManager().getService(IGameCenterService.class) != null &&
-                ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).isPlaying()) {
+                getServiceManager().getService(IGameCenterService.class).isPlaying()) {
             return false;
         }
         if (getCurrentWindow() == null) {
@@ -757,7 +757,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
 
                 reportHiido(PUSH_NOTIFY_CLICK, infoType);
             } else if (infoType.getJumpType() == 10000) {
-                ((IYYUriService) getServiceManager().getService(IYYUriService.class)).handleUriString(infoType.getJumpUri());
+                getServiceManager().getService(IYYUriService.class).handleUriString(infoType.getJumpUri());
             } else if (infoType.getJumpType() == 4) {
                 MsgJumpHelper.jumpToVoiceChatList();
                 hideFloatToastView();
@@ -783,7 +783,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
 
                     //强制进房
                     EnterParam param = EnterParam.of(cid).entry(40).putExtra("goback", goback).build();
-                    ((IRoomService) getServiceManager().getService(IRoomService.class)).enterRoom(param);
+                    getServiceManager().getService(IRoomService.class).enterRoom(param);
                     hideFloatToastView();
                     //上报点击
                     reportChannelPushEvent("channel_notification_bar_click", infoType);
@@ -803,7 +803,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
             }
         } else if (viewID == R.id.content_layout) {
             if (infoType.getJumpType() == 10000) {
-                ((IYYUriService) getServiceManager().getService(IYYUriService.class)).handleUriString(infoType.getJumpUri());
+                getServiceManager().getService(IYYUriService.class).handleUriString(infoType.getJumpUri());
             } else if (infoType.getJumpType() == 4) {
                 MsgJumpHelper.jumpToVoiceChatList();
             }
@@ -1007,7 +1007,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
         if (windowType == 103) {
             if (notifyType == 0) {
                 if (mCurrentFloatData.gameMessageModel != null) {
-                    ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).notifyGameInvite(mCurrentFloatData.gameMessageModel);
+                    getServiceManager().getService(IGameCenterService.class).notifyGameInvite(mCurrentFloatData.gameMessageModel);
                 }
             }
             return false;
@@ -1179,7 +1179,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
                     return false;
                 }
                 if (!StringUtils.isEmpty(mCurrentFloatData.gameMessageModel.getPkId())) {
-                    if (mCurrentFloatData.gameMessageModel.getPkId().equals(((IGameInviteService) getServiceManager().getService(IGameInviteService.class)).getPushPkId())) {
+                    if (mCurrentFloatData.gameMessageModel.getPkId().equals(getServiceManager().getService(IGameInviteService.class).getPushPkId())) {
                         return false;
                     }
                 }
@@ -1200,7 +1200,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
                 MLog.info(TAG, "浮层展示时候对方的影子uid:%d, 来源uid: %d", targetUid, shadowUid);
             }
 
-            ImService imService = (ImService) getServiceManager().getService(ImService.class);
+            ImService imService = getServiceManager().getService(ImService.class);
             if (imService == null) {
                 return false;
             }
@@ -1305,7 +1305,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
             }
         } else if (notifyType != 6 && notifyType != 9) {
             if (notifyType == 11) {
-                GameInfo gameInfo = ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(mCurrentFloatData.deeplinkGameId);
+                GameInfo gameInfo = getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(mCurrentFloatData.deeplinkGameId);
                 if (gameInfo != null) {
                     if (MLog.isLogLevelBlowInfo()) {
                         MLog.info(TAG, "TYPE_DEEPLINK_GAME_MSG gameInfo showMessageToastView");
@@ -1343,7 +1343,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
             if (WindowNameDef.isHomePage(getCurrentWindow().getName())) {
                 // Invites of types 6 and 9 are not shown while the home page is on the discovery
                 // tab.
-                IMainPageState state = ((IHomeService) getServiceManager().getService(IHomeService.class)).currentPageState().getValue();
+                IMainPageState state = getServiceManager().getService(IHomeService.class).currentPageState().getValue();
                 if (state != null && state.getType() == PageType.DISCOVERY) {
                     return false;
                 }
@@ -1788,7 +1788,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
         // A time-limited invite of type 1 that the invite service no longer holds ends here with
         // the cancel toast.
         if (gameMessageModel.getGameTimeLimitType() == 1
-                && !((IGameInviteService) getServiceManager().getService(IGameInviteService.class)).isGameInviteExist(gameMessageModel.getPkId())) {
+                && !getServiceManager().getService(IGameInviteService.class).isGameInviteExist(gameMessageModel.getPkId())) {
             ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.im_invitation_canceled_tips), 1);
             return;
         }
@@ -1864,7 +1864,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
             // Type 2 joins the independent game room after the accept succeeds and then removes
             // the invite. Without the game it only starts the download.
             if (isGameValid) {
-                ((IGameInviteService) getServiceManager().getService(IGameInviteService.class))
+                getServiceManager().getService(IGameInviteService.class)
                         .getMsgInviteService()
                         .indepGameAccept(gameMessageModel.getRoomId(), new IIndepGameAcceptCallback() {
                             @Override
@@ -1878,9 +1878,9 @@ public class NotifyPushToastController extends DefaultController implements Mess
                                         .eventId("20028013")
                                         .put("function_id", "4")
                                         .put("gid", gameMessageModel.getGameId()));
-                                ((IGameCenterService) getServiceManager().getService(IGameCenterService.class))
+                                getServiceManager().getService(IGameCenterService.class)
                                         .joinGame(gameInfo, playContext);
-                                ((IGameInviteService) getServiceManager().getService(IGameInviteService.class))
+                                getServiceManager().getService(IGameInviteService.class)
                                         .removeGameInvite(gameMessageModel.getPkId());
                             }
 
@@ -1939,7 +1939,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
                 gameInviteService.getPkGameInviteService().pkGameImPkAcceptReq(reqBean, new PkGameListener(gameMessageModel));
             }
         }
-        ((IGameInviteService) getServiceManager().getService(IGameInviteService.class)).removeGameInvite(gameMessageModel.getPkId());
+        getServiceManager().getService(IGameInviteService.class).removeGameInvite(gameMessageModel.getPkId());
     }
 
     /**
@@ -1997,7 +1997,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
         // it; otherwise the dedicated page opens. The callback uses the captured arguments, so it
         // does not need the toast to be current.
         if ("hago.amongus".equals(roomSource)) {
-            ((IAmongUsService) getServiceManager().getService(IAmongUsService.class))
+            getServiceManager().getService(IAmongUsService.class)
                     .getSimpleTeamUpRoomStatus(roomId, new ITeamUpRoomSimpleCallback() {
                         @Override
                         public void onResult(boolean enterRoom) {
@@ -2035,7 +2035,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
                 .showTipsUis(fromUid)
                 .isInvited(true)
                 .build();
-        ((IRoomService) ServiceManagerProxy.getServiceManager().getService(IRoomService.class)).enterRoom(param);
+        ServiceManagerProxy.getServiceManager().getService(IRoomService.class).enterRoom(param);
     }
 
     @Override
@@ -2059,7 +2059,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
         paramBuilder.entry(entryFrom);
 
         EnterParam param = paramBuilder.build();
-        ((IRoomService) ServiceManagerProxy.getServiceManager().getService(IRoomService.class)).enterRoom(param);
+        ServiceManagerProxy.getServiceManager().getService(IRoomService.class).enterRoom(param);
         // Must run before the hide, because it reads extMap from the current toast.
         onJumpToChannelClick(roomId, type);
         hideFloatToastView();
@@ -2073,9 +2073,9 @@ public class NotifyPushToastController extends DefaultController implements Mess
         // Only deep-link toasts act here. The click is reported even when the game info is
         // missing, and the id is cleared so a second click does nothing.
         if (StringUtils.isNotEmpty(mCurrentFloatData.deeplinkGameId)) {
-            GameInfo gameInfoByGid = ((IGameInfoService) getServiceManager().getService(IGameInfoService.class)).getGameInfoByGid(mCurrentFloatData.deeplinkGameId);
+            GameInfo gameInfoByGid = getServiceManager().getService(IGameInfoService.class).getGameInfoByGid(mCurrentFloatData.deeplinkGameId);
             if (gameInfoByGid != null) {
-                ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).startJoinGameFlow(gameInfoByGid, GameContextDef.JoinFrom.FROM_DEEP_LINK);
+                getServiceManager().getService(IGameCenterService.class).startJoinGameFlow(gameInfoByGid, GameContextDef.JoinFrom.FROM_DEEP_LINK);
             }
             HiidoStatis.reportEvent(HiidoEvent.obtain()
                     .eventId("20024017")
@@ -2106,17 +2106,17 @@ public class NotifyPushToastController extends DefaultController implements Mess
 
     @Override
     public void jumpToWeb(String url) {
-        ((IWebService) getServiceManager().getService(IWebService.class)).loadUrl(url, "");
+        getServiceManager().getService(IWebService.class).loadUrl(url, "");
     }
 
     @Override
     public void handleUrl(String url) {
-        ((IYYUriService) getServiceManager().getService(IYYUriService.class)).handleUriString(url);
+        getServiceManager().getService(IYYUriService.class).handleUriString(url);
     }
 
     @Override
     public void jumpToChooseInterestLabel() {
-        ((IInterestLabelService) ServiceManagerProxy.getService(IInterestLabelService.class)).openChooseInterestLabel(1, null);
+        ServiceManagerProxy.getService(IInterestLabelService.class).openChooseInterestLabel(1, null);
         // 增加push数据上报，提供给产品做数据分析
         HiidoStatis.reportEvent(HiidoEvent.obtain()
                 .eventId("20025571")
@@ -2150,7 +2150,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
                             .put("token", (String) extMap.get("token")));
                 }
             } else {
-                IChannel channel = ((IChannelCenterService) ServiceManagerProxy.getServiceManager().getService(IChannelCenterService.class)).getChannel(roomId);
+                IChannel channel = ServiceManagerProxy.getServiceManager().getService(IChannelCenterService.class).getChannel(roomId);
                 HiidoStatis.reportEvent(HiidoEvent.obtain()
                         .eventId("20028823")
                         .put("function_id", "room_invite_success")
@@ -2433,7 +2433,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
             other.update(otherUserInfo);
 
             if (getCurrentWindow().getWindowType() == 100) {
-                ImService imService = (ImService) getServiceManager().getService(ImService.class);
+                ImService imService = getServiceManager().getService(ImService.class);
                 if (imService != null) {
                     if (MLog.isLogLevelBlowInfo()) {
                         MLog.info("JoinRoom", "浮窗跳转离开Room:" + Utils.getSessionId(AccountUtil.getUid(), imService.getCurrChatUid()));
@@ -2450,7 +2450,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
                 teamMatchContext.setTeamId(teamId);
                 teamMatchContext.setInviteUid(startGameModel.getFromUserId());
                 teamMatchContext.addExtendValue("coins_game_from_invite", true);
-                ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).teamMatchGame(gameInfo, teamMatchContext);
+                getServiceManager().getService(IGameCenterService.class).teamMatchGame(gameInfo, teamMatchContext);
             } else {
                 if (gameInfo.getGameMode() == 7) {
                     // 重匹配 2v2 有别于 pk 游戏
@@ -2460,7 +2460,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
                     }
                     gameMatchContext.setPkId(pkId);
                     gameMatchContext.setFriendUserInfo(other);
-                    ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).matchGame(gameInfo, gameMatchContext, null);
+                    getServiceManager().getService(IGameCenterService.class).matchGame(gameInfo, gameMatchContext, null);
                 } else {
                     GamePlayContext gamePlayContext = new PkGamePlayContext(GameContextDef.JoinFrom.FROM_NOTIFY);
                     gamePlayContext.setGameUrl(gameUrl);
@@ -2472,7 +2472,7 @@ public class NotifyPushToastController extends DefaultController implements Mess
                     gamePlayContext.addExtendValue("game_from", GameContextDef.GameFrom.GAME_ACCEPT_GAME.getId());
                     // 透传h5来源参数
                     gamePlayContext.addExtendValue("extend_from_h5", payload);
-                    ((IGameCenterService) getServiceManager().getService(IGameCenterService.class)).joinGame(gameInfo, gamePlayContext);
+                    getServiceManager().getService(IGameCenterService.class).joinGame(gameInfo, gamePlayContext);
                 }
             }
         }

@@ -281,7 +281,7 @@ public class ChatSessionViewModel extends BizViewModel {
         ImModule imModule = KvoModuleManager.getModule(ImModule.class);
         if (imModule != null) {
             imModule.getNormalChatSessions().observeForever(value -> {
-                List<?> list = (List<?>) value;
+                List<?> list = value;
                 // The empty/not-empty state comes from the raw list, before expired sessions are
                 // dropped. A null list marks the state empty but leaves mChatSessionList
                 // unchanged.
@@ -569,8 +569,8 @@ public class ChatSessionViewModel extends BizViewModel {
     private void sendAddFriendRequest(SuggestFriendData data) {
         if (data == null) return;
         // data.mFriend must be non-null. The locally cached relation is passed to requestFollow.
-        RelationInfo relationData = ((IRelationService) ServiceManagerProxy.getInstance().getService(IRelationService.class)).getRelationLocal(data.mFriend.getUid());
-        ((IRelationService) ServiceManagerProxy.getInstance().getService(IRelationService.class)).requestFollow(relationData, EPath.PATH_OLD_FRIENDS.getValue());
+        RelationInfo relationData = ServiceManagerProxy.getInstance().getService(IRelationService.class).getRelationLocal(data.mFriend.getUid());
+        ServiceManagerProxy.getInstance().getService(IRelationService.class).requestFollow(relationData, EPath.PATH_OLD_FRIENDS.getValue());
         reportImOldAddFriends();
     }
 
@@ -581,8 +581,8 @@ public class ChatSessionViewModel extends BizViewModel {
 
     private void sendAddFriend(SearchFriend data) {
         if (data == null) return;
-        RelationInfo relationData = ((IRelationService) ServiceManagerProxy.getInstance().getService(IRelationService.class)).getRelationLocal(data.getUid());
-        ((IRelationService) ServiceManagerProxy.getInstance().getService(IRelationService.class)).requestFollow(relationData, EPath.PATH_OLD_FRIENDS.getValue());
+        RelationInfo relationData = ServiceManagerProxy.getInstance().getService(IRelationService.class).getRelationLocal(data.getUid());
+        ServiceManagerProxy.getInstance().getService(IRelationService.class).requestFollow(relationData, EPath.PATH_OLD_FRIENDS.getValue());
         reportImOldAddFriends();
     }
 

@@ -360,7 +360,7 @@ public class SuggestedFriendViewModel extends BizViewModel implements ISuggested
                             f.setbHagoFriend(info.bHagoFriend);
                             f.setAlias(info.alias);
                             f.setSex(FP.orInt(info.sex));
-                            RelationInfo relationInfo = ((IRelationService) ServiceManagerProxy.getService(IRelationService.class)).getRelationLocal(f.getUid());
+                            RelationInfo relationInfo = ServiceManagerProxy.getService(IRelationService.class).getRelationLocal(f.getUid());
                             SuggestFriendData suggestFriendData = new SuggestFriendData(f,relationInfo);
                             // Contact-sourced entries are filtered against the contact state at
                             // the moment of the response, not at the moment of the request.

@@ -49,7 +49,7 @@ public abstract class BaseSessionPresenter implements ISessionPresenter, INotify
     @Override
     public void handleLongClickItem(ChatSession session, View view, int position, int from) {
         mDialogLinkManager.showCommonPopupDialog(Collections.singletonList(getCommonDeleteBtnItem(
-                () -> ((ImModule) KvoModuleManager.getModule(ImModule.class)).deleteSession(session.getSessionId()))),
+                () -> KvoModuleManager.getModule(ImModule.class).deleteSession(session.getSessionId()))),
                 true, true);
     }
 }

@@ -113,7 +113,7 @@ public class ChannelNoticePresenter extends BaseSessionPresenter {
                     ChatSessionEventReporter.INSTANCE.reportLongPressClick(session, "1");
                     // 点击“删除”
                     NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationIdDef.CHANNEL_EXIT_NOTICE_LIST));
-                    ((ImModule) KvoModuleManager.getModule(ImModule.class)).deleteSession(session.getSessionId());
+                    KvoModuleManager.getModule(ImModule.class).deleteSession(session.getSessionId());
                     SettingFlags.setBoolean(DELETE_CHANNEL_NOTICE + AccountUtil.getUid(), true);
 
                 }

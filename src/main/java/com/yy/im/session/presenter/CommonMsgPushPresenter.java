@@ -94,14 +94,14 @@ public class CommonMsgPushPresenter extends BaseSessionPresenter {
         CommonMsgChatSession commonMsgChatSession = (CommonMsgChatSession) chatSession;
         commonMsgChatSession.getLastMessage().setRead(true);
         commonMsgChatSession.updateSubTitle();
-        ((ImModule) KvoModuleManager.getModule(ImModule.class)).updateSession(chatSession);
+        KvoModuleManager.getModule(ImModule.class).updateSession(chatSession);
         // Reserve1 carries the jump url and Reserve3 the id reported below. Both are set by the
         // sender of the message.
         String jumpUrl = commonMsgChatSession.getLastMessage().getReserve1();
         if (MLog.isLogLevelBlowInfo()) {
             MLog.info(TAG, "handleClickItem to jump Url: %s", jumpUrl);
         }
-        ((IYYUriService) ServiceManagerProxy.getServiceManager().getService(IYYUriService.class)).handleUriString(jumpUrl);
+        ServiceManagerProxy.getServiceManager().getService(IYYUriService.class).handleUriString(jumpUrl);
 
         /**
          *  event id：20023781
@@ -151,7 +151,7 @@ public class CommonMsgPushPresenter extends BaseSessionPresenter {
         // without this session.
         ButtonItem deleteBtn = getCommonDeleteBtnItem(() -> {
                     ChatSessionEventReporter.INSTANCE.reportLongPressClick(session, "1");
-                    ((ImModule) KvoModuleManager.getModule(ImModule.class)).deleteSession(session.getSessionId());
+                    KvoModuleManager.getModule(ImModule.class).deleteSession(session.getSessionId());
                     NotificationCenter.getGlobalInstance().notify(Notification.obtain(ImNotificationDef.IM_UNREAD_COUNTS_CHANGE));
                 }
         );

@@ -109,7 +109,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
         // Unread is cleared and saved before the game is joined, so the badge drops even if
         // joinGame does nothing.
         chatSession.setUnReadCounts(0);
-        ((ImModule) KvoModuleManager.getModule(ImModule.class)).updateSession(chatSession);
+        KvoModuleManager.getModule(ImModule.class).updateSession(chatSession);
         // The cast assumes only GamePushChatSession items reach this presenter; any other session
         // type throws ClassCastException.
         GamePushChatSession gamePushChatSession = (GamePushChatSession) chatSession;
@@ -139,7 +139,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
 
         ButtonItem deleteBtn = getCommonDeleteBtnItem(() -> {
             ChatSessionEventReporter.INSTANCE.reportLongPressClick(session, "1");
-            ((ImModule) KvoModuleManager.getModule(ImModule.class)).deleteSession(session.getSessionId());
+            KvoModuleManager.getModule(ImModule.class).deleteSession(session.getSessionId());
             NotificationCenter.getGlobalInstance().notify(Notification.obtain(ImNotificationDef.IM_UNREAD_COUNTS_CHANGE));
             ignoreOrDelGamePush(gamePublicChatSession);
 
@@ -179,10 +179,10 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
         // With an empty game id, or a game id with no known GameInfo, the click only clears unread
         // and reports.
         if (!StringUtils.isEmpty(gameId)) {
-            GameInfo gameInfo = ((IGameInfoService) ServiceManagerProxy.getServiceManager()
-                    .getService(IGameInfoService.class)).getGameInfoByGid(gameId);
+            GameInfo gameInfo = ServiceManagerProxy.getServiceManager()
+                    .getService(IGameInfoService.class).getGameInfoByGid(gameId);
             if (gameInfo != null) {
-                IGameService iGameService = (IGameService) ServiceManagerProxy.getServiceManager()
+                IGameService iGameService = ServiceManagerProxy.getServiceManager()
                         .getService(IGameService.class);
                 boolean isDownloaded = iGameService.isGameValid(gameInfo);
                 // When the game is not yet valid, this click only starts the download. Nothing is
@@ -193,7 +193,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
                     if (MLog.isLogLevelBlowInfo()) {
                         MLog.info(TAG, "joinGame gid: %s but not download!!!", gameId);
                     }
-                    ((IGameService) ServiceManagerProxy.getServiceManager().getService(IGameService.class))
+                    ServiceManagerProxy.getServiceManager().getService(IGameService.class)
                             .downloadGame(gameInfo);
                 }
             }
@@ -225,7 +225,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
         // The session id comes from the last message, the same one that supplied the game id.
         gameMatchContext.addExtendValue("sessionId", gamePublicChatSession.getLastMessage().getSessionId());
         addGameFrom(gamePublicChatSession, gameMatchContext);
-        ((IGameCenterService) ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class))
+        ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class)
                 .matchGame(gameInfo, gameMatchContext, null);
     }
 
@@ -234,7 +234,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
         teamMatchContext.setGameInfo(gameInfo);
         teamMatchContext.addExtendValue("sessionId", gamePublicChatSession.getLastMessage().getSessionId());
         addGameFrom(gamePublicChatSession, teamMatchContext);
-        ((IGameCenterService) ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class))
+        ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class)
                 .teamMatchGame(gameInfo, teamMatchContext);
     }
 
@@ -242,7 +242,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
         GamePlayContext gamePlayContext = new GamePlayContext(GameContextDef.JoinFrom.FROM_IM_LOCAL_GAME_SESSION);
         gamePlayContext.addExtendValue("sessionId", gamePublicChatSession.getLastMessage().getSessionId());
         addGameFrom(gamePublicChatSession, gamePlayContext);
-        ((IGameCenterService) ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class))
+        ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class)
                 .joinGame(gameInfo, gamePlayContext);
     }
 
@@ -289,8 +289,8 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
             return;
         }
 
-        GameInfo gameInfo = ((IGameInfoService) ServiceManagerProxy.getServiceManager()
-                .getService(IGameInfoService.class)).getGameInfoByGid(gameId);
+        GameInfo gameInfo = ServiceManagerProxy.getServiceManager()
+                .getService(IGameInfoService.class).getGameInfoByGid(gameId);
         // A game unknown to IGameInfoService is dropped without creating or updating a session.
         if (gameInfo == null) {
             MLog.error(TAG, "onReceiveImMessage gid: %s but gameInfo is null!!!!", gameId);

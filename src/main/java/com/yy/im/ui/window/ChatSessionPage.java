@@ -537,7 +537,7 @@ public class ChatSessionPage extends IChatSessionPage {
         if (mChatSessionListComponent == null) {
             mChatSessionListComponent = new ChatSessionListComponent(getContext(), mRoot,
                                                                      mSessionClickListener, mViewModel.getChatSessionList(),
-                                                                     mLongClickListener, ((ImModule) KvoModuleManager.getModule(ImModule.class)).getSessionMsgUIMapper(1), 1,
+                                                                     mLongClickListener, KvoModuleManager.getModule(ImModule.class).getSessionMsgUIMapper(1), 1,
                                                                      mBaseLayer);
             // mPageState is shared with the list component, so it sees the true and false values
             // set by onShow and onHide.
@@ -655,11 +655,11 @@ public class ChatSessionPage extends IChatSessionPage {
                 ((ChannelGroupRecommendComponent)mChannelRecommendComponent).hide();
             }
         }
-        ((ImModule) KvoModuleManager.getModule(ImModule.class)).onPageShow();
+        KvoModuleManager.getModule(ImModule.class).onPageShow();
     }
 
     public void onHide() {
-        ((ImModule) KvoModuleManager.getModule(ImModule.class)).onPageHide();
+        KvoModuleManager.getModule(ImModule.class).onPageHide();
         // onPageHide runs on ImModule before the page state turns false.
         mPageState.setValue(false);
         RecommendConfigUtil.INSTANCE.onHide();

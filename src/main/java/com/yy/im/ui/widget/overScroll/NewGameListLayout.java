@@ -260,7 +260,7 @@ public class NewGameListLayout extends YYLinearLayout {
                 mIsFocusStyle = true;
                 initMainRv(gameInfos, true);
             } else {
-                ((IUserInfoService) mServiceManager.getService(IUserInfoService.class)).getMineGameHistoryCacheFirst(new OnGameHistoryCallback() {
+                mServiceManager.getService(IUserInfoService.class).getMineGameHistoryCacheFirst(new OnGameHistoryCallback() {
                     @Override
                     public void onUISuccess(List<GameHistoryBean> historyList, int id) {
                         if (MLog.isLogLevelBlowInfo()) {
