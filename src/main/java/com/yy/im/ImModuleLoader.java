@@ -255,9 +255,9 @@ public class ImModuleLoader extends AbsFirstOrderModuleLoader implements INotify
         int[] notificationIds = new int[]{
                 ImNotificationDef.IM_OPEN_ADD_FRIENDS_PAGE,
                 ImNotificationDef.IM_OPEN_SEARCH_FRIENDS_PAGE,
-                (ImNotificationDef.IM_CHAT_SESSION_PAGE_SHOW_LOADING | 0x40000000),
-                (ImNotificationDef.IM_CHAT_SESSION_PAGE_HIDE_LOADING | 0x40000000),
-                (NotificationDef.N_FOREGROUND_CHANGE | 0x40000000)
+                (ImNotificationDef.IM_CHAT_SESSION_PAGE_SHOW_LOADING | IControllerRegistryService.FLAG_NO_CREATE),
+                (ImNotificationDef.IM_CHAT_SESSION_PAGE_HIDE_LOADING | IControllerRegistryService.FLAG_NO_CREATE),
+                (NotificationDef.N_FOREGROUND_CHANGE | IControllerRegistryService.FLAG_NO_CREATE)
         };
         ServiceManagerProxy.getService(IControllerRegistryService.class).registerController(messageIds, notificationIds, AddFriendsController.class, AddFriendsController::new);
     }
