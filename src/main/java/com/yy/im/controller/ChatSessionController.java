@@ -464,22 +464,22 @@ public class ChatSessionController extends DefaultWindowController implements
             KvoModuleManager.getModule(ImModule.class).updateSession(data.getSessionId());
         } else if (data instanceof GamePublicEntranceSession) {
             MutableLiveData<?> gamePublicData = KvoModuleManager.getModule(ImModule.class).getGamePublicChatSessions();
-            MutableLiveData<List<ChatSession>> strangerLiveData = (MutableLiveData<List<ChatSession>>) gamePublicData;
+            MutableLiveData<List<ChatSession>> gamePublicLiveData = (MutableLiveData<List<ChatSession>>) gamePublicData;
             KvoModuleManager.getModule(ImModule.class).updateSession(data.getSessionId());
             if (mGamePublicSessionWindow == null) {
-                mGamePublicSessionWindow = new GamePublicSessionWindow(mContext, this, this, strangerLiveData, data, this);
+                mGamePublicSessionWindow = new GamePublicSessionWindow(mContext, this, this, gamePublicLiveData, data, this);
             }
             mWindowMgr.pushWindow(mGamePublicSessionWindow, true);
         } else if (data instanceof OfficialAccountChatSession) {
             KvoModuleManager.getModule(ImModule.class).updateSession(data.getSessionId());
         } else if (data instanceof OfficialAccountEntranceSession) {
             MutableLiveData<?> officialData = KvoModuleManager.getModule(ImModule.class).getOfficialAccountChatSessions();
-            MutableLiveData<List<ChatSession>> strangerLiveData = (MutableLiveData<List<ChatSession>>) officialData;
+            MutableLiveData<List<ChatSession>> officialLiveData = (MutableLiveData<List<ChatSession>>) officialData;
             KvoModuleManager.getModule(ImModule.class).updateSession(data.getSessionId());
             if (mOfficialAccountWindow == null) {
                 // The official-account list uses the same window class as the game public list,
                 // fed with the official-account sessions.
-                mOfficialAccountWindow = new GamePublicSessionWindow(mContext, this, this, strangerLiveData, data, this);
+                mOfficialAccountWindow = new GamePublicSessionWindow(mContext, this, this, officialLiveData, data, this);
             }
             mWindowMgr.pushWindow(mOfficialAccountWindow, true);
         } else if (data instanceof WhoHasSeenMeSession) {
