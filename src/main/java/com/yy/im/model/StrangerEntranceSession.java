@@ -40,7 +40,7 @@ public class StrangerEntranceSession extends ChatSession<StrangerMessage> {
             mBinder = new KvoBinder(this);
         }
 
-        StrangerMessage message = (StrangerMessage) getLastMessage();
+        StrangerMessage message = getLastMessage();
 
         setAvatarType(2);
         setUnReadType(1);
@@ -112,7 +112,7 @@ public class StrangerEntranceSession extends ChatSession<StrangerMessage> {
             }
 
             setUnReadType(1);
-            ImModuleData moduleData = (ImModuleData) KvoModuleManager.getModuleData(ImModule.class);
+            ImModuleData moduleData = KvoModuleManager.getModuleData(ImModule.class);
             // binded keeps the unread source from being bound again when initial() runs
             // repeatedly.
             if (null != moduleData && !binded) {
