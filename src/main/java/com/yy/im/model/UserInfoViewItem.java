@@ -62,8 +62,8 @@ public class UserInfoViewItem extends BaseObservable implements IContact {
 
         // When getHideLocation() is 0, the country is replaced by the last login location. If that
         // is empty, the "no location" text is used instead.
-        boolean hideLocation = (userInfoBean.getHideLocation() == 0);
-        if (hideLocation) {
+        boolean showLocation = (userInfoBean.getHideLocation() == 0);
+        if (showLocation) {
             if (!TextUtils.isEmpty(userInfoBean.getLastLoginLocation())) {
                 city = userInfoBean.getLastLoginLocation();
             } else {
