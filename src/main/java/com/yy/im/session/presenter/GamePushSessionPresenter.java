@@ -94,7 +94,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
     }
 
     @Override
-    public long getUserUid(ChatSession temp) {
+    public long getUserUid(ChatSession chatSession) {
         return 0;
     }
 
@@ -135,13 +135,13 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
      */
     private void showDialogBottom(ChatSession session) {
         List<ButtonItem> buttonList = new ArrayList<>();
-        GamePushChatSession gamePublicChatSession = (GamePushChatSession) session;
+        GamePushChatSession gamePushChatSession = (GamePushChatSession) session;
 
         ButtonItem deleteBtn = getCommonDeleteBtnItem(() -> {
             ChatSessionEventReporter.INSTANCE.reportLongPressClick(session, "1");
             KvoModuleManager.getModule(ImModule.class).deleteSession(session.getSessionId());
             NotificationCenter.getGlobalInstance().notify(Notification.obtain(ImNotificationDef.IM_UNREAD_COUNTS_CHANGE));
-            ignoreOrDelGamePush(gamePublicChatSession);
+            ignoreOrDelGamePush(gamePushChatSession);
 
         });
         ButtonItem ignoreItem = new ButtonItem(ResourceUtils.getString(R.string.button_ignore_unread), new ButtonItem.OnClickListener() {
@@ -149,7 +149,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
             public void onClick() {
                 ChatSessionEventReporter.INSTANCE.reportLongPressClick(session, "2");
                 NotificationCenter.getGlobalInstance().notify(Notification.obtain(ImNotificationDef.IM_IGNORE_SINGLE_SESSION_UNREAD, session.getSessionId()));
-                ignoreOrDelGamePush(gamePublicChatSession);
+                ignoreOrDelGamePush(gamePushChatSession);
             }
         });
 
@@ -160,7 +160,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
         }
         ButtonItem jionGameItem = new ButtonItem(ResourceUtils.getString(R.string.tips_short_join_game), () -> {
             ChatSessionEventReporter.INSTANCE.reportLongPressClick(session, "3");
-            joinGame(gamePublicChatSession);
+            joinGame(gamePushChatSession);
         });
 
         // Menu order is ignore (only when unread), then join, then delete.
@@ -174,8 +174,8 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
         mPresenter.ignoreOrDelGamePush();
     }
 
-    private void joinGame(GamePushChatSession gamePublicChatSession) {
-        String gameId = gamePublicChatSession.getLastMessage().getReserve1();
+    private void joinGame(GamePushChatSession gamePushChatSession) {
+        String gameId = gamePushChatSession.getLastMessage().getReserve1();
         // With an empty game id, or a game id with no known GameInfo, the click only clears unread
         // and reports.
         if (!StringUtils.isEmpty(gameId)) {
@@ -188,7 +188,7 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
                 // When the game is not yet valid, this click only starts the download. Nothing is
                 // queued to launch the game afterwards, so the user must click again.
                 if (isDownloaded) {
-                    realStartGame(gameInfo, gamePublicChatSession);
+                    realStartGame(gameInfo, gamePushChatSession);
                 } else {
                     if (MLog.isLogLevelBlowInfo()) {
                         MLog.info(TAG, "joinGame gid: %s but not download!!!", gameId);
@@ -201,47 +201,47 @@ public class GamePushSessionPresenter extends BaseSessionPresenter {
         }
     }
 
-    private void realStartGame(GameInfo mGameInfo, GamePushChatSession gamePublicChatSession) {
+    private void realStartGame(GameInfo mGameInfo, GamePushChatSession gamePushChatSession) {
         // Modes 1, 5 and 7 go to matching, and mode 4 goes to team matching. Every other mode,
         // including unknown ones, joins directly.
         switch (mGameInfo.getGameMode()) {
             case 1:
             case 5:
             case 7:
-                startPk(mGameInfo, gamePublicChatSession);
+                startPk(mGameInfo, gamePushChatSession);
                 break;
             case 4:
-                startTeam(mGameInfo, gamePublicChatSession);
+                startTeam(mGameInfo, gamePushChatSession);
                 break;
             default:
-                startOtherGame(mGameInfo, gamePublicChatSession);
+                startOtherGame(mGameInfo, gamePushChatSession);
                 break;
         }
 
     }
 
-    private void startPk(GameInfo gameInfo, GamePushChatSession gamePublicChatSession) {
+    private void startPk(GameInfo gameInfo, GamePushChatSession gamePushChatSession) {
         GameMatchContext gameMatchContext = new GameMatchContext(GameContextDef.JoinFrom.FROM_IM_LOCAL_GAME_SESSION);
         // The session id comes from the last message, the same one that supplied the game id.
-        gameMatchContext.addExtendValue("sessionId", gamePublicChatSession.getLastMessage().getSessionId());
-        addGameFrom(gamePublicChatSession, gameMatchContext);
+        gameMatchContext.addExtendValue("sessionId", gamePushChatSession.getLastMessage().getSessionId());
+        addGameFrom(gamePushChatSession, gameMatchContext);
         ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class)
                 .matchGame(gameInfo, gameMatchContext, null);
     }
 
-    private void startTeam(GameInfo gameInfo, GamePushChatSession gamePublicChatSession) {
+    private void startTeam(GameInfo gameInfo, GamePushChatSession gamePushChatSession) {
         GameTeamMatchContext teamMatchContext = new GameTeamMatchContext(GameContextDef.JoinFrom.FROM_IM_LOCAL_GAME_SESSION);
         teamMatchContext.setGameInfo(gameInfo);
-        teamMatchContext.addExtendValue("sessionId", gamePublicChatSession.getLastMessage().getSessionId());
-        addGameFrom(gamePublicChatSession, teamMatchContext);
+        teamMatchContext.addExtendValue("sessionId", gamePushChatSession.getLastMessage().getSessionId());
+        addGameFrom(gamePushChatSession, teamMatchContext);
         ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class)
                 .teamMatchGame(gameInfo, teamMatchContext);
     }
 
-    private void startOtherGame(GameInfo gameInfo, GamePushChatSession gamePublicChatSession) {
+    private void startOtherGame(GameInfo gameInfo, GamePushChatSession gamePushChatSession) {
         GamePlayContext gamePlayContext = new GamePlayContext(GameContextDef.JoinFrom.FROM_IM_LOCAL_GAME_SESSION);
-        gamePlayContext.addExtendValue("sessionId", gamePublicChatSession.getLastMessage().getSessionId());
-        addGameFrom(gamePublicChatSession, gamePlayContext);
+        gamePlayContext.addExtendValue("sessionId", gamePushChatSession.getLastMessage().getSessionId());
+        addGameFrom(gamePushChatSession, gamePlayContext);
         ServiceManagerProxy.getServiceManager().getService(IGameCenterService.class)
                 .joinGame(gameInfo, gamePlayContext);
     }
