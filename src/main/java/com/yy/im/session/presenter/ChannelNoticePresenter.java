@@ -159,7 +159,7 @@ public class ChannelNoticePresenter extends BaseSessionPresenter {
     }
 
     @Override
-    public long getUserUid(@NotNull ChatSession temp) {
+    public long getUserUid(@NotNull ChatSession chatSession) {
         // The channel-notice entrance belongs to no single peer, so no uid is reported.
         return 0;
     }

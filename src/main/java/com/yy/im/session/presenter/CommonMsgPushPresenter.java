@@ -128,13 +128,13 @@ public class CommonMsgPushPresenter extends BaseSessionPresenter {
             if (StringUtils.isNotEmpty(channelId)) {
                 SharedPreferences sharedPreferences = SharedPreferencesUtils.getDefaultPrf();
                 if (sharedPreferences != null) {
-                    String str = sharedPreferences.getString("im_recom_channels", "");
+                    String cachedChannelIds = sharedPreferences.getString("im_recom_channels", "");
                     if (MLog.isLogLevelBlowInfo()) {
-                        MLog.info(TAG, "channel:%s, cache:%s", channelId, str);
+                        MLog.info(TAG, "channel:%s, cache:%s", channelId, cachedChannelIds);
                     }
                     // contains is a substring test on the cached string. On a match, the whole
                     // cache is emptied, not just this channel id.
-                    if (str.contains(channelId)) {
+                    if (cachedChannelIds.contains(channelId)) {
                         sharedPreferences.edit().putString("im_recom_channels", "").apply();
                     }
                 }
@@ -177,7 +177,7 @@ public class CommonMsgPushPresenter extends BaseSessionPresenter {
     }
 
     @Override
-    public long getUserUid(ChatSession temp) {
+    public long getUserUid(ChatSession chatSession) {
         return 0;
     }
 

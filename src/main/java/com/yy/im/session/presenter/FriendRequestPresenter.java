@@ -51,7 +51,7 @@ public class FriendRequestPresenter extends BaseSessionPresenter implements INot
     }
 
     @Override
-    public long getUserUid(@NotNull ChatSession temp) {
+    public long getUserUid(@NotNull ChatSession chatSession) {
         return 0;
     }
 
