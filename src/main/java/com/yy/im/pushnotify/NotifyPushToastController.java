@@ -1106,15 +1106,15 @@ public class NotifyPushToastController extends DefaultController implements Mess
                 return false;
             }
             targetUid = mCurrentFloatData.targetUid;
-            String str = "";
+            String quizContent = "";
             if (mCurrentFloatData.extMap != null) {
                 Object obj = mCurrentFloatData.extMap.get("quiz_content");
                 if (obj instanceof String) {
-                    str = (String) obj;
+                    quizContent = (String) obj;
                 }
             }
 
-            content = new SpannableStringBuilder(str);
+            content = new SpannableStringBuilder(quizContent);
         } else if (notifyType == 6) {
             if (windowType == 102 || windowType == 114) {
                 return false;
@@ -1144,11 +1144,11 @@ public class NotifyPushToastController extends DefaultController implements Mess
             targetUid = mCurrentFloatData.targetUid;
             if (mCurrentFloatData.extMap != null) {
                 Object obj = mCurrentFloatData.extMap.get("content");
-                String str = ResourceUtils.getString(R.string.tips_channel_invite_toast);
+                String inviteContent = ResourceUtils.getString(R.string.tips_channel_invite_toast);
                 if (obj instanceof String) {
-                    str = (String) obj;
+                    inviteContent = (String) obj;
                 }
-                content = new SpannableStringBuilder(str);
+                content = new SpannableStringBuilder(inviteContent);
             }
         } else if (notifyType == 11) {
             // A deep-link toast without a game id is dropped.
@@ -2599,10 +2599,10 @@ public class NotifyPushToastController extends DefaultController implements Mess
         // Shown only on the window named HomePageNew, compared ignoring case. The toast reuses
         // type 9 with entry 155 for jumpToChannel and channel_toast_from for onJumpToChannelClick.
         // The show event is sent even if the toast is queued or later blocked.
-        String widowName = getCurrentWindow().getName();
-        if(!StringUtils.equalsIgnoreCase(widowName, "HomePageNew")) {
+        String windowName = getCurrentWindow().getName();
+        if(!StringUtils.equalsIgnoreCase(windowName, "HomePageNew")) {
             if (MLog.isLogLevelBlowInfo()) {
-                MLog.info(TAG, "showFollowMostActiveRoomNotify is not HomePageWindow: " + widowName);
+                MLog.info(TAG, "showFollowMostActiveRoomNotify is not HomePageWindow: " + windowName);
             }
             return;
         }
