@@ -140,8 +140,8 @@ class ChannelGroupRecommendComponent(mViewModel: ChannelGroupRecommendViewModel,
 
             // Written by the delete button only for the discover entry. A deleted channel entry is
             // just hidden and shows again on the next non-empty setData.
-            val hedDelete = SettingFlags.getBoolean("im_chat_session_discover_group_deleted", false)
-            if (hedDelete) {
+            val hadDeleted = SettingFlags.getBoolean("im_chat_session_discover_group_deleted", false)
+            if (hadDeleted) {
                 MLog.debug(TAG, "discover group had deleted")
                 this.setGone()
                 return
