@@ -220,7 +220,7 @@ public class SuggestedFriendComponent implements IComponent {
             findFriend.setNick(ResourceUtils.getString(R.string.tips_im_suggest_virtural_zalo_friend));
             // 上报引导展示
             ZaloStat.statZaloBindGuideShow();
-        } else if(sessionDataState.mContactState == 1){
+        } else if(sessionDataState.mContactState == ChatSessionViewModel.CONTACT_PERMISSION_CLOSED){
             // 通讯录未授权
             findFriend = new FindFriend();
             findFriend.setType(1L);
@@ -236,14 +236,14 @@ public class SuggestedFriendComponent implements IComponent {
     private FindFriend handleNormal(ChatSessionViewModel.SessionDataState sessionDataState) {
         FindFriend findFriend = null;
         // Facebook takes priority over contacts here, with the same one-entry rule.
-        if (sessionDataState.mFbState == 2) {
+        if (sessionDataState.mFbState == ChatSessionViewModel.FB_UNBIND) {
             findFriend = new FindFriend();
             findFriend.setType(0L);
             findFriend.setNick(ResourceUtils.getString(R.string.tips_im_suggest_virtural_fb_friend));
 
             HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20023781")
                     .put("function_id", "fb_guide_show"));
-        } else if (sessionDataState.mContactState == 1) {
+        } else if (sessionDataState.mContactState == ChatSessionViewModel.CONTACT_PERMISSION_CLOSED) {
             findFriend = new FindFriend();
             findFriend.setType(1L);
             findFriend.setNick(ResourceUtils.getString(R.string.tips_im_suggest_virtural_contact_friend));

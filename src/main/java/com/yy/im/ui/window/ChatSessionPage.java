@@ -218,12 +218,12 @@ public class ChatSessionPage extends IChatSessionPage {
         // every other view that addAndShow has ever added.
         visibleViews.clear();
         //没有聊天消息的时候的UI
-        if (1 == sessionDataState.mSessionState) {
+        if (ChatSessionViewModel.SESSION_EMPTY == sessionDataState.mSessionState) {
             boolean isZaloTab = AccountUtil.isShowZaloBind()
                 && sessionDataState.mZaloState == CheckStatus.UNAUTH;
             // Style 2 applies when contact state is 2 or Zalo is authorised. Otherwise style 4 is
             // used on the Zalo tab and style 3 in all other cases.
-            if (sessionDataState.mContactState == 2 || sessionDataState.mZaloState == CheckStatus.AUTH) {
+            if (sessionDataState.mContactState == ChatSessionViewModel.CONTACT_PERMISSION_OPEN || sessionDataState.mZaloState == CheckStatus.AUTH) {
                 getFbTipsComponent().funcStyle(2).icon(R.drawable.icon_message_empty)
                     .iconTopMargin(ResolutionUtils.dip2Px(25f))
                     .tip1TopMargin(ResolutionUtils.dip2Px(20f))
@@ -249,7 +249,7 @@ public class ChatSessionPage extends IChatSessionPage {
         } else {
             // The bind-contact header appears only when there are no suggested friends, contact
             // state is 1, and the user has not closed it. onDetached resets that closed flag.
-            if (size == 0 && 1 == sessionDataState.mContactState ) {
+            if (size == 0 && ChatSessionViewModel.CONTACT_PERMISSION_CLOSED == sessionDataState.mContactState ) {
                 boolean isCheck = mViewModel.mClickCloseBindFb != null
                     && mViewModel.mClickCloseBindFb.get() != null && mViewModel.mClickCloseBindFb.get();
                 if (!isCheck) {
