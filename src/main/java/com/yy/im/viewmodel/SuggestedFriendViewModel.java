@@ -148,7 +148,7 @@ public class SuggestedFriendViewModel extends BizViewModel implements ISuggested
                 @Override
                 public void onPermissionChange(int platForm, int state) {
                     // 1: 通讯录, 0: 网络, 2: 定位, 3: Zalo
-                    if (platForm == 1) {
+                    if (platForm == MultiPlatFormBizDataModel.PLATFORM_CONTACT) {
                         if (mContactState != null) {
                             boolean isAuth = state == CheckStatus.AUTH;
                             int newAuth = isAuth ? CONTACT_AUTHORIZED : CONTACT_UNAUTHORIZED;
@@ -161,8 +161,8 @@ public class SuggestedFriendViewModel extends BizViewModel implements ISuggested
                                 }
                             }
                         }
-                    } else if (platForm != 0) {
-                        if (platForm == 2) {
+                    } else if (platForm != MultiPlatFormBizDataModel.PLATFORM_NET) {
+                        if (platForm == MultiPlatFormBizDataModel.PLATFORM_LOCATION) {
                             int newAuth = state == CheckStatus.AUTH ? NEARBY_OPEN : NEARBY_CLOSE;
                             int oldAuth = mNearbyState.getValue();
                             if (newAuth != oldAuth) {
@@ -173,7 +173,7 @@ public class SuggestedFriendViewModel extends BizViewModel implements ISuggested
                                     mNearbyState.setValue(newAuth);
                                 }
                             }
-                        } else if (platForm == 3) {
+                        } else if (platForm == MultiPlatFormBizDataModel.PLATFORM_ZALO) {
                             if (mZaloState != null) {
                                 boolean isAuth = state == CheckStatus.AUTH;
                                 int newAuth = isAuth ? CheckStatus.AUTH : CheckStatus.UNAUTH;
