@@ -403,7 +403,7 @@ public class MessageGameLayout extends YYRelativeLayout implements GameInviteLay
     }
 
     public interface IGameOperateListener {
-        void sendGameInvite(GameInfo gameInfo, int channelId, int gameMode, int entrance, boolean isFocus);
+        void sendGameInvite(GameInfo gameInfo, int rowId, int columnId, int source, boolean isFocus);
 
         void inviteOperate(int state, boolean bUrl, GameInfo gameInfo, String pkId, boolean isUrl);
 
