@@ -138,9 +138,9 @@ public class NewGameListLayout extends YYLinearLayout {
         mRecyclerView = findViewById(R.id.game_list_recyclerview);
 
         // This layout manager is replaced when the main adapter is first created in initMainRv.
-        RecyclerView.LayoutManager FocusRecyclerViewManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
 
-        mRecyclerView.setLayoutManager(FocusRecyclerViewManager);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         //回弹
         mHorizOverScrollEffect = new HorizontalOverScrollBounceEffectDecorator(new RecyclerViewOverScrollDecorAdapter(mRecyclerView));
@@ -545,14 +545,14 @@ public class NewGameListLayout extends YYLinearLayout {
 
         mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void onDrawerSlide(@NonNull View view, float v) {
+            public void onDrawerSlide(@NonNull View view, float slideOffset) {
                 mDraging = true;
                 //滑动侧滑layout时更多按钮跟随，背景变暗；
-                setSeeMoreViewSize(mSeeMoreViewMarginEnd, -view.getWidth() * v);
-                setShadowAlpha(v);
+                setSeeMoreViewSize(mSeeMoreViewMarginEnd, -view.getWidth() * slideOffset);
+                setShadowAlpha(slideOffset);
                 // Dragging ends only when the drawer is fully closed, which re-enables overscroll
                 // handling.
-                if (v == 0) {
+                if (slideOffset == 0) {
                     mDraging = false;
                 }
             }
@@ -712,7 +712,7 @@ public class NewGameListLayout extends YYLinearLayout {
     }
 
 
-    public void setGameList(List<GameInfo> datas, String gameId, IGameInviteListener listener) {
+    public void setGameList(List<GameInfo> datas, String multiModeId, IGameInviteListener listener) {
         // Stored before the list is built, because creating the main adapter reads mListener.
         this.mListener = listener;
         processFocusState(datas);
@@ -772,12 +772,12 @@ public class NewGameListLayout extends YYLinearLayout {
     public void show(final boolean isAnim) {
         if (isAnim) {
             this.setVisibility(View.VISIBLE);
-            Animation anim1 = AnimationUtils.loadAnimation(this.getContext(), R.anim.game_list_layout_enter_anim);
+            Animation enterAnim = AnimationUtils.loadAnimation(this.getContext(), R.anim.game_list_layout_enter_anim);
             DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
-            anim1.setInterpolator(decelerateInterpolator);
-            this.startAnimation(anim1);
+            enterAnim.setInterpolator(decelerateInterpolator);
+            this.startAnimation(enterAnim);
 
-            anim1.setAnimationListener(new Animation.AnimationListener() {
+            enterAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // The spacer is hidden while animating. Afterwards it follows the focus style,
@@ -930,9 +930,9 @@ public class NewGameListLayout extends YYLinearLayout {
     private void reportDrawerGameListEvent() {
         RecyclerView.LayoutManager layoutManager = mImDrawerRecyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager linearManager = (GridLayoutManager) layoutManager;
-            int lastItemPosition = linearManager.findLastVisibleItemPosition();
-            int firstItemPosition = linearManager.findFirstVisibleItemPosition();
+            GridLayoutManager gridManager = (GridLayoutManager) layoutManager;
+            int lastItemPosition = gridManager.findLastVisibleItemPosition();
+            int firstItemPosition = gridManager.findFirstVisibleItemPosition();
             if (mDrawerData == null) {
                 return;
             }
