@@ -58,9 +58,9 @@ public class SuggestedFriendComponent implements IComponent {
         mRoot.setVisibility(mSuggestFriends.getValue() != null && !mSuggestFriends.getValue().isEmpty() ? View.VISIBLE : View.GONE);
         ivClose = mRoot.findViewById(R.id.iv_close);
         rvSuggestFriend = mRoot.findViewById(R.id.rv_suggest_friends);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
-        gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvSuggestFriend.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvSuggestFriend.setLayoutManager(layoutManager);
         // The arrow and list visibility follow the view model flag.
         updateSuggestedFriendView(vm.getShowSuggestFriend().get());
         ivClose.setOnClickListener(new View.OnClickListener() {
