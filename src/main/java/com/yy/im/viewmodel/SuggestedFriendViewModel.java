@@ -330,14 +330,14 @@ public class SuggestedFriendViewModel extends BizViewModel implements ISuggested
                 sex((long) SEX_TYPE_ALL).
                 limit((long)DATA_LIMIT).build();
         Header header = ProtoManager.getInstance().getHeader("ikxd_apigateway_d");
-        ApiGateway ikxd_apigateway = new ApiGateway.Builder().
+        ApiGateway apiGateway = new ApiGateway.Builder().
                 get_suggest_friends_req(req).
                 uri(Uri.kUriGetSuggestFriendsReq).
                 header(header).build();
         if (MLog.isLogLevelBlowInfo()) {
             MLog.info(TAG, "Start request suggest friends data!!!");
         }
-        ProtoManager.getInstance().send(ikxd_apigateway, new IProtoCallback<ApiGateway>() {
+        ProtoManager.getInstance().send(apiGateway, new IProtoCallback<ApiGateway>() {
             @Override
             public void onResponse(@Nullable ApiGateway resp) {
                 List<SuggestFriendData> suggestFriendDatas = new ArrayList<>();
@@ -350,21 +350,21 @@ public class SuggestedFriendViewModel extends BizViewModel implements ISuggested
                     }
                     if (infos != null && !infos.isEmpty()) {
                         for (UserInfo info : infos) {
-                            FindFriend f = new FindFriend();
-                            f.setUid(info.uid);
-                            f.setAvatar(info.avatar);
-                            f.setNick(info.nick);
-                            f.setType(info.type);
-                            f.setDist(info.dist);
-                            f.setOnlineStatus(info.online_status);
-                            f.setbHagoFriend(info.bHagoFriend);
-                            f.setAlias(info.alias);
-                            f.setSex(FP.orInt(info.sex));
-                            RelationInfo relationInfo = ServiceManagerProxy.getService(IRelationService.class).getRelationLocal(f.getUid());
-                            SuggestFriendData suggestFriendData = new SuggestFriendData(f,relationInfo);
+                            FindFriend findFriend = new FindFriend();
+                            findFriend.setUid(info.uid);
+                            findFriend.setAvatar(info.avatar);
+                            findFriend.setNick(info.nick);
+                            findFriend.setType(info.type);
+                            findFriend.setDist(info.dist);
+                            findFriend.setOnlineStatus(info.online_status);
+                            findFriend.setbHagoFriend(info.bHagoFriend);
+                            findFriend.setAlias(info.alias);
+                            findFriend.setSex(FP.orInt(info.sex));
+                            RelationInfo relationInfo = ServiceManagerProxy.getService(IRelationService.class).getRelationLocal(findFriend.getUid());
+                            SuggestFriendData suggestFriendData = new SuggestFriendData(findFriend,relationInfo);
                             // Contact-sourced entries are filtered against the contact state at
                             // the moment of the response, not at the moment of the request.
-                            if (f.getType() == 1L) {// 来源于通讯录的好友，必须在通讯录授权同意下才显示
+                            if (findFriend.getType() == 1L) {// 来源于通讯录的好友，必须在通讯录授权同意下才显示
                                 if (mContactState.getValue() == CONTACT_AUTHORIZED) {
                                     suggestFriendDatas.add(suggestFriendData);
                                 }
@@ -434,11 +434,11 @@ public class SuggestedFriendViewModel extends BizViewModel implements ISuggested
         }
 
         boolean match = false;
-        for (Iterator<SuggestFriendData> iterable = mList.iterator(); iterable.hasNext(); ) {
-            SuggestFriendData friend = iterable.next();
+        for (Iterator<SuggestFriendData> iterator = mList.iterator(); iterator.hasNext(); ) {
+            SuggestFriendData friend = iterator.next();
             if (friend.mFriend.getUid() == uid) {
                 match = true;
-                iterable.remove();
+                iterator.remove();
                 // Only the first entry with this uid is removed.
                 break;
             }
