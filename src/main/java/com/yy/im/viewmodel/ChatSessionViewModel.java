@@ -237,7 +237,7 @@ public class ChatSessionViewModel extends BizViewModel {
         });
         mSessionDataState.addSource(mSessionState, new Observer<Integer>() {
             @Override
-            public void onChanged(@Nullable Integer objects) {
+            public void onChanged(@Nullable Integer integer) {
                 changeState();
             }
         });
