@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The one-time cleanup of broken official messages that an older version stored (M7). */
+/** The one-time cleanup of broken official messages that an older version stored. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialMessageCleanupTest {
     private static final long ALICE = 10001, BOB = 10002;

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** T1: the toast kinds that the controller shows for Alice (10001), each tapped. */
+/** The toast kinds that the controller shows for Alice (10001), each tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageToastViewTest {
     private MainActivity activity;

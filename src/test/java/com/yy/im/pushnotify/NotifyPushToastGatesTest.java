@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** T1 with toast priority off: the newest toast replaces; the chat window keeps some toasts off; only game invites vibrate. */
+/** With toast priority off: the newest toast replaces; the chat window keeps some toasts off; only game invites vibrate. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyPushToastGatesTest {
     private MainActivity activity;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** T1 with toast priority on (the default): a higher priority replaces, a lower one waits its turn. */
+/** With toast priority on (the default): a higher priority replaces, a lower one waits its turn. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyPushToastQueueTest {
     private MainActivity activity;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The channel / group recommendation row of Alice's Messages tab (M6). */
+/** The channel / group recommendation row of Alice's Messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelGroupRecommendComponentTest {
     private static final long ALICE = 10001;

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The chat's game bar after Alice won a PK game and opened the chat with Bob from its result page (M9). */
+/** The chat's game bar after Alice won a PK game and opened the chat with Bob from its result page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageGameLayoutTest {
     private static final long ALICE = 10001, BOB = 10002;

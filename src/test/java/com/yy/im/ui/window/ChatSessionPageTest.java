@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Messages tab's header with no chat (M2): Carol, who has no messages, deletes the follow guide row. */
+/** The Messages tab's header with no chat: Carol, who has no messages, deletes the follow guide row. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSessionPageTest {
     @Test
