@@ -40,7 +40,7 @@ public class StrangerEntranceSession extends ChatSession<StrangerMessage> {
             mBinder = new KvoBinder(this);
         }
 
-        StrangerMessage message = (StrangerMessage) getLastMessage();
+        StrangerMessage message = getLastMessage();
 
         setAvatarType(2);
         setUnReadType(1);
@@ -97,7 +97,7 @@ public class StrangerEntranceSession extends ChatSession<StrangerMessage> {
             // Falls back to the user module cache by uid. Info that is still loading is bound, and
             // the subtitle is filled in later by onUserInfoChange.
             if (null == userInfoDetail) {
-                UserInfoModule userInfoModule = (UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class);
+                UserInfoModule userInfoModule = KvoModuleManager.getModule(UserInfoModule.class);
                 if (null != userInfoModule) {
                     userInfoDetail = userInfoModule.getCacheUserInfo(session.getUid());
                 }
@@ -112,7 +112,7 @@ public class StrangerEntranceSession extends ChatSession<StrangerMessage> {
             }
 
             setUnReadType(1);
-            ImModuleData moduleData = (ImModuleData) KvoModuleManager.getModuleData(ImModule.class);
+            ImModuleData moduleData = KvoModuleManager.getModuleData(ImModule.class);
             // binded keeps the unread source from being bound again when initial() runs
             // repeatedly.
             if (null != moduleData && !binded) {

@@ -218,12 +218,12 @@ public class ChatSessionPage extends IChatSessionPage {
         // every other view that addAndShow has ever added.
         visibleViews.clear();
         //没有聊天消息的时候的UI
-        if (1 == sessionDataState.mSessionState) {
+        if (ChatSessionViewModel.SESSION_EMPTY == sessionDataState.mSessionState) {
             boolean isZaloTab = AccountUtil.isShowZaloBind()
                 && sessionDataState.mZaloState == CheckStatus.UNAUTH;
             // Style 2 applies when contact state is 2 or Zalo is authorised. Otherwise style 4 is
             // used on the Zalo tab and style 3 in all other cases.
-            if (sessionDataState.mContactState == 2 || sessionDataState.mZaloState == CheckStatus.AUTH) {
+            if (sessionDataState.mContactState == ChatSessionViewModel.CONTACT_PERMISSION_OPEN || sessionDataState.mZaloState == CheckStatus.AUTH) {
                 getFbTipsComponent().funcStyle(2).icon(R.drawable.icon_message_empty)
                     .iconTopMargin(ResolutionUtils.dip2Px(25f))
                     .tip1TopMargin(ResolutionUtils.dip2Px(20f))
@@ -249,7 +249,7 @@ public class ChatSessionPage extends IChatSessionPage {
         } else {
             // The bind-contact header appears only when there are no suggested friends, contact
             // state is 1, and the user has not closed it. onDetached resets that closed flag.
-            if (size == 0 && 1 == sessionDataState.mContactState ) {
+            if (size == 0 && ChatSessionViewModel.CONTACT_PERMISSION_CLOSED == sessionDataState.mContactState ) {
                 boolean isCheck = mViewModel.mClickCloseBindFb != null
                     && mViewModel.mClickCloseBindFb.get() != null && mViewModel.mClickCloseBindFb.get();
                 if (!isCheck) {
@@ -537,7 +537,7 @@ public class ChatSessionPage extends IChatSessionPage {
         if (mChatSessionListComponent == null) {
             mChatSessionListComponent = new ChatSessionListComponent(getContext(), mRoot,
                                                                      mSessionClickListener, mViewModel.getChatSessionList(),
-                                                                     mLongClickListener, ((ImModule) KvoModuleManager.getModule(ImModule.class)).getSessionMsgUIMapper(1), 1,
+                                                                     mLongClickListener, KvoModuleManager.getModule(ImModule.class).getSessionMsgUIMapper(1), 1,
                                                                      mBaseLayer);
             // mPageState is shared with the list component, so it sees the true and false values
             // set by onShow and onHide.
@@ -655,11 +655,11 @@ public class ChatSessionPage extends IChatSessionPage {
                 ((ChannelGroupRecommendComponent)mChannelRecommendComponent).hide();
             }
         }
-        ((ImModule) KvoModuleManager.getModule(ImModule.class)).onPageShow();
+        KvoModuleManager.getModule(ImModule.class).onPageShow();
     }
 
     public void onHide() {
-        ((ImModule) KvoModuleManager.getModule(ImModule.class)).onPageHide();
+        KvoModuleManager.getModule(ImModule.class).onPageHide();
         // onPageHide runs on ImModule before the page state turns false.
         mPageState.setValue(false);
         RecommendConfigUtil.INSTANCE.onHide();
