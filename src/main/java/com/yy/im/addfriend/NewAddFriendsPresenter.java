@@ -135,7 +135,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
             if (MLog.isLogLevelBlowInfo()) {
                 MLog.info(TAG, "check contact permission");
             }
-            ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class))
+            KvoModuleManager.getModule(PlatformPermissionModule.class)
                     .contactPermission(mContext, mContactState.permissionState);
         }
     }
@@ -145,7 +145,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
             if (MLog.isLogLevelBlowInfo()) {
                 MLog.info(TAG, "checkUploadContacts");
             }
-            ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class))
+            KvoModuleManager.getModule(PlatformPermissionModule.class)
                     .checkUploadContacts(new ICheckNeedUpload() {
 
                         @Override
@@ -278,7 +278,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
     private void startUploadContacts() {
         if (mContactState.permissionState == CheckStatus.AUTH) {
             if (mContactState.checkNeedUpload != null && mContactState.checkNeedUpload.need && !mContactState.hasUpload) {
-                ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class)).uploadContacts();
+                KvoModuleManager.getModule(PlatformPermissionModule.class).uploadContacts();
             } else {
                 if (MLog.isLogLevelBlowInfo()) {
                     MLog.info(TAG, "on contact permission auth ,but " + mContactState);
@@ -327,7 +327,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
         // An EXPIRE state is not checked again here. It is renewed only through authFacebook when
         // the user taps the Facebook entry.
         if (mFacebookState != null && mFacebookState.permissionState != CheckStatus.EXPIRE) {
-            ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class)).facebookPermission(mFacebookState.permissionState);
+            KvoModuleManager.getModule(PlatformPermissionModule.class).facebookPermission(mFacebookState.permissionState);
         } else if (MLog.isLogLevelBlowInfo()) {
             MLog.info(TAG, "checkUploadFacebook do not need: " + mFacebookState);
         }
@@ -335,7 +335,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
 
     private void checkUploadFacebook() {
         if (mFacebookState != null && !mFacebookState.hasUpload) {
-            ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class))
+            KvoModuleManager.getModule(PlatformPermissionModule.class)
                     .checkUploadFb(new INetRespCallback<NetCheckUpload>() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
@@ -364,7 +364,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
                 if (MLog.isLogLevelBlowInfo()) {
                     MLog.info(TAG, "start to request upload facebook");
                 }
-                ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class))
+                KvoModuleManager.getModule(PlatformPermissionModule.class)
                         .uploadFacebookFriendList();
             } else if (MLog.isLogLevelBlowInfo()) {
                 MLog.info(TAG, "onFacebookPermissionChange ,permission is auth,but checkupload = " + mFacebookState.checkNeedUpload);
@@ -400,7 +400,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
 
     private void checkZaloPermission() {
         if (mZaloState != null && mZaloState.permissionState != CheckStatus.EXPIRE) {
-            ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class))
+            KvoModuleManager.getModule(PlatformPermissionModule.class)
                     .zaloPermission(mZaloState.permissionState);
         } else if (MLog.isLogLevelBlowInfo()) {
             MLog.info(TAG, "checkUploadZalo do not need: " + mZaloState);
@@ -475,9 +475,9 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
             // UNAUTH binds a Facebook account and EXPIRE re-authorizes it. AUTH and UNCHECK do
             // nothing on tap.
             if (mFacebookState.permissionState == CheckStatus.UNAUTH) {
-                ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class)).bindFacebook(mBindThirdPartyAccountCallBack);
+                KvoModuleManager.getModule(PlatformPermissionModule.class).bindFacebook(mBindThirdPartyAccountCallBack);
             } else if (mFacebookState.permissionState == CheckStatus.EXPIRE) {
-                ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class)).authFacebook(mThirdPartyAuthorizationCallBack);
+                KvoModuleManager.getModule(PlatformPermissionModule.class).authFacebook(mThirdPartyAuthorizationCallBack);
             }
         }
     }
@@ -498,7 +498,7 @@ class NewAddFriendsPresenter extends BasePresenter<IMvpContext> implements NewAd
             msg.setData(bundle);
             MsgDispatcher.getInstance().sendMessage(msg);
         } else {
-            ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class))
+            KvoModuleManager.getModule(PlatformPermissionModule.class)
                     .bindZalo(new IBindThirdPartyAccountCallBack() {
                         @Override
                         public void onSuccess() {

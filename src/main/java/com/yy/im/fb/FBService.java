@@ -77,7 +77,7 @@ public class FBService extends DefaultController implements IFBService {
     private void filterWithContacts(List<UserInfoBean> userInfoBeans
             , final List<Long> uids, final OnGetFbFriendWithoutContactCallback callBack) {
         this.userInfoBeans = userInfoBeans;
-        mFriendInfoList = ((IFriendServices) ServiceManagerProxy.getService(IFriendServices.class)).reqFriendList(false);
+        mFriendInfoList = ServiceManagerProxy.getService(IFriendServices.class).reqFriendList(false);
         this.uids = uids;
         mCallBack = callBack;
         Kvo.autoUnbindingFrom(mFriendInfoList, this);
@@ -175,7 +175,7 @@ public class FBService extends DefaultController implements IFBService {
                 }
 
                 private void getFbUserDetails(ArrayList<UserBaseInfo> lists) {
-                    UserInfoExtHelper.getUserExtListByFacebookUsers((IUserInfoService) getServiceManager()
+                    UserInfoExtHelper.getUserExtListByFacebookUsers(getServiceManager()
                             .getService(IUserInfoService.class), lists, new IGetUserInfoExtCallBack() {
 
                         @Override
@@ -209,10 +209,7 @@ public class FBService extends DefaultController implements IFBService {
                 }
 
                 final void getUserInfoData(final List<Long> uids) {
-                    final IUserInfoService mUserInfoService = (IUserInfoService) getServiceManager()
-                            .getService(IUserInfoService.class);
-
-                    mUserInfoService.getUserInfo(uids, new OnProfileListCallback() {
+                    getServiceManager().getService(IUserInfoService.class).getUserInfo(uids, new OnProfileListCallback() {
                         @Override
                         public void onUISuccess(List<UserInfoBean> userInfo) {
                             if (callBack != null) {

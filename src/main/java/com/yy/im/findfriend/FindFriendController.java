@@ -237,7 +237,7 @@ public class FindFriendController extends DefaultWindowController
             }
             // Permissions may have been changed in system settings while in the background, so
             // every platform is rechecked when the page is on top.
-            PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+            PlatformPermissionModule module = KvoModuleManager.getModule(PlatformPermissionModule.class);
             module.locationPermission(mContext);
             checkFacebookPermission();
             checkContactPermission();
@@ -350,7 +350,7 @@ public class FindFriendController extends DefaultWindowController
                     // is taken before the request, so checkLastTime measures from when it was
                     // sent.
                     mLastUpdateTime = System.currentTimeMillis();
-                    ((PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class))
+                    KvoModuleManager.getModule(PlatformPermissionModule.class)
                             .getFindFriendList(mCurStrategy.limits);
                     // Strategies with times -1 are never counted down, so the page strategy keeps
                     // the chain going until the plan is cleared or replaced.
@@ -561,13 +561,13 @@ public class FindFriendController extends DefaultWindowController
         mIsNewInForShare = true;
         hasRequestGuideType = false;
         mChatSessionsReady = false;
-        IImModuleData data = (IImModuleData) KvoModuleManager.getModuleData(ImModule.class);
+        IImModuleData data = KvoModuleManager.getModuleData(ImModule.class);
         data.observeNormalChatSessionsForever(chatSessionObserver);
         loadDataWhenAttach();
     }
 
     private void initOnlineFriendsNumConfig() {
-        OnLineFriendsNumConfig data = (OnLineFriendsNumConfig) UnifyConfig.INSTANCE.getConfigData(BssCode.ONLINE_FRIENDS_NUM);
+        OnLineFriendsNumConfig data = UnifyConfig.INSTANCE.getConfigData(BssCode.ONLINE_FRIENDS_NUM);
         if (data != null) {
             onLineFriendsNum = data.getNum();
         }
@@ -647,7 +647,7 @@ public class FindFriendController extends DefaultWindowController
         if (mFacebookState != null) {
             mFacebookState.setValue("hasUpload", false);
         }
-        IImModuleData data = (IImModuleData) KvoModuleManager.getModuleData(ImModule.class);
+        IImModuleData data = KvoModuleManager.getModuleData(ImModule.class);
         data.removeNormalChatSessionsObserver(chatSessionObserver);
         // Stops the periodic refresh but keeps mLastUpdateTime. The enter-page plan on the next
         // attach then waits out whatever is left of its 60000 ms.
@@ -745,7 +745,7 @@ public class FindFriendController extends DefaultWindowController
             return;
         }
 
-        PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+        PlatformPermissionModule module = KvoModuleManager.getModule(PlatformPermissionModule.class);
         module.facebookPermission(mFacebookState.permissionState);
     }
 
@@ -757,7 +757,7 @@ public class FindFriendController extends DefaultWindowController
             return;
         }
 
-        PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+        PlatformPermissionModule module = KvoModuleManager.getModule(PlatformPermissionModule.class);
         module.zaloPermission(mZaloState.permissionState);
     }
 
@@ -771,7 +771,7 @@ public class FindFriendController extends DefaultWindowController
             return;
         }
 
-        PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+        PlatformPermissionModule module = KvoModuleManager.getModule(PlatformPermissionModule.class);
         module.checkUploadFb(new INetRespCallback<NetCheckUpload>() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -831,7 +831,7 @@ public class FindFriendController extends DefaultWindowController
             MLog.info(TAG, "check contact permission");
         }
 
-        PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+        PlatformPermissionModule module = KvoModuleManager.getModule(PlatformPermissionModule.class);
         module.contactPermission(mContext, mContactState.permissionState);
 
     }
@@ -846,7 +846,7 @@ public class FindFriendController extends DefaultWindowController
             MLog.info(TAG, "checkUploadContact err ");
         }
 
-        PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+        PlatformPermissionModule module = KvoModuleManager.getModule(PlatformPermissionModule.class);
         module.checkUploadContacts(new ICheckNeedUpload() {
             @Override
             public void onSuccess(NetCheckUpload responseBean) {
@@ -879,7 +879,7 @@ public class FindFriendController extends DefaultWindowController
             Kvo.addKvoBinding(mLocationState, this, "onUploadLocationEvent");
         }
 
-        PlatformPermissionModule module2 = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+        PlatformPermissionModule module2 = KvoModuleManager.getModule(PlatformPermissionModule.class);
         module2.locationPermission(mContext);
     }
 
@@ -957,7 +957,7 @@ public class FindFriendController extends DefaultWindowController
 
         // The platform argument is not used. The list is rebuilt from the cached findFriendList,
         // so channel items follow the new permission states without a request.
-        PlatformPermissionModuleData module = (PlatformPermissionModuleData) KvoModuleManager.getModuleData(PlatformPermissionModule.class);
+        PlatformPermissionModuleData module = KvoModuleManager.getModuleData(PlatformPermissionModule.class);
         parseShowData(module.findFriendList);
 
     }
@@ -969,7 +969,7 @@ public class FindFriendController extends DefaultWindowController
         // Requires mContactState to be non-null; both callers check it first.
         if (mContactState.permissionState == CheckStatus.AUTH) {
             if (mContactState.checkNeedUpload != null && mContactState.checkNeedUpload.need && !mContactState.hasUpload) {
-                PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+                PlatformPermissionModule module = KvoModuleManager.getModule(PlatformPermissionModule.class);
                 module.uploadContacts();
             } else {
                 if (MLog.isLogLevelBlowInfo()) {
@@ -989,7 +989,7 @@ public class FindFriendController extends DefaultWindowController
                 if (MLog.isLogLevelBlowInfo()) {
                     MLog.info(TAG, "start to request upload facebook");
                 }
-                PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+                PlatformPermissionModule module = KvoModuleManager.getModule(PlatformPermissionModule.class);
                 module.uploadFacebookFriendList();
             } else {
                 if (MLog.isLogLevelBlowInfo()) {
@@ -1212,7 +1212,7 @@ public class FindFriendController extends DefaultWindowController
             // read whichever list is current.
             mFriendItems = new ArrayList<>();
             if (friends != null && !friends.isEmpty()) {
-                UserInfoModule userInfoModule = (UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class);
+                UserInfoModule userInfoModule = KvoModuleManager.getModule(UserInfoModule.class);
                 // Only plans built for one platform carry a targetMatch. The page, home, enter and
                 // immediate strategies all use -1 and never trigger the clear below.
                 boolean checkClearIfMatch = (mCacheTask.mCurStrategy != null && mCacheTask.mCurStrategy.isValid() && mCacheTask.mCurStrategy.targetMatch != LoadDataStrategy.UNLIMIT);
@@ -1265,7 +1265,7 @@ public class FindFriendController extends DefaultWindowController
                 }
             }
             initOnlineFriendsNumConfig();
-            PlatformPermissionModuleData platformPermissionModuleData = (PlatformPermissionModuleData) KvoModuleManager.getModuleData(PlatformPermissionModule.class);
+            PlatformPermissionModuleData platformPermissionModuleData = KvoModuleManager.getModuleData(PlatformPermissionModule.class);
             boolean isFriendsListStatusSucess = platformPermissionModuleData.friendsListStatus.isSuccess();
             // onLineFriendsNum stays 0 without config, and a count below 0 is impossible, so in
             // that case this rule never shows the guide. Worked: with a config of 3 and 2 online
@@ -1539,7 +1539,7 @@ public class FindFriendController extends DefaultWindowController
             msg.setData(bundle);
             MsgDispatcher.getInstance().sendMessage(msg);
         } else {
-            PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager
+            PlatformPermissionModule module = KvoModuleManager
                     .getModule(PlatformPermissionModule.class);
             module.bindZalo(new IBindThirdPartyAccountCallBack() {
                 @Override
@@ -1595,11 +1595,11 @@ public class FindFriendController extends DefaultWindowController
             msg.setData(bundle);
             sendMessage(msg);
         } else if (mFacebookState.permissionState == CheckStatus.UNAUTH) { //需要绑定
-            PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager
+            PlatformPermissionModule module = KvoModuleManager
                     .getModule(PlatformPermissionModule.class);
             module.bindFacebook(mBindThirdPartyAccountCallBack);
         } else if (mFacebookState.permissionState == CheckStatus.EXPIRE) { //expire 需要授权
-            PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager
+            PlatformPermissionModule module = KvoModuleManager
                     .getModule(PlatformPermissionModule.class);
             module.authFacebook(mThirdPartyAuthorizationCallBack);
         }
@@ -1610,7 +1610,7 @@ public class FindFriendController extends DefaultWindowController
             return;
         }
         if (mFacebookState.permissionState == CheckStatus.EXPIRE) {
-            PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager
+            PlatformPermissionModule module = KvoModuleManager
                     .getModule(PlatformPermissionModule.class);
             module.authFacebook(mThirdPartyAuthorizationCallBack);
         }

@@ -30,7 +30,7 @@ class LoadFriendsTask implements Runnable{
         FindFriendController.LoadDataStrategy curStrategy = task.mCurStrategy;
         if(curStrategy != null && curStrategy.isValid()){
             task.mLastUpdateTime = System.currentTimeMillis();
-            PlatformPermissionModule module = (PlatformPermissionModule) KvoModuleManager.getModule(PlatformPermissionModule.class);
+            PlatformPermissionModule module = KvoModuleManager.getModule(PlatformPermissionModule.class);
             module.loadFriendsData(this, curStrategy.limits, new LoadFriendsDataCallback(this));
             if(MLog.isLogLevelBlowInfo()){
                 MLog.info("FindFriendController", "excute load data task" + task.mLastUpdateTime);
@@ -45,7 +45,7 @@ class LoadFriendsTask implements Runnable{
                 if (task.mCurStrategy != null && task.mCurStrategy.isValid()) {
                     task.executeTask(task.mCurStrategy.timeInterval);
                 } else if (!task.mCacheStacks.isEmpty()) {
-                    task.mCurStrategy = (FindFriendController.LoadDataStrategy)task.mCacheStacks.pop();
+                    task.mCurStrategy = task.mCacheStacks.pop();
                     if (task.mCurStrategy != null && task.mCurStrategy.isValid()) {
                         task.executeTask(task.mCurStrategy.timeInterval);
                     }else{
