@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -1462,7 +1463,7 @@ public class FindFriendController extends DefaultWindowController
                     public void onPermissionGranted(@NonNull String[] permission) {
                         if (mLocationState != null) {
                             mLocationState.setValue("permissionState", CheckStatus.AUTH);
-                            ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.tips_connect_success), 1);
+                            ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.tips_connect_success), Toast.LENGTH_LONG);
                         }
                     }
 
@@ -1566,7 +1567,7 @@ public class FindFriendController extends DefaultWindowController
             public void onPermissionGranted(@NonNull String[] permission) {
                 if (mContactState != null) {
                     mContactState.setValue("permissionState", CheckStatus.AUTH);
-                    ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.tips_connect_success), 1);
+                    ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.tips_connect_success), Toast.LENGTH_LONG);
                 }
             }
 
@@ -1978,7 +1979,7 @@ public class FindFriendController extends DefaultWindowController
                     new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showToast(mContext, R.string.check_network_and_retry, 0);
+                            ToastUtils.showToast(mContext, R.string.check_network_and_retry, Toast.LENGTH_SHORT);
                         }
                     });
         }
@@ -1997,7 +1998,7 @@ public class FindFriendController extends DefaultWindowController
             YYTaskExecutor.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(mContext, R.string.bind_fb_success, 1);
+                    ToastUtils.showToast(mContext, R.string.bind_fb_success, Toast.LENGTH_LONG);
                 }
             });
 
@@ -2008,7 +2009,7 @@ public class FindFriendController extends DefaultWindowController
             YYTaskExecutor.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(mContext, R.string.fb_bind_cancel, 1);
+                    ToastUtils.showToast(mContext, R.string.fb_bind_cancel, Toast.LENGTH_LONG);
                 }
             });
         }
@@ -2018,7 +2019,7 @@ public class FindFriendController extends DefaultWindowController
             YYTaskExecutor.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.fb_bind_fail), 1);
+                    ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.fb_bind_fail), Toast.LENGTH_LONG);
                 }
             });
         }
@@ -2031,7 +2032,7 @@ public class FindFriendController extends DefaultWindowController
                 @Override
                 public void run() {
                     ToastUtils
-                            .showToast(mContext, ResourceUtils.getString(R.string.tips_connect_success), 1);
+                            .showToast(mContext, ResourceUtils.getString(R.string.tips_connect_success), Toast.LENGTH_LONG);
                 }
             });
         }
@@ -2041,7 +2042,7 @@ public class FindFriendController extends DefaultWindowController
             YYTaskExecutor.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(mContext, R.string.fb_bind_cancel, 1);
+                    ToastUtils.showToast(mContext, R.string.fb_bind_cancel, Toast.LENGTH_LONG);
                 }
             });
         }
@@ -2054,16 +2055,16 @@ public class FindFriendController extends DefaultWindowController
                     // Specific codes get their own toast and one opens the switch-account dialog.
                     // Any other code shows the generic failure text.
                     if (errorCode == 20410) {
-                        ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.fb_err_no_phone_login), 1);
+                        ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.fb_err_no_phone_login), Toast.LENGTH_LONG);
                     } else if (errorCode == 20413) {
-                        ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.fb_err_account_has_bind_other_phone), 1);
+                        ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.fb_err_account_has_bind_other_phone), Toast.LENGTH_LONG);
                     } else if (errorCode == 20412) {
-                        ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.fb_err_phone_has_bind_other_account), 1);
+                        ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.fb_err_phone_has_bind_other_account), Toast.LENGTH_LONG);
                     } else if (errorCode == 20422) {
                         showSwitchAccountDialog();
                     } else {
                         ToastUtils
-                                .showToast(mContext, ResourceUtils.getString(R.string.fb_connect_fail), 1);
+                                .showToast(mContext, ResourceUtils.getString(R.string.fb_connect_fail), Toast.LENGTH_LONG);
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.yy.im.friend
 
 import android.content.Context
 import android.text.TextUtils
+import android.widget.Toast
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -63,7 +64,7 @@ abstract class AbsFanFollowPresenter(private val saveTimestamp: Boolean) : IFanF
             // With rows already shown, only a toast appears, so the list is not replaced by the
             // no-network state.
             if (hadData) {
-                ToastUtils.showToast(RuntimeContext.sApplicationContext, ResourceUtils.getString(R.string.network_error), 0)
+                ToastUtils.showToast(RuntimeContext.sApplicationContext, ResourceUtils.getString(R.string.network_error), Toast.LENGTH_SHORT)
             } else {
                 page?.noNet()
             }
@@ -119,7 +120,7 @@ abstract class AbsFanFollowPresenter(private val saveTimestamp: Boolean) : IFanF
 
     override fun loadMore() {
         if (!NetworkUtils.isNetworkAvailable(RuntimeContext.sApplicationContext)) {
-            ToastUtils.showToast(RuntimeContext.sApplicationContext, ResourceUtils.getString(R.string.network_error), 0)
+            ToastUtils.showToast(RuntimeContext.sApplicationContext, ResourceUtils.getString(R.string.network_error), Toast.LENGTH_SHORT)
             return
         }
         model().listNextPage(object : ICommonCallback<PageData<FansUserDetails>> {
