@@ -163,7 +163,7 @@ public class FBService extends DefaultController implements IFBService {
                 @Override
                 public void onError(int errorCode, final Exception exception) {
                     // Code 101 is logged as an invalid token; every other code logs the exception.
-                    if (errorCode == 101) {
+                    if (errorCode == ThirdPartyPlatformHelper.ERROR_TOKEN_INVALID) {
                         MLog.error(TAG, "errorCode:token invalid");
                     } else {
                         MLog.error(TAG, exception);

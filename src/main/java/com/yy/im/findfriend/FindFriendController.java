@@ -2272,7 +2272,7 @@ public class FindFriendController extends DefaultWindowController
     private void reportShareClick(int channel) {
         // Channel 11 is reported as its own event. Other channels are reported only when a report
         // name exists.
-        if (channel == 11) {
+        if (channel == ShareChannelIdDef.SYSTEM) {
             HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20023801")
                     .put("function_id", "3").put("page_id", "7"));
             return;
