@@ -880,8 +880,8 @@ public class FindFriendController extends DefaultWindowController
             Kvo.addKvoBinding(mLocationState, this, "onUploadLocationEvent");
         }
 
-        PlatformPermissionModule module2 = KvoModuleManager.getModule(PlatformPermissionModule.class);
-        module2.locationPermission(mContext);
+        PlatformPermissionModule permissionModule = KvoModuleManager.getModule(PlatformPermissionModule.class);
+        permissionModule.locationPermission(mContext);
     }
 
     private void reqLoadHomeData() {

@@ -104,7 +104,7 @@ public class FriendGuidePresenter {
 
         String clickContent = ResourceUtils.getString(R.string.tips_friend_guide_add);
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan addFriendSpan = new ClickableSpan() {
             // The span keeps the uid it was built with, so clicking an older message follows and
             // reports that uid even after the field is overwritten.
             private long mTargetUid = targetUid;
@@ -126,10 +126,9 @@ public class FriendGuidePresenter {
                 RelationInfo relationInfo = service.getRelationLocal(mTargetUid);
 
 
-                IRelationService service1 = ServiceManagerProxy.getInstance().getService(IRelationService.class);
                 // The result goes to onFollowResult, with the message of this span set back first,
                 // so it edits the bean this span belongs to.
-                service1.requestFollow(relationInfo, EPath.PATH_OLD_FRIENDS.getValue(), new IBooleanCallback() {
+                service.requestFollow(relationInfo, EPath.PATH_OLD_FRIENDS.getValue(), new IBooleanCallback() {
                     @Override
                     public void onResult(boolean value) {
                         mMessageDBBean = messageDBBean;
@@ -170,8 +169,8 @@ public class FriendGuidePresenter {
 
 
         index = addStr.indexOf(clickContent);
-        if(index > -1 && clickableSpan1 != null) {
-            ss.setSpan(clickableSpan1, index, index + clickContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if(index > -1 && addFriendSpan != null) {
+            ss.setSpan(addFriendSpan, index, index + clickContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // The span is stored on the caller's bean itself. The returned data refers to that same
