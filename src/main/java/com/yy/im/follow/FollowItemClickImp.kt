@@ -39,8 +39,7 @@ class FollowItemClickImp(private val dialogManager: DialogLinkManager, val model
         msg.arg1 = 13
         msg.arg2 = -1
         msg.obj = profileReportBean
-        val bundle = Bundle()
-        msg.data = bundle
+        msg.data = Bundle()
 
         MsgDispatcher.getInstance().sendMessage(msg)
     }
@@ -48,10 +47,8 @@ class FollowItemClickImp(private val dialogManager: DialogLinkManager, val model
     private fun noticeUserToDetail(user: MemberRelationItem): FansUserDetails {
         // Only userInfoKS is filled in; every other FansUserDetails field keeps its default.
         // getUserInfo is given a null callback, so this uses whatever it returns synchronously.
-        val detail = FansUserDetails().apply {
-            val userInfo = KvoModuleManager.getModule(UserInfoModule::class.java).getUserInfo(user.uid, null)
-            userInfoKS = userInfo
+        return FansUserDetails().apply {
+            userInfoKS = KvoModuleManager.getModule(UserInfoModule::class.java).getUserInfo(user.uid, null)
         }
-        return detail
     }
 }

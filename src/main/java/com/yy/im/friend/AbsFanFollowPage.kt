@@ -3,7 +3,6 @@ package com.yy.im.friend
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -84,7 +83,7 @@ open class AbsFanFollowPage(
         })
         mListView?.layoutManager = LinearLayoutManager(context)
         if (getContainerLayoutId() != -1) {
-            View.inflate(context, getContainerLayoutId(), mContainer as ViewGroup?)
+            View.inflate(context, getContainerLayoutId(), mContainer)
         }
         // Called only after every view is looked up and the optional container layout is inflated.
         onCreateView()

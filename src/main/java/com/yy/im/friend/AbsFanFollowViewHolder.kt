@@ -123,10 +123,8 @@ abstract class AbsFanFollowViewHolder(itemView: View, val entryType: Int, enable
         }
         followView.bindFollowStatus(data.uid, FollowerUtils.enterType2ePath(entryType.toString()))
 
-        val onlineBean = data.userOnlineStatus
-        if (onlineBean != null){
-            val onlineStatus = onlineBean
-
+        val onlineStatus = data.userOnlineStatus
+        if (onlineStatus != null){
             if (MLog.isLogLevelBlowInfo()) {
                 MLog.info("AbsFanFollowViewHolder", "observer" + onlineStatus)
             }
