@@ -42,7 +42,7 @@ public class MsgInnerAcceptPk extends IImMsgParse {
         GameMessageModel gameMessageModel = ImMsgUtils.initGameMessageModel(payload, 3);
         gameMessageModel.setSource(msg.optInt("source"));
 
-        ((IGameInviteService) ServiceManagerProxy.getServiceManager().getService(IGameInviteService.class)).receiveGameInviteMsg(gameMessageModel);
+        ServiceManagerProxy.getServiceManager().getService(IGameInviteService.class).receiveGameInviteMsg(gameMessageModel);
         // Returns an empty builder rather than null, even though the invite service already has
         // the model.
         return MessageBuilder.newInstance();

@@ -60,7 +60,7 @@ public class MsgInnerCancelPk extends IImMsgParse {
 
         //无论在不在前台，都在接口层处理取消邀请消息。
         if (gameMessageModel != null && ctlCallback.getServiceManager().getService(IGameInviteService.class) != null) {
-            ((IGameInviteService) ctlCallback.getServiceManager().getService(IGameInviteService.class)).receiveGameInviteMsg(gameMessageModel);
+            ctlCallback.getServiceManager().getService(IGameInviteService.class).receiveGameInviteMsg(gameMessageModel);
         }
         // An empty builder is returned whether or not the invite service was available.
         return MessageBuilder.newInstance();

@@ -41,7 +41,7 @@ public class MsgInnerMatchFriend extends IImMsgParse {
             long uid = matchFriend.optLong("uid");
             IRelationService service = ServiceManagerProxy.getInstance().getService(IRelationService.class);
             RelationInfo localInfo = service.getRelationLocal(uid);
-            ((IRelationService) ServiceManagerProxy.getInstance().getService(IRelationService.class)).requestFollow(localInfo, EPath.PATH_OTHER.getValue());
+            ServiceManagerProxy.getInstance().getService(IRelationService.class).requestFollow(localInfo, EPath.PATH_OTHER.getValue());
             reportImOldAddFriends();
             // WEMEET_MATCH listeners get the matched uid as the payload.
             NotificationCenter.getGlobalInstance().notify(Notification.obtain(NotificationIdDef.WEMEET_MATCH, uid));

@@ -79,7 +79,7 @@ public class MsgInnerTxt extends IImMsgParse {
                 msgBuilder.strategyType(2);
             }
             if (StringUtils.equal("hago_act_api_lowactive_d:ai_test", source)) {
-                INewUserService newUserService = (INewUserService) ServiceManagerProxy.getService(INewUserService.class);
+                INewUserService newUserService = ServiceManagerProxy.getService(INewUserService.class);
                 if (null != newUserService) {
                     newUserService.setAiInvite(temp.getFromUid(), true);
                 }
