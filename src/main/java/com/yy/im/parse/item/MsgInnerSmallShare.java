@@ -27,10 +27,10 @@ public class MsgInnerSmallShare extends IImMsgParse {
 
     @Nullable
     @Override
-    public MessageBuilder parseMsg(MsgData temp) {
+    public MessageBuilder parseMsg(MsgData item) {
         // first is the message body and second is the settings object. Either can be null, and
         // each is handled on its own.
-        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(temp.getMsg());
+        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(item.getMsg());
         JSONObject jsonObject = pair.first;
         JSONObject setJson = pair.second;
 
@@ -38,22 +38,22 @@ public class MsgInnerSmallShare extends IImMsgParse {
 
         if (jsonObject != null) {
             // 内置小图样式转发消息解析
-            JSONObject ok = jsonObject.optJSONObject("share");
-            if (ok != null) {
-                String url = ok.optString("url");
-                String id = ok.optString("id");
-                String type = ok.optString("type");
-                String jumpUrl = ok.optString("jump_url");
-                String title = ok.optString("title");
-                String subTitle = ok.optString("subtitle");
-                String content = ok.optString("content");
-                String smallUrl = ok.optString("smallUrl");
+            JSONObject shareObject = jsonObject.optJSONObject("share");
+            if (shareObject != null) {
+                String url = shareObject.optString("url");
+                String id = shareObject.optString("id");
+                String type = shareObject.optString("type");
+                String jumpUrl = shareObject.optString("jump_url");
+                String title = shareObject.optString("title");
+                String subTitle = shareObject.optString("subtitle");
+                String content = shareObject.optString("content");
+                String smallUrl = shareObject.optString("smallUrl");
                 // The opt* getters return 0, false or "" for absent keys, so a sparse share object
                 // still produces a message.
-                int source = ok.optInt("source", 0);
-                boolean isSameCity = ok.optBoolean("is_circle");
-                String pluginId = ok.optString("plugin_id", "");
-                boolean isMultiVideo = ok.optBoolean("is_multi_video");
+                int source = shareObject.optInt("source", 0);
+                boolean isSameCity = shareObject.optBoolean("is_circle");
+                String pluginId = shareObject.optString("plugin_id", "");
+                boolean isMultiVideo = shareObject.optBoolean("is_multi_video");
                 // Multi-person video gets msgType 63 and everything else gets 54. The same flag
                 // also forces isSameCity to false just below.
                 int videoType = isMultiVideo ? 63 : 54;
@@ -75,13 +75,13 @@ public class MsgInnerSmallShare extends IImMsgParse {
                         reverse5(smallUrl).
                         isSameCity(isSameCity).
                         fromType(source).
-                        clientSendTime(temp.getSendTime()).
-                        sendTime(temp.getSendTime()).
+                        clientSendTime(item.getSendTime()).
+                        sendTime(item.getSendTime()).
                         sendByMe(false).
-                        msgId(StringUtils.parseLong(temp.getSeq())).
-                        sessionId(temp.getSessionId()).
+                        msgId(StringUtils.parseLong(item.getSeq())).
+                        sessionId(item.getSessionId()).
                         contentType(1)
-                        .uid(temp.getFromUid()).
+                        .uid(item.getFromUid()).
                         msgType(videoType);
             }
         }
@@ -94,7 +94,7 @@ public class MsgInnerSmallShare extends IImMsgParse {
             }
         }
         // The "1017" notification fires on every call, even when no share object was found.
-        mCtlCallback.showNotification(temp, "1017", false);
+        mCtlCallback.showNotification(item, "1017", false);
         return msgBuilder;
     }
 }

@@ -26,33 +26,33 @@ public class MsgInnerSocialTxtPic extends IImMsgParse {
 
     @Nullable
     @Override
-    public MessageBuilder parseMsg(MsgData temp) {
-        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(temp.getMsg());
+    public MessageBuilder parseMsg(MsgData item) {
+        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(item.getMsg());
         JSONObject jsonObject = pair.first;
         JSONObject setJson = pair.second;
         MessageBuilder msgBuilder = MessageBuilder.newInstance();
         if (jsonObject != null) {
-            JSONObject ok = jsonObject.optJSONObject("pictxt");
-            if (ok != null) {
-                String content = ok.optString("txt");
-                String url = ok.optString("url");
-                String jumpUrl = ok.optString("jump_url");
-                String packageName = ok.optString("launch_pkg");
-                String nativeUrl = ok.optString("launch_uri");
-                String avatarUrl = ok.optString("avatar_url");
-                String nickName = ok.optString("user_name");
-                String logoUrl = ok.optString("app_icon_url");
+            JSONObject picTxtObject = jsonObject.optJSONObject("pictxt");
+            if (picTxtObject != null) {
+                String content = picTxtObject.optString("txt");
+                String url = picTxtObject.optString("url");
+                String jumpUrl = picTxtObject.optString("jump_url");
+                String packageName = picTxtObject.optString("launch_pkg");
+                String nativeUrl = picTxtObject.optString("launch_uri");
+                String avatarUrl = picTxtObject.optString("avatar_url");
+                String nickName = picTxtObject.optString("user_name");
+                String logoUrl = picTxtObject.optString("app_icon_url");
                 // use_image_size defaults to false. It is stored in reserve4 as the text "true" or
                 // "false", so whoever reads it must parse it back.
-                boolean changeSquare = ok.optBoolean("use_image_size", false);
+                boolean changeSquare = picTxtObject.optBoolean("use_image_size", false);
                 msgBuilder.content(content).
-                        clientSendTime(temp.getSendTime()).
-                        sendTime(temp.getSendTime()).
+                        clientSendTime(item.getSendTime()).
+                        sendTime(item.getSendTime()).
                         sendByMe(false).
-                        msgId(StringUtils.parseLong(temp.getSeq())).
-                        sessionId(temp.getSessionId()).
+                        msgId(StringUtils.parseLong(item.getSeq())).
+                        sessionId(item.getSessionId()).
                         contentType(7).
-                        uid(temp.getFromUid()).
+                        uid(item.getFromUid()).
                         imageUrl(url).
                         jumpUrl(jumpUrl).
                         reverse1(avatarUrl).
@@ -63,9 +63,9 @@ public class MsgInnerSocialTxtPic extends IImMsgParse {
                         extra(packageName); //app包名
                 // Sender uid 10 gets msgType 46 and an immediate default notification with push
                 // source "10". Other senders get type 29 and no notification from this parser.
-                if (temp.getFromUid() == 10L) {
+                if (item.getFromUid() == 10L) {
                     msgBuilder.msgType(46);
-                    ctlCallback.showDefaultNotification(temp, temp.getPushContent(), "", "10");
+                    ctlCallback.showDefaultNotification(item, item.getPushContent(), "", "10");
                 } else {
                     msgBuilder.msgType(29);
                 }

@@ -29,8 +29,8 @@ public class MsgInnerTagAdmin extends IImMsgParse {
 
     @Nullable
     @Override
-    public MessageBuilder parseMsg(MsgData temp) {
-        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(temp.getMsg());
+    public MessageBuilder parseMsg(MsgData item) {
+        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(item.getMsg());
         JSONObject jsonObject = pair.first;
 
         MessageBuilder msgBuilder = MessageBuilder.newInstance();
@@ -42,14 +42,14 @@ public class MsgInnerTagAdmin extends IImMsgParse {
         // Without notify the builder stays empty, but the permission call below still runs.
         if (notice != null) {
             msgBuilder.content(notice.toString()).
-                    clientSendTime(temp.getSendTime()).
-                    sendTime(temp.getSendTime()).
+                    clientSendTime(item.getSendTime()).
+                    sendTime(item.getSendTime()).
                     sendByMe(false).
-                    msgId(StringUtils.parseLong(temp.getSeq())).
-                    sessionId(temp.getSessionId()).
+                    msgId(StringUtils.parseLong(item.getSeq())).
+                    sessionId(item.getSessionId()).
                     msgType(42).
                     contentType(17).
-                    uid(temp.getFromUid());
+                    uid(item.getFromUid());
         }
         // Every notice of this kind triggers getPermissionStatus. The callback is null, so nothing
         // here waits for the result.

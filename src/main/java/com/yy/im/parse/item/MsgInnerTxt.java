@@ -41,8 +41,8 @@ public class MsgInnerTxt extends IImMsgParse {
 
     @Nullable
     @Override
-    public MessageBuilder parseMsg(MsgData temp) {
-        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(temp.getMsg());
+    public MessageBuilder parseMsg(MsgData item) {
+        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(item.getMsg());
         JSONObject jsonObject = pair.first;
         JSONObject setJson = pair.second;
         MessageBuilder msgBuilder = MessageBuilder.newInstance();
@@ -64,13 +64,13 @@ public class MsgInnerTxt extends IImMsgParse {
 
 
         msgBuilder.content(content).
-                clientSendTime(temp.getSendTime()).
-                sendTime(temp.getSendTime()).
+                clientSendTime(item.getSendTime()).
+                sendTime(item.getSendTime()).
                 sendByMe(false).
-                msgId(StringUtils.parseLong(temp.getSeq())).
-                sessionId(temp.getSessionId()).
+                msgId(StringUtils.parseLong(item.getSeq())).
+                sessionId(item.getSessionId()).
                 contentType(1)
-                .uid(temp.getFromUid());
+                .uid(item.getFromUid());
         // Strategy fields come only from the settings object. Source "…:social" sets strategyType
         // 2. Source "…:ai_test" marks the sender for an AI invite and reports a show event.
         if (setJson != null) {
@@ -81,7 +81,7 @@ public class MsgInnerTxt extends IImMsgParse {
             if (StringUtils.equal("hago_act_api_lowactive_d:ai_test", source)) {
                 INewUserService newUserService = ServiceManagerProxy.getService(INewUserService.class);
                 if (null != newUserService) {
-                    newUserService.setAiInvite(temp.getFromUid(), true);
+                    newUserService.setAiInvite(item.getFromUid(), true);
                 }
                 HiidoStatis.reportEvent(HiidoEvent.obtain()
                         .eventId("20023799")
@@ -96,9 +96,9 @@ public class MsgInnerTxt extends IImMsgParse {
         // Push source defaults to the user-chat value. A non-empty push_source in the payload
         // replaces it, and an unparsable payload keeps the default.
         String pushSource = String.valueOf(PushSourceType.kPushSourceUserChat.getValue());
-        if (StringUtils.isNotEmpty(temp.getPushPayload())) {
+        if (StringUtils.isNotEmpty(item.getPushPayload())) {
             try {
-                JSONObject pushPayloadObject = JsonParser.obtainJSONObject(temp.getPushPayload());
+                JSONObject pushPayloadObject = JsonParser.obtainJSONObject(item.getPushPayload());
                 if (StringUtils.isNotEmpty(pushPayloadObject.optString("push_source"))) {
                     pushSource = pushPayloadObject.optString("push_source");
                 }
@@ -107,7 +107,7 @@ public class MsgInnerTxt extends IImMsgParse {
             }
         }
         // The notification is shown on every call, including when content is empty.
-        ctlCallback.showDefaultNotification(temp, temp.getPushContent(), "", pushSource);
+        ctlCallback.showDefaultNotification(item, item.getPushContent(), "", pushSource);
 
         return msgBuilder;
     }

@@ -26,32 +26,32 @@ public class MsgInnerTxtPic extends IImMsgParse {
 
     @Nullable
     @Override
-    public MessageBuilder parseMsg(MsgData temp) {
-        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(temp.getMsg());
+    public MessageBuilder parseMsg(MsgData item) {
+        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(item.getMsg());
         JSONObject jsonObject = pair.first;
         JSONObject setJson = pair.second;
         MessageBuilder msgBuilder = MessageBuilder.newInstance();
         if (jsonObject != null) {
-            JSONObject ok = jsonObject.optJSONObject("pictxt");
-            if (ok != null) {
-                String content = ok.optString("txt");
-                String url = ok.optString("url");
-                String jumpUrl = ok.optString("jump_url");
+            JSONObject picTxtObject = jsonObject.optJSONObject("pictxt");
+            if (picTxtObject != null) {
+                String content = picTxtObject.optString("txt");
+                String url = picTxtObject.optString("url");
+                String jumpUrl = picTxtObject.optString("jump_url");
                 msgBuilder.content(content).
-                        clientSendTime(temp.getSendTime()).
-                        sendTime(temp.getSendTime()).
+                        clientSendTime(item.getSendTime()).
+                        sendTime(item.getSendTime()).
                         sendByMe(false).
-                        msgId(StringUtils.parseLong(temp.getSeq())).
-                        sessionId(temp.getSessionId()).
+                        msgId(StringUtils.parseLong(item.getSeq())).
+                        sessionId(item.getSessionId()).
                         contentType(7).
-                        uid(temp.getFromUid()).
+                        uid(item.getFromUid()).
                         imageUrl(url).
                         jumpUrl(jumpUrl);
                 // Special-uid senders get msgType 1 and an immediate default notification with
                 // push source "10". Others get type 29 and no notification here.
-                if (UidUtils.isSpecialUid(temp.getFromUid())) {
+                if (UidUtils.isSpecialUid(item.getFromUid())) {
                     msgBuilder.msgType(1);
-                    ctlCallback.showDefaultNotification(temp, temp.getPushContent(), "", "10");
+                    ctlCallback.showDefaultNotification(item, item.getPushContent(), "", "10");
                 } else {
                     msgBuilder.msgType(29);
                 }

@@ -45,14 +45,14 @@ public class MsgInnerVoiceChatInvite extends IImMsgParse {
      */
     @Nullable
     @Override
-    public MessageBuilder parseMsg(MsgData temp) {
-        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(temp.getMsg());
+    public MessageBuilder parseMsg(MsgData item) {
+        Pair<JSONObject, JSONObject> pair = ImMsgUtils.parseMsgJson(item.getMsg());
         JSONObject jsonObject = pair.first;
         JSONObject setJson = pair.second;
         MessageBuilder msgBuilder = MessageBuilder.newInstance();
-        JSONObject ok = jsonObject == null ? null : jsonObject.optJSONObject("vchat");
+        JSONObject inviteObject = jsonObject == null ? null : jsonObject.optJSONObject("vchat");
         JSONObject familyInfo = jsonObject == null ? null : jsonObject.optJSONObject("family");
-        if (null != ok) {
+        if (null != inviteObject) {
             // The family inviteUrl goes into reserve2 and into the toast bundle. It is "" when
             // there is no family block.
             String familyInviteRoomUrl = "";
@@ -60,28 +60,28 @@ public class MsgInnerVoiceChatInvite extends IImMsgParse {
                 familyInviteRoomUrl = familyInfo.optString("inviteUrl", "");
             }
             // When the invite has no content, the localized default invite text is used.
-            msgBuilder.content(ok.optString("content", ResourceUtils.getString(R.string.tips_channel_invite_im_content))).
-                    clientSendTime(temp.getSendTime()).
-                    sendTime(temp.getSendTime()).
+            msgBuilder.content(inviteObject.optString("content", ResourceUtils.getString(R.string.tips_channel_invite_im_content))).
+                    clientSendTime(item.getSendTime()).
+                    sendTime(item.getSendTime()).
                     sendByMe(false).
-                    msgId(StringUtils.parseLong(temp.getSeq())).
-                    sessionId(temp.getSessionId()).
+                    msgId(StringUtils.parseLong(item.getSeq())).
+                    sessionId(item.getSessionId()).
                     msgType(23).//语音房邀请消息
-                    uid(temp.getFromUid()).
-                    roomId(ok.optString("roomid")).
-                    roomName(ok.optString("room_title")).
-                    roomHostAvatar(ok.optString("owner_avatar")).
-                    roomPwdToken(ok.optString("room_token")).
-                    isSameCity(ok.optBoolean("same_city")).
-                    sameCityLatLng(ok.optString("same_city_latlng")).
+                    uid(item.getFromUid()).
+                    roomId(inviteObject.optString("roomid")).
+                    roomName(inviteObject.optString("room_title")).
+                    roomHostAvatar(inviteObject.optString("owner_avatar")).
+                    roomPwdToken(inviteObject.optString("room_token")).
+                    isSameCity(inviteObject.optBoolean("same_city")).
+                    sameCityLatLng(inviteObject.optString("same_city_latlng")).
                     reserve2(familyInviteRoomUrl);
             // Defaults are push source "10" and an empty room source. A payload that fails to
             // parse keeps whatever was read before the failure.
             String pushSource = "10";
             String roomSource = "";
-            if (StringUtils.isNotEmpty(temp.getPushPayload())) {
+            if (StringUtils.isNotEmpty(item.getPushPayload())) {
                 try {
-                    JSONObject pushPayloadObject = JsonParser.obtainJSONObject(temp.getPushPayload());
+                    JSONObject pushPayloadObject = JsonParser.obtainJSONObject(item.getPushPayload());
                     if (StringUtils.isNotEmpty(pushPayloadObject.optString("push_source"))) {
                         pushSource = pushPayloadObject.optString("push_source");
                     }
@@ -94,8 +94,8 @@ public class MsgInnerVoiceChatInvite extends IImMsgParse {
                     MLog.error(TAG, "parse push payload error");
                 }
             }
-            String roomId = ok.optString("roomid");
-            String roomTitle = ok.optString("room_title");
+            String roomId = inviteObject.optString("roomid");
+            String roomTitle = inviteObject.optString("room_title");
             // With a room id and a channel service, the notification waits for the channel's base
             // info. It uses the channel name on success and room_title on error. Otherwise it is
             // shown at once with room_title.
@@ -113,7 +113,7 @@ public class MsgInnerVoiceChatInvite extends IImMsgParse {
                             YYTaskExecutor.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showNotification(temp, channelInfo.name, finalPushSource);
+                                    showNotification(item, channelInfo.name, finalPushSource);
                                 }
                             });
                         }
@@ -122,16 +122,16 @@ public class MsgInnerVoiceChatInvite extends IImMsgParse {
                             YYTaskExecutor.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showNotification(temp, roomTitle, finalPushSource);
+                                    showNotification(item, roomTitle, finalPushSource);
                                 }
                             });
                         }
                     });
                 } else {
-                    showNotification(temp, roomTitle, pushSource);
+                    showNotification(item, roomTitle, pushSource);
                 }
             } else {
-                showNotification(temp, roomTitle, pushSource);
+                showNotification(item, roomTitle, pushSource);
             }
 
             // The in-app invite toast message is sent only while the app is in the foreground. The
@@ -140,9 +140,9 @@ public class MsgInnerVoiceChatInvite extends IImMsgParse {
                 Message message = Message.obtain();
                 message.what = BaseMsgDef.VOICE_ROOM_INVITE_TOAST;
                 Bundle bundle = new Bundle();
-                bundle.putString("roomId", ok.optString("roomid"));
-                bundle.putLong("fromUid", temp.getFromUid());
-                bundle.putString("roomPwdToken", ok.has("room_token") ? ok.optString("room_token") : "");
+                bundle.putString("roomId", inviteObject.optString("roomid"));
+                bundle.putLong("fromUid", item.getFromUid());
+                bundle.putString("roomPwdToken", inviteObject.has("room_token") ? inviteObject.optString("room_token") : "");
                 // The top-level "source" defaults to 0 and is sent as text, for example "0".
                 bundle.putString("source", String.valueOf(jsonObject.optInt("source")));
                 bundle.putString("room_source", roomSource);
