@@ -118,7 +118,7 @@ public class ImMsgParseDispatch {
     /**
      * 旧系统的msg解析，注册后不需要去别的地方修改，但尽量不要用
      */
-    private final SparseArray<IImMsgParse> msg = new SparseArray();
+    private final SparseArray<IImMsgParse> oldMsgParseList = new SparseArray();
 
     /**
      * Fallback for network messages whose type is in neither table. It is assigned after every
@@ -397,7 +397,7 @@ public class ImMsgParseDispatch {
     }
 
     /**
-     * Lookup order is msgParseList, then the older msg table, then msgInnerNoSupport. A type
+     * Lookup order is msgParseList, then oldMsgParseList, then msgInnerNoSupport. A type
      * present in both tables always uses msgParseList.
      */
     private IIMdata getParse(MsgData msgItem, int type) {
@@ -408,7 +408,7 @@ public class ImMsgParseDispatch {
         } else {
             // 暂时保存兼容，之前没有的旧代码保存下来
             IImMsgParse oldParse;
-            if ((oldParse = msg.get(type)) != null) {
+            if ((oldParse = oldMsgParseList.get(type)) != null) {
                 data = oldParse.parseMsg(msgItem);
             } else {
                 data = msgInnerNoSupport.parseMsg(msgItem);
@@ -431,8 +431,8 @@ public class ImMsgParseDispatch {
      * Same first-wins rule for the older IImMsgParse table.
      */
     private void registerParse(int type, IImMsgParse parse) {
-        if (parse != null && msg.get(type) == null) {
-            msg.put(type, parse);
+        if (parse != null && oldMsgParseList.get(type) == null) {
+            oldMsgParseList.put(type, parse);
         }
     }
 

@@ -40,38 +40,38 @@ public class MsgInnerChannelInvite extends IImMsgParse {
         JSONObject msg = pair.first;
         MessageBuilder messageBuilder = MessageBuilder.newInstance();
 
-        JSONObject vchatObject = msg.optJSONObject("channel");
+        JSONObject channelObject = msg.optJSONObject("channel");
 
         // Without a "channel" object, an empty builder is returned and no notification or toast is
         // raised.
-        if (null != vchatObject) {
-            String text = vchatObject.optString("text");
-            String layer = vchatObject.optString("layer");
+        if (null != channelObject) {
+            String text = channelObject.optString("text");
+            String layer = channelObject.optString("layer");
             // Empty invite text falls back to the default invite string resource.
             messageBuilder.content(TextUtils.isEmpty(text) ? ResourceUtils.getString(R.string.tips_channel_invite_im_content) : text)
                     .clientSendTime(item.getSendTime()).sendTime(item.getSendTime()).sendByMe(false)
                     .msgId(StringUtils.parseLong(item.getSeq())).sessionId(item.getSessionId())
                     .msgType(35).uid(item.getFromUid()).
-                    roomId(vchatObject.optString("roomid")).roomName(vchatObject.optString("room_title"))
-                    .roomPwdToken(vchatObject.optString("room_token")).roomSource(vchatObject.optString("room_source"));
+                    roomId(channelObject.optString("roomid")).roomName(channelObject.optString("room_title"))
+                    .roomPwdToken(channelObject.optString("room_token")).roomSource(channelObject.optString("room_source"));
 
             // The notification is requested whether or not the app is in the foreground. Empty
             // push content falls back to the default toast string.
             ctlCallback.showDefaultNotification(item, TextUtils.isEmpty(item.getPushContent()) ? ResourceUtils.getString(R.string.tips_channel_invite_toast) : item.getPushContent(), "", "10");
 
             if (RuntimeContext.sIsForeground) {
-                Message msg1 = Message.obtain();
-                msg1.what = BaseMsgDef.CHANNEL_INVITE_TOAST;
+                Message toastMsg = Message.obtain();
+                toastMsg.what = BaseMsgDef.CHANNEL_INVITE_TOAST;
                 Bundle bundle = new Bundle();
-                bundle.putString("roomId", vchatObject.optString("roomid"));
+                bundle.putString("roomId", channelObject.optString("roomid"));
                 bundle.putLong("fromUid", item.getFromUid());
-                bundle.putString("roomPwdToken", vchatObject.has("room_token") ? vchatObject.optString("room_token") : "");
+                bundle.putString("roomPwdToken", channelObject.has("room_token") ? channelObject.optString("room_token") : "");
                 bundle.putString("content", layer);
                 // Source is read as an int from the outer message and passed on as text, so a
                 // missing source becomes "0".
                 bundle.putString("source", String.valueOf(msg.optInt("source")));
-                msg1.obj = bundle;
-                MsgDispatcher.getInstance().sendMessage(msg1);
+                toastMsg.obj = bundle;
+                MsgDispatcher.getInstance().sendMessage(toastMsg);
             }
         }
         return messageBuilder;

@@ -48,14 +48,14 @@ class MsgInnerFollowNotice(private val parseCtlCallback: IMsgParseCtlCallback) :
 
                     var msg = Message.obtain()
                     msg.what = BaseMsgDef.MSG_SHOW_NOTIFY_TOAST
-                    val mJumpUri =
+                    val jumpUri =
                         if (data.optInt(KEY_JUMP_TYPE)== PushPayloadType.kPushPayloadFans.value) JUMP_TO_FANS else JUMP_TO_FRIEND
                     val pushToast = NotifyPushToastInfo()
                     pushToast.setPushType(10000)
                     pushToast.setImgUrl(data.optString(KEY_AVATAR))
                     pushToast.setPushTittle(data.optString(KEY_TITLE))
                     pushToast.setPushContent(data.optString(KEY_CONTENT))
-                    pushToast.setJumpUri(mJumpUri)
+                    pushToast.setJumpUri(jumpUri)
                     pushToast.setJumpType(10000)
                     pushToast.addShieldWindow(
                         intArrayOf(

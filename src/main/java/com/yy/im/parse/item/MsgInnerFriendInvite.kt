@@ -35,8 +35,8 @@ class MsgInnerFriendInvite(var callback: IMsgParseCtlCallback) : IImMsgParse() {
             if (!RuntimeContext.sIsForeground) {
                 val json = JsonParser.obtainJSONObject(payload)
                 if (!TextUtils.isEmpty(payload)) {
-                    val pushType = json.optString("push_source")
-                    callback.showNotification(item, pushType, false)
+                    val pushSource = json.optString("push_source")
+                    callback.showNotification(item, pushSource, false)
                 }
             } else {
                 var url = ""

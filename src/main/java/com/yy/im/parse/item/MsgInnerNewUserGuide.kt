@@ -26,13 +26,13 @@ class MsgInnerNewUserGuide(val callback: IMsgParseCtlCallback) : IImMsgParse() {
             val msgJson = pair.first
             val payloadJson: JSONObject? = pair.second
 
-            val gameJsonObject = msgJson.optJSONArray("game")
+            val gameJsonArray = msgJson.optJSONArray("game")
             val txtJsonObject = msgJson.optJSONObject("txt")
             val group = msgJson.optInt("group")
             // Content and msgType 59 are set only when "game" is an array. With just "txt", the
             // builder carries reserve1 alone.
-            if (gameJsonObject != null) {
-                messageBuilder.content(gameJsonObject.toString())
+            if (gameJsonArray != null) {
+                messageBuilder.content(gameJsonArray.toString())
                     .clientSendTime(item.sendTime).sendTime(item.sendTime).sendByMe(false)
                     .msgId(StringUtils.parseLong(item.seq)).sessionId(item.sessionId)
                     .msgType(59).newUserStrategyType(group).uid(item.fromUid)
