@@ -44,9 +44,9 @@ public enum MsgProtocolHelper {
     /**
      * Builds an ack for the given seqs with front set to true. The caller supplies the header.
      */
-    public IM initAckMsgReq(List<String> segList, Header header) {
+    public IM initAckMsgReq(List<String> seqList, Header header) {
         AckMsgReq.Builder ackMsgReqBuilder = new AckMsgReq.Builder();
-        ackMsgReqBuilder.seqs(segList);
+        ackMsgReqBuilder.seqs(seqList);
         AckMsgReq ackMsgReq = ackMsgReqBuilder.front(true).build();
         IM message = new IM.Builder().header(header).uri(Uri.kUriAckMsgReq).ack_msg_req(ackMsgReq).build();
         return message;
@@ -102,7 +102,7 @@ public enum MsgProtocolHelper {
     public void sendRequest(IM req, final IMsgReqCallback<IM> imMsgReqCallback, final boolean needRetryWhenTimeOut) {
         ProtoManager.getInstance().send(req, new IProtoCallback<IM>() {
             @Override
-            public boolean retryWhenTimeout(boolean isEmptyRetry) {
+            public boolean retryWhenTimeout(boolean canRetry) {
                 if (imMsgReqCallback != null) {
                     imMsgReqCallback.onFailed(TIME_OUT_ERROR_CODE, TIME_OUT_ERROR);
                 }
@@ -110,7 +110,7 @@ public enum MsgProtocolHelper {
             }
 
             @Override
-            public boolean retryWhenError(boolean isEmptyRetry, String error, int code) {
+            public boolean retryWhenError(boolean canRetry, String error, int code) {
 
                 if (imMsgReqCallback != null) {
                     imMsgReqCallback.onFailed(code, error);

@@ -193,13 +193,13 @@ public class ImController extends DefaultController implements ImService, IMsgSe
     public void pullMsg(long pullType) {
         MsgProtocolProxy.INSTANCE.pullMsg((int) pullType, new MsgProtocolProxy.IMsgCallback() {
             @Override
-            public void onSucceed(List<MsgData> items, IGetMsgParsedData segData) {
+            public void onSucceed(List<MsgData> items, IGetMsgParsedData parsedCallback) {
                 List<String> seqs = new ArrayList<>();
                 for (MsgData item : items) {
                     receive(item);
                     seqs.add(item.getSeq());
                 }
-                segData.onParsed(seqs);
+                parsedCallback.onParsed(seqs);
             }
 
             @Override

@@ -62,17 +62,17 @@ public enum MsgProtocolProxy {
     public interface IMsgCallback {
 
         public interface IGetMsgParsedData {
-            void onParsed(List<String> segList);
+            void onParsed(List<String> seqList);
         }
 
-        void onSucceed(List<MsgData> items, IGetMsgParsedData segData);
+        void onSucceed(List<MsgData> items, IGetMsgParsedData parsedCallback);
 
         void onFailed(long code, String desc);
     }
 
     /**
-     * Pulls pending messages over the request path. The caller must call onParsed with the parsed
-     * segments before those messages are acked.
+     * Pulls pending messages over the request path. The caller must call onParsed with the seqs of
+     * the parsed messages before those messages are acked.
      */
     public void pullMsg(int nPullType, final IMsgCallback callback) {
 
@@ -89,9 +89,9 @@ public enum MsgProtocolProxy {
             return;
         }
 
-        final IM messageBytes = MsgProtocolHelper.Instance.initPullMsgReq(nPullType);
+        final IM pullMsgReq = MsgProtocolHelper.Instance.initPullMsgReq(nPullType);
 
-        MsgProtocolHelper.Instance.sendRequest(messageBytes, new IMsgReqCallback<IM>() {
+        MsgProtocolHelper.Instance.sendRequest(pullMsgReq, new IMsgReqCallback<IM>() {
                     @Override public void onSucceed(IM im) {
                         // An empty or missing response also ends without calling the callback.
                         if (im == null || im.pull_msg_res == null) {
@@ -111,13 +111,13 @@ public enum MsgProtocolProxy {
 
                         if (callback != null) {
                             callback.onSucceed(items, new IMsgCallback.IGetMsgParsedData() {
-                                @Override public void onParsed(List<String> segList) {
-                                    if(segList == null || segList.size() == 0) {
+                                @Override public void onParsed(List<String> seqList) {
+                                    if(seqList == null || seqList.size() == 0) {
                                         return;
                                     }
                                     // The ack reuses the header of the pull response it answers.
                                     // An empty segment list sends no ack.
-                                    ackMsg(segList, im.header);
+                                    ackMsg(seqList, im.header);
                                 }
                             });
                         }
@@ -135,7 +135,7 @@ public enum MsgProtocolProxy {
     /**
      * With the switch on this only logs, so nothing is acked.
      */
-    private void ackMsg(List<String> segList, Header header) {
+    private void ackMsg(List<String> seqList, Header header) {
 
         boolean isSwitch = MsgProtocolSwitch.INSTANCE.isSwitch();
         if (FeatureLog.isLogLevelBlowInfo()) {
@@ -146,9 +146,9 @@ public enum MsgProtocolProxy {
                 FeatureLog.i("FTMessage", "CIM Not Impl,ToDo");
             }
         } else {
-            IM reqBytes = MsgProtocolHelper.Instance.initAckMsgReq(segList, header);
+            IM ackMsgReq = MsgProtocolHelper.Instance.initAckMsgReq(seqList, header);
             // Fire-and-forget: there is no callback, so a failed ack is not reported.
-            MsgProtocolHelper.Instance.sendRequest(reqBytes, null,false);
+            MsgProtocolHelper.Instance.sendRequest(ackMsgReq, null,false);
         }
     }
 
@@ -188,9 +188,9 @@ public enum MsgProtocolProxy {
             }
         }
         if (!isSwitch) {
-            final IM messageBytes = MsgProtocolHelper.Instance.initMsgReq(msgReqParamObject);
+            final IM sendMsgReq = MsgProtocolHelper.Instance.initMsgReq(msgReqParamObject);
 
-            MsgProtocolHelper.Instance.sendRequest(messageBytes, new IMsgReqCallback<IM>() {
+            MsgProtocolHelper.Instance.sendRequest(sendMsgReq, new IMsgReqCallback<IM>() {
                         @Override
                         public void onSucceed(IM result) {
                             // A response without send_msg_res ends silently, and neither callback
@@ -509,7 +509,7 @@ public enum MsgProtocolProxy {
      * Builds MsgData for a received Hummer message. Missing push content becomes empty strings.
      */
     private MsgData createMsgData(Long fromUid, Long toUid, Long sendTime, Integer uuidHashCode
-            , CIMMsgItem kxdChatContent, PushContent pushContent, String reqUid) {
+            , CIMMsgItem kxdChatContent, PushContent pushContent, String uuid) {
         MsgData msgData = new MsgData();
         msgData.setAvatar(pushContent == null ? "" : pushContent.getIconUrl());
         msgData.setFromUid(fromUid);
@@ -523,7 +523,7 @@ public enum MsgProtocolProxy {
         msgData.setPushTitle(pushContent == null ? "" : pushContent.getTitle());
 
         msgData.setSendTime(sendTime);
-        msgData.setUuid(reqUid);
+        msgData.setUuid(uuid);
 
         // Packs the send second into the high part and the uuid hash into the low 16 bits. For
         // example, sendTime 1,700,000,000,123 and hash 70000 give 1,700,000,000 × 65536 + 4464 =
