@@ -48,13 +48,11 @@ public enum MsgProtocolHelper {
         AckMsgReq.Builder ackMsgReqBuilder = new AckMsgReq.Builder();
         ackMsgReqBuilder.seqs(seqList);
         AckMsgReq ackMsgReq = ackMsgReqBuilder.front(true).build();
-        IM message = new IM.Builder().header(header).uri(Uri.kUriAckMsgReq).ack_msg_req(ackMsgReq).build();
-        return message;
+        return new IM.Builder().header(header).uri(Uri.kUriAckMsgReq).ack_msg_req(ackMsgReq).build();
     }
 
     public IM initMsgReq(ImMsgReqParam reqParam) {
-        long timeStamp = System.currentTimeMillis();
-        return initMsgReq(reqParam, timeStamp);
+        return initMsgReq(reqParam, System.currentTimeMillis());
     }
 
     /**
@@ -91,8 +89,7 @@ public enum MsgProtocolHelper {
 
         PullMsgReq pullMsgReq = new PullMsgReq.Builder().tags(pushTagList).pull_type(pullType).build();
         Header header = ProtoManager.getInstance().getHeader("ikxd_msg_d");
-        IM message = new IM.Builder().header(header).uri(Uri.kUriPullMsgReq).pull_msg_req(pullMsgReq).build();
-        return message;
+        return new IM.Builder().header(header).uri(Uri.kUriPullMsgReq).pull_msg_req(pullMsgReq).build();
     }
 
     /**

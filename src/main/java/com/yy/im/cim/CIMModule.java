@@ -807,7 +807,6 @@ public enum CIMModule {
         }
         final long startTS = System.currentTimeMillis();
         final String name = "CheckUseCim";
-        final long logId = curLogId;
 
         ProtoManager.getInstance().sendCIMRpc("net.ihago.im.srv.imcheck", "ImCheck.CheckUseCim", cimcheck.encode(),
                 new ICIMProtoCallback<byte[]>() {
@@ -831,7 +830,7 @@ public enum CIMModule {
 
                                 long endTS = System.currentTimeMillis();
                                 long rtt = (endTS - startTS);
-                                reportTemporary(startTS, "CheckUseCim/" + mAppId, rtt, 0, name, logId);
+                                reportTemporary(startTS, "CheckUseCim/" + mAppId, rtt, 0, name, curLogId);
 
                                 // Off to on closes and reopens with SkipFetched for the account
                                 // uid. On to off only closes. With no change, the callback gets -1
@@ -852,11 +851,11 @@ public enum CIMModule {
                                 // Report codes are 2000 for a decode failure, 2001 for an empty
                                 // body and 1005 for a timeout. Transport errors are reported under
                                 // "cproxy_error" with their own code.
-                                reportTemporary(startTS, "CheckUseCim/" + mAppId, 0, 2000, name, logId);
+                                reportTemporary(startTS, "CheckUseCim/" + mAppId, 0, 2000, name, curLogId);
                             }
                         } else {
                             MLog.error(TAG, "Invalid CIM Check Switch Response:" + message);
-                            reportTemporary(startTS, "CheckUseCim/" + mAppId, 0, 2001, name, logId);
+                            reportTemporary(startTS, "CheckUseCim/" + mAppId, 0, 2001, name, curLogId);
                         }
                     }
 
@@ -867,7 +866,7 @@ public enum CIMModule {
                         if (canRetry && retryCount[0] < 3) {
                             return true;
                         }
-                        reportTemporary(startTS, "CheckUseCim/" + mAppId, 0, 1005, name, logId);
+                        reportTemporary(startTS, "CheckUseCim/" + mAppId, 0, 1005, name, curLogId);
 
                         return false;
                     }
@@ -881,7 +880,7 @@ public enum CIMModule {
                                 return true;
                             }
                         }
-                        reportTemporary(startTS, "cproxy_error", 0, code, "cproxy_error", logId);
+                        reportTemporary(startTS, "cproxy_error", 0, code, "cproxy_error", curLogId);
 
                         return false;
                     }

@@ -533,8 +533,7 @@ public enum MsgProtocolProxy {
         msgData.setSeq(String.valueOf(seq));
         // The session is keyed by sender and receiver, so both directions share one session
         // id.
-        String sid = Utils.getSessionId(fromUid, toUid);
-        msgData.setSessionId(sid);
+        msgData.setSessionId(Utils.getSessionId(fromUid, toUid));
 
         return msgData;
     }

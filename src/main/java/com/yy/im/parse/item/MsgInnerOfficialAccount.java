@@ -55,8 +55,7 @@ public class MsgInnerOfficialAccount extends IImMsgParse {
             }
             return null;
         }
-        JSONObject info = null;
-        info = msgObj.optJSONObject("info");
+        JSONObject info = msgObj.optJSONObject("info");
         if (info != null) {
             final OfficialAccountsDb oasDb = OfficialAccountsDb.fromJson(info);
             final ImOasSessionBean bean = new ImOasSessionBean(msgData.getSessionId(), msgData.getSendTime(), msgData.getSeq(), msgData.getFromUid(), oasDb);
