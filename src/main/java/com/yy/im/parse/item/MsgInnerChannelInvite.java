@@ -57,7 +57,7 @@ public class MsgInnerChannelInvite extends IImMsgParse {
 
             // The notification is requested whether or not the app is in the foreground. Empty
             // push content falls back to the default toast string.
-            ctlCallback.showDefaultNotification(item, TextUtils.isEmpty(item.getPushContent()) ? ResourceUtils.getString(R.string.tips_channel_invite_toast) : item.getPushContent(), "", "10");
+            ctlCallback.showDefaultNotification(item, TextUtils.isEmpty(item.getPushContent()) ? ResourceUtils.getString(R.string.tips_channel_invite_toast) : item.getPushContent(), "", SOURCE_SYSTEM);
 
             if (RuntimeContext.sIsForeground) {
                 Message toastMsg = Message.obtain();

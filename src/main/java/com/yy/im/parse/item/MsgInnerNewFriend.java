@@ -51,7 +51,7 @@ public class MsgInnerNewFriend extends IImMsgParse {
             }
         }
 
-        ctlCallback.showDefaultNotification(msgData, msgData.getPushContent(), "", "10");
+        ctlCallback.showDefaultNotification(msgData, msgData.getPushContent(), "", SOURCE_SYSTEM);
         //  当收到添加好友的通知之后，重新请求一下好友列表
         if (iFriendServices != null) {
             FriendInfoList friendInfoList = iFriendServices.reqFriendList(false);

@@ -67,7 +67,7 @@ public class MsgInnerRedPacketInvite extends IImMsgParse {
 
             // The notification is shown whenever "vchat" exists. The in-app toast message is
             // dispatched only while the app is in the foreground.
-            ctlCallback.showDefaultNotification(item, ResourceUtils.getString(R.string.tips_channel_invite_toast), "", "10");
+            ctlCallback.showDefaultNotification(item, ResourceUtils.getString(R.string.tips_channel_invite_toast), "", SOURCE_SYSTEM);
 
             if (RuntimeContext.sIsForeground) {
 

@@ -65,7 +65,7 @@ public class MsgInnerSocialTxtPic extends IImMsgParse {
                 // source "10". Other senders get type 29 and no notification from this parser.
                 if (item.getFromUid() == 10L) {
                     msgBuilder.msgType(46);
-                    ctlCallback.showDefaultNotification(item, item.getPushContent(), "", "10");
+                    ctlCallback.showDefaultNotification(item, item.getPushContent(), "", SOURCE_SYSTEM);
                 } else {
                     msgBuilder.msgType(29);
                 }

@@ -51,7 +51,7 @@ public class MsgInnerTxtPic extends IImMsgParse {
                 // push source "10". Others get type 29 and no notification here.
                 if (UidUtils.isSpecialUid(item.getFromUid())) {
                     msgBuilder.msgType(1);
-                    ctlCallback.showDefaultNotification(item, item.getPushContent(), "", "10");
+                    ctlCallback.showDefaultNotification(item, item.getPushContent(), "", SOURCE_SYSTEM);
                 } else {
                     msgBuilder.msgType(29);
                 }

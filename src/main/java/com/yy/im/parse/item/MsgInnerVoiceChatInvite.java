@@ -77,7 +77,7 @@ public class MsgInnerVoiceChatInvite extends IImMsgParse {
                     reserve2(familyInviteRoomUrl);
             // Defaults are push source "10" and an empty room source. A payload that fails to
             // parse keeps whatever was read before the failure.
-            String pushSource = "10";
+            String pushSource = SOURCE_SYSTEM;
             String roomSource = "";
             if (StringUtils.isNotEmpty(item.getPushPayload())) {
                 try {
