@@ -750,9 +750,9 @@ public enum CIMModule {
      * still increments.
      */
     public synchronized long uniqueSeq() {
-        long curTmp = System.currentTimeMillis();
-        if (curTmp > mSeq) {
-            mSeq = curTmp;
+        long now = System.currentTimeMillis();
+        if (now > mSeq) {
+            mSeq = now;
         } else {
             mSeq++;
         }
