@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The follow prompt of a 1:1 chat (C6). */
+/** The follow prompt of a 1:1 chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ImFollowPromptTest {
     @Test

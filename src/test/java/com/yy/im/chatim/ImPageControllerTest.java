@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The 1:1 chat as Alice with Bob: opening it from the Messages tab (C1), sending text from its input bar (C2), the row menu (C10). */
+/** The 1:1 chat as Alice with Bob: opening it from the Messages tab, sending text from its input bar, the row menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ImPageControllerTest {
     private static final String SESSION = "s_10001_10002";
@@ -101,7 +101,7 @@ public class ImPageControllerTest {
         AppHarness.await(() -> list.getAdapter().getItemCount() > before);
         assertEquals("are you there?", textAt(list, list.getAdapter().getItemCount() - 1, false));
 
-        // C2: type and press send; the row shows at the end, is stored with the server's seq, and Bob gets it.
+        // Type and press send; the row shows at the end, is stored with the server's seq, and Bob gets it.
         EditText input = window.findViewById(R.id.et_input);
         View send = window.findViewById(R.id.iv_send);
         String longest = "hello Bob " + "b".repeat(990);
@@ -131,7 +131,7 @@ public class ImPageControllerTest {
         assertEquals(tooLong, input.getText().toString());
         assertEquals(activity.getString(R.string.chat_text_too_long_tips, 1000), ShadowToast.getTextOfLatestToast());
 
-        // C10: long-press Bob's row, pick delete; it leaves the list and the store.
+        // Long-press Bob's row, pick delete; it leaves the list and the store.
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_txt_msg).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppHarness.await(() -> !ScreenText.of(activity).contains("hi Alice"));

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Gifts in a 1:1 chat and the free IM gift push (C8). */
+/** Gifts in a 1:1 chat and the free IM gift push. */
 @RunWith(RobolectricTestRunner.class)
 public class ImGiftPresenterTest {
     @Test

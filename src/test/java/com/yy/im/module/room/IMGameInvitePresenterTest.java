@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The local invite cards of Alice's chat with Bob (C3): left after an invite ends, a tap invites again. */
+/** The local invite cards of Alice's chat with Bob: left after an invite ends, a tap invites again. */
 @RunWith(RobolectricTestRunner.class)
 public class IMGameInvitePresenterTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "in a voice room" badge of a 1:1 chat (C7). */
+/** The "in a voice room" badge of a 1:1 chat. */
 @RunWith(RobolectricTestRunner.class)
 public class InChatRoomPresenterTest {
     @Test

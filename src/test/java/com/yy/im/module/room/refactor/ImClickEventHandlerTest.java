@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** C10: Alice taps the rows of Bob's share, room invites and post, and of her payments. */
+/** Alice taps the rows of Bob's share, room invites and post, and of her payments. */
 @RunWith(RobolectricTestRunner.class)
 public class ImClickEventHandlerTest {
     private static final long PAYMENT = 11;

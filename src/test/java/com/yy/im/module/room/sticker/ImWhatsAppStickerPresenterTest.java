@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The WhatsApp sticker tab of the chat's emoticon panel (C4), as Alice in her chat with Bob. */
+/** The WhatsApp sticker tab of the chat's emoticon panel, as Alice in her chat with Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class ImWhatsAppStickerPresenterTest {
     private static final String ADD = "Add to WhatsApp";

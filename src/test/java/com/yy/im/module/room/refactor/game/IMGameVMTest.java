@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game panel and game invites of a 1:1 chat (C3), as Alice in her chat with Bob. */
+/** The game panel and game invites of a 1:1 chat, as Alice in her chat with Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class IMGameVMTest {
     @Test

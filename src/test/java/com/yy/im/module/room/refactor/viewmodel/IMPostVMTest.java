@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The post quote bar, the Hi button and how sending hides the guides in a 1:1 chat (C5). */
+/** The post quote bar, the Hi button and how sending hides the guides in a 1:1 chat. */
 @RunWith(RobolectricTestRunner.class)
 public class IMPostVMTest {
     @Test

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Minor protection in the input bar of a 1:1 chat (C9). */
+/** Minor protection in the input bar of a 1:1 chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ImInputVMMinorTest {
     @Test

@@ -48,7 +48,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-/** C2: Alice sends Bob emoji, a big face, hot and custom emoji, a GIF, an interactive emoji and a photo. */
+/** Alice sends Bob emoji, a big face, hot and custom emoji, a GIF, an interactive emoji and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ImInputVMTest {
     private MainActivity activity;
