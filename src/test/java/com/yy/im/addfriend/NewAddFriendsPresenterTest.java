@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The new "Add friends" page (F5): the contacts entry asks for the permission, uploads and opens the contact friends;
+ * The new "Add friends" page: the contacts entry asks for the permission, uploads and opens the contact friends;
  * the Facebook entry binds, uploads and opens the Facebook friends.
  */
 @RunWith(RobolectricTestRunner.class)

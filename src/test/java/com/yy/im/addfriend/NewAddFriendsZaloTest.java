@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The new "Add friends" page (F5): the contacts entry tapped before the upload check answers opens the contact friends;
+ * The new "Add friends" page: the contacts entry tapped before the upload check answers opens the contact friends;
  * the Zalo entry binds Zalo, then opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** IFBService (F4): the Facebook friends with an app account who are not app friends yet. */
+/** IFBService: the Facebook friends with an app account who are not app friends yet. */
 @RunWith(RobolectricTestRunner.class)
 public class FBServiceTest {
     @Test

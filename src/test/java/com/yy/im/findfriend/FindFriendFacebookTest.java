@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Connecting Facebook from the "play with friends" page (F3): the bind, its error toast, the friends upload. */
+/** Connecting Facebook from the "play with friends" page: the bind, its error toast, the friends upload. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendFacebookTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Location on the "play with friends" page (F3): allowed in the system settings, rechecked on return. */
+/** Location on the "play with friends" page: allowed in the system settings, rechecked on return. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendLocationTest {
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "add friend" link in a chat message (F6). */
+/** The "add friend" link in a chat message. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendGuidePresenterTest {
     @Test
