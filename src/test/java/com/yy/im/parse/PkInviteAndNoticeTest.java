@@ -90,7 +90,7 @@ public class PkInviteAndNoticeTest {
         assertEquals(null, toast("Bob"));
     }
 
-    /** P2 and P10: Bob accepts Alice's invite and the game runs to a win: another pair's chat shows no score,
+    /** Bob accepts Alice's invite and the game runs to a win: another pair's chat shows no score,
      * and the chat that the game's result page opens gets the game card and the score card of that game. */
     @Test
     public void acceptedInviteIsPlayedAndTheChatGetsTheGameCard() {

@@ -80,7 +80,7 @@ public class MsgProtocolProxySdkTest {
             System.setProperty(LocalServer.KEY_LOCAL, "true");
             RuntimeContext.sApplicationContext = RuntimeEnvironment.getApplication();
             server = AppHarness.server();
-            // P6: Alice's app took the IM SDK path on an earlier run; Bob's phone writes to her over the
+            // Alice's app took the IM SDK path on an earlier run; Bob's phone writes to her over the
             // socket path before she opens it again
             RuntimeEnvironment.getApplication().getSharedPreferences("im_adapter_10001", 0).edit()
                     .putBoolean("cim_switch", true).commit();
